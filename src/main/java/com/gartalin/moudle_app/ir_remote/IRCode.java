@@ -1,0 +1,11 @@
+package com.gartalin.moudle_app.ir_remote;
+
+/**
+ * Stored IR code keyed by no.
+ */
+public class IRCode {
+    int no;
+
+    String code;
+
+}
