@@ -1,0 +1,24 @@
+package com.gartalin.moudle_app.app;
+
+import android.app.Application;
+
+import com.raizlabs.android.dbflow.config.FlowManager;
+
+/**
+ * The Application: GlobalCache reads its preferences through getInstance(), so the instance is set
+ * before anything else; then the database is opened.
+ */
+public class MyApp extends Application {
+    private static MyApp instance;
+
+    public static MyApp getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        FlowManager.init(this);
+    }
+}

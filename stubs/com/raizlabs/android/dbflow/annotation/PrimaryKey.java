@@ -1,0 +1,9 @@
+/*
+ * Stand-in for DBFlow 4.x's @PrimaryKey (com.raizlabs.android.dbflow), written for this project.
+ * It only marks the model: the hand-written *_Table adapters do the work, no processor runs.
+ */
+package com.raizlabs.android.dbflow.annotation;
+
+public @interface PrimaryKey {
+    boolean autoincrement() default false;
+}
