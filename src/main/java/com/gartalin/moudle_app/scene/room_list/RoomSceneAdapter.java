@@ -171,7 +171,7 @@ class RoomSceneAdapter extends RecyclerView.Adapter<RoomSceneAdapter.DeviceViewH
     }
 
     private void saveDeviceLightStatus(int groupId) {
-        byte[] bytes = MeshCommon.saveLightStatus(groupId, true);
+        MeshCommon.CommonData bytes = MeshCommon.saveLightStatus(groupId, true);
         PanelControlEvent event = new PanelControlEvent(bytes);
         RxBus.getInstance().post(event);
     }

@@ -1,4 +1,4 @@
-package com.gartalin.moudle_app.control;
+package com.gartalin.moudle_app;
 
 import android.annotation.SuppressLint;
 import android.graphics.Color;
@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.gartalin.moudle_app.R;
 import com.gartalin.moudle_app.base.GlobalCache;
 import com.gartalin.moudle_app.base.db.Collect;
 import com.gartalin.moudle_app.base.db.Collect_Table;
@@ -50,9 +49,13 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.CollectV
      * Highlighted picture row; starts at 0, so the first picture shows as selected before any tap.
      */
     private int currentPosition;
+    /**
+     * Entry last long-pressed, the one removeCheckedCollect drops.
+     */
+    private Collect checkedCollect;
 
 
-    class CollectViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    class CollectViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
         ConstraintLayout bgLayout;
         ImageView picIcon;
 
@@ -61,6 +64,7 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.CollectV
             bgLayout = view.findViewById(R.id.bg_layout);
             picIcon = view.findViewById(R.id.pic_icon);
             view.setOnClickListener(this);
+            view.setOnLongClickListener(this);
         }
 
         @Override
@@ -78,6 +82,19 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.CollectV
                 Collect collect = collectList.get(getAdapterPosition());
                 onItemListener.onItemClick(collect);
             }
+        }
+
+        /**
+         * Marks the pressed entry as the checked one and asks the listener to delete it; the
+         * listener removes it from the list with removeCheckedCollect.
+         */
+        @Override
+        public boolean onLongClick(View v) {
+            checkedCollect = collectList.get(getAdapterPosition());
+            if (onItemListener != null) {
+                onItemListener.onDelCollect(checkedCollect);
+            }
+            return true;
         }
     }
 
@@ -173,6 +190,23 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.CollectV
     }
 
     /**
+     * Drops the checked entry from the list (not from the database); does nothing if none is
+     * checked. The picture highlight stays on the same entry.
+     */
+    public void removeCheckedCollect() {
+        int position = collectList.indexOf(checkedCollect);
+        checkedCollect = null;
+        if (position < 0) {
+            return;
+        }
+        collectList.remove(position);
+        if (position < currentPosition) {
+            currentPosition--;
+        }
+        notifyItemRemoved(position);
+    }
+
+    /**
      * Returns the live list; outside edits bypass the notify calls.
      */
     public List<Collect> getCollectList() {
@@ -193,6 +227,8 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.CollectV
 
     public interface OnItemListener {
         void onItemClick(Collect collect);
+
+        void onDelCollect(Collect collect);
     }
 
 }
