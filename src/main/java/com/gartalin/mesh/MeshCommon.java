@@ -18,7 +18,7 @@ public class MeshCommon {
     }
 
     public static CommonData changeMeshAddress(int dst, int newMeshAdr) {
-        byte[] p = new byte[]{};
+        byte[] p = new byte[]{0x08, (byte) newMeshAdr, (byte) (newMeshAdr >> 8)};
         return MeshCommon.packetData(dst, p);
 
     }
@@ -27,14 +27,14 @@ public class MeshCommon {
      * 更改网关地址
      */
     public static CommonData changeGateWayMeshAddress(int dst) {
-        byte[] p = new byte[]{};
+        byte[] p = new byte[]{0x08, (byte) 0xff, 0x00};
         return MeshCommon.packetData(dst, p);
 
     }
 
     public static CommonData power(int dst, boolean power) {
 
-        byte[] p = new byte[]{};
+        byte[] p = new byte[]{1, (byte) (power ? 1 : 0)};
 
         return MeshCommon.packetData(dst, p);
     }
@@ -69,14 +69,14 @@ public class MeshCommon {
 
     public static CommonData reset(int dst) {
 
-        byte[] p = new byte[]{};
+        byte[] p = new byte[]{0x04};
 
         return MeshCommon.packetData(dst, p);
     }
 
     public static CommonData setGroupId(int dst, boolean addSub, int groupId) {
 
-        byte[] p = new byte[]{};
+        byte[] p = new byte[]{0x05, (byte) (addSub ? 1 : 0), (byte) groupId, (byte) (groupId >> 8)};
 
         return MeshCommon.packetData(dst, p);
     }
@@ -450,51 +450,51 @@ public class MeshCommon {
     }
 
     public static CommonData bindGroupToPanel(int dst, int channel, int sel_addr, int group_id) {
-        byte[] p = new byte[]{};
+        byte[] p = new byte[]{0x11, (byte) channel, (byte) (channel >> 8), 0x0d, (byte) sel_addr, (byte) group_id, (byte) (group_id >> 8)};
         return MeshCommon.packetData(dst, p);
     }
 
     public static CommonData setLuxToPanel(int dst, int channel, int sel_addr, int lux_h) {
 
 
-        byte[] p = new byte[]{};
+        byte[] p = new byte[]{0x11, (byte) channel, (byte) (channel >> 8), 0x0e, (byte) sel_addr, (byte) lux_h};
         return MeshCommon.packetData(dst, p);
     }
 
     public static CommonData setSchoolIR(int dst, int channel, int ir, int pir) {
-        byte[] p = new byte[]{};
+        byte[] p = new byte[]{0x11, (byte) channel, (byte) (channel >> 8), 0x12, (byte) ir, (byte) pir};
 
         return MeshCommon.packetData(dst, p);
     }
 
     public static CommonData saveSchoolIR(int dst, int channel) {
-        byte[] p = new byte[]{};
+        byte[] p = new byte[]{0x11, (byte) channel, (byte) (channel >> 8), 0x13};
 
         return MeshCommon.packetData(dst, p);
     }
 
     public static CommonData setSchoolSensor(int dst, int index, int sensor, int temp) {
-        byte[] p = new byte[]{};
+        byte[] p = new byte[]{0x11, (byte) index, (byte) (index >> 8), 0x14, (byte) sensor, (byte) temp};
 
         return MeshCommon.packetData(dst, p);
     }
 
     public static CommonData saveSchoolSensor(int dst, int channel) {
-        byte[] p = new byte[]{};
+        byte[] p = new byte[]{0x11, (byte) channel, (byte) (channel >> 8), 0x15};
 
         return MeshCommon.packetData(dst, p);
     }
 
     public static CommonData previewLuxValue(int dst, int channel, int lux_h) {
 
-        byte[] p = new byte[]{};
+        byte[] p = new byte[]{0x11, (byte) channel, (byte) (channel >> 8), 0x0f, (byte) lux_h};
         return MeshCommon.packetData(dst, p);
     }
 
     public static CommonData setLuxValue(int dst, int channel, int lux_h) {
 
 
-        byte[] p = new byte[]{};
+        byte[] p = new byte[]{0x11, (byte) channel, (byte) (channel >> 8), 0x10, (byte) lux_h};
         return MeshCommon.packetData(dst, p);
     }
 
@@ -508,7 +508,7 @@ public class MeshCommon {
     }
 
     public static CommonData enableSensor(int dst, int index, boolean isOnState) {
-        byte[] p = new byte[]{};
+        byte[] p = new byte[]{0x11, (byte) index, (byte) (index >> 8), 0x08, (byte) (isOnState ? 1 : 0)};
 
         return MeshCommon.packetData(dst, p);
 
@@ -516,35 +516,35 @@ public class MeshCommon {
 
     public static CommonData setPilotLamp(int dst, int index, boolean isOnState) {
 
-        byte[] p = new byte[]{};
+        byte[] p = new byte[]{0x11, (byte) index, (byte) (index >> 8), 0x09, (byte) (isOnState ? 1 : 0)};
 
         return MeshCommon.packetData(dst, p);
     }
 
     public static CommonData linkScenes(int dst, int index, int scene0, int scene1, int scene2) {
-        byte[] p = new byte[]{};
+        byte[] p = new byte[]{0x11, (byte) index, (byte) (index >> 8), 0x01, (byte) scene0, (byte) (scene0 >> 8), (byte) scene1, (byte) scene2};
 
         return MeshCommon.packetData(dst, p);
     }
 
     public static CommonData linkPid(int dst, int index, int start_ps, int max_pid) {
-        byte[] p = new byte[]{};
+        byte[] p = new byte[]{0x11, (byte) index, (byte) (index >> 8), 0x03, (byte) start_ps, (byte) (start_ps >> 8), (byte) max_pid, (byte) (max_pid >> 8)};
         return MeshCommon.packetData(dst, p);
     }
 
     public static CommonData linkGroup(int dst, int index, int start_addr) {
-        byte[] p = new byte[]{};
+        byte[] p = new byte[]{0x11, (byte) index, (byte) (index >> 8), 0x05, (byte) start_addr, (byte) (start_addr >> 8)};
 
         return MeshCommon.packetData(dst, p);
     }
 
     public static CommonData linkScenes(int dst, int index, int end_addr, int min) {
-        byte[] p = new byte[]{};
+        byte[] p = new byte[]{0x11, (byte) index, (byte) (index >> 8), 0x02, (byte) end_addr, (byte) (end_addr >> 8), (byte) min};
         return MeshCommon.packetData(dst, p);
     }
 
     public static CommonData setDataReportingInterval(int dst, int sensorId, int v1) {
-        byte[] p = new byte[]{};
+        byte[] p = new byte[]{0x11, (byte) sensorId, (byte) (sensorId >> 8), 0x07, (byte) v1, (byte) (v1 >> 8)};
         return MeshCommon.packetData(dst, p);
     }
 
@@ -572,35 +572,35 @@ public class MeshCommon {
     }
 
     public static CommonData setSensorFunc(int dst, int pid, int func) {
-        byte[] p = new byte[]{};
+        byte[] p = new byte[]{0x11, (byte) pid, (byte) (pid >> 8), 0x06, (byte) func};
         return MeshCommon.packetData(dst, p);
     }
 
     public static CommonData setLightSensorLuxThreshold(int dst, int high, int short_delay, boolean func) {
-        byte[] p = new byte[]{};
+        byte[] p = new byte[]{0x11, (byte) high, (byte) (high >> 8), 0x0a, (byte) short_delay, (byte) (short_delay >> 8), (byte) (func ? 1 : 0)};
         return MeshCommon.packetData(dst, p);
     }
 
     public static CommonData setLightSensorLuxMistakeValue(int dst, int dim, int sub_dim) {
-        byte[] p = new byte[]{};
+        byte[] p = new byte[]{0x11, (byte) dim, (byte) (dim >> 8), 0x0b, (byte) sub_dim};
         return MeshCommon.packetData(dst, p);
     }
 
     public static CommonData getSensorAllParams(int dst, int sensor_id) {
-        byte[] p = new byte[]{};
+        byte[] p = new byte[]{0x11, (byte) sensor_id, (byte) (sensor_id >> 8), 0x0c};
 
         return MeshCommon.packetData(dst, p);
     }
 
 
     public static CommonData studyIR(int dst) {
-        byte[] p = new byte[]{};
+        byte[] p = new byte[]{0x10, 0x01};
 
         return MeshCommon.packetData(dst, p);
     }
 
     public static CommonData getDeviceOfMesh(int dst) {
-        byte[] p = new byte[]{};
+        byte[] p = new byte[]{0x10};
         return MeshCommon.packetData(dst, p, Opcode.REQUEST_DEVICE_DETAIL);
     }
 

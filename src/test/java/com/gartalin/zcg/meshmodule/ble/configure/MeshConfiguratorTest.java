@@ -1,0 +1,113 @@
+package com.gartalin.zcg.meshmodule.ble.configure;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+
+import com.gartalin.zcg.meshmodule.ble.data_analysis.MeshDevice;
+import com.gartalin.zcg.meshmodule.ble.exception.PasswordMistakeExcetion;
+import com.polidea.rxandroidble.RxBleDevice;
+import com.polidea.rxandroidble.scan.ScanResult;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import rx.observers.TestSubscriber;
+import standin.mesh.MeshNode;
+
+/**
+ * The mesh module's own jobs against the node stand-in over RxAndroidBle: scan, log in, switch a
+ * light and read its status back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeshConfiguratorTest {
+    private static final String MAC = "A4:C1:38:01:02:03";
+    private FragmentActivity activity;
+    private MeshNode node;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        node = new MeshNode(MAC, "home", "secret", 0x4321, 5).advertise();
+    }
+
+    @Test
+    public void powerCommandReachesTheNodeAndItsStatusComesBack() {
+        MeshConfigurator configurator = new MeshConfigurator(activity, "home", "secret", "home", "secret");
+        List<MeshDevice> statuses = new CopyOnWriteArrayList<>();
+        configurator.setOnNotifyListener(statuses::add);
+        TestSubscriber<ScanResult> scan = new TestSubscriber<>();
+        configurator.scanDevice(1, 1, new int[]{0x4321}).first().subscribe(scan);
+        await(() -> !scan.getOnNextEvents().isEmpty());
+        ScanResult found = scan.getOnNextEvents().get(0);
+
+        configurator.power(found, false);
+        await(configurator::isLogin);
+        configurator.power(found, false);
+        await(() -> !node.isOn());
+
+        byte[] frame = node.commands().get(node.commands().size() - 1);
+        assertEquals(5, frame[5] | frame[6] << 8);
+        assertEquals((byte) 0xe4, frame[7]);
+        assertArrayEquals(new byte[]{0x11, 0x02, 0x01, 0x00}, Arrays.copyOfRange(frame, 8, 12));
+        await(() -> statuses.stream().anyMatch(d -> d.meshAddress == 5 && d.status == 0));
+        assertEquals(0x4321, statuses.get(statuses.size() - 1).pid);
+    }
+
+    @Test
+    public void loginWithAWrongPasswordIsRefused() {
+        MeshConfigurator configurator = new MeshConfigurator(activity, "home", "secret", "home", "secret");
+        RxBleDevice device = configurator.getBleDevice(MAC);
+        TestSubscriber<RxBleDevice> wrong = new TestSubscriber<>();
+        configurator._login(device, "guess").subscribe(wrong);
+        await(() -> !wrong.getOnErrorEvents().isEmpty());
+        assertTrue(wrong.getOnErrorEvents().get(0) instanceof PasswordMistakeExcetion);
+        assertFalse(configurator.isLogin());
+
+        TestSubscriber<RxBleDevice> right = new TestSubscriber<>();
+        configurator._login(device, "secret").subscribe(right);
+        await(() -> !right.getOnNextEvents().isEmpty());
+        assertTrue(configurator.isLogin());
+    }
+
+    /**
+     * Runs the main looper until the condition holds (the Bluetooth work runs on other threads).
+     */
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
