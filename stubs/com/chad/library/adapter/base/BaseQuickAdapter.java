@@ -101,9 +101,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemInserted(mData.size() - 1);
     }
 
+    /** Appends the items; a list that was emptied through getData() first is redrawn whole. */
     public void addData(Collection<? extends T> data) {
         mData.addAll(data);
-        notifyItemRangeInserted(mData.size() - data.size(), data.size());
+        if (mData.size() == data.size()) {
+            notifyDataSetChanged();
+        } else {
+            notifyItemRangeInserted(mData.size() - data.size(), data.size());
+        }
     }
 
     /** Takes the item out of the list; the caller notifies the removal. */
