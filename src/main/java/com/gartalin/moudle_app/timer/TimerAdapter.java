@@ -67,7 +67,7 @@ public class TimerAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
                 // 12:40 stays "12" and shows "PM". Any text without a ':' makes the split or the
                 // parse throw.
                 int h = Integer.parseInt(timer.getTime().split(":")[0]);
-                String hour = h < 12 ? "" + h : "" + (h - 12);
+                String hour = h <= 12 ? "" + h : "" + (h - 12);
                 int m = Integer.parseInt(timer.getTime().split(":")[1]);
                 String min = m < 10 ? "0" + m : String.valueOf(m);
                 if (h < 10)
@@ -143,7 +143,7 @@ public class TimerAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
                         }
                     }
                 });
-                String hr = hours < 12 ? "" + hours : "" + (hours - 12);
+                String hr = hours <= 12 ? "" + hours : "" + (hours - 12);
                 if (hours < 12) {
                     apmTx.setText("AM");
                 } else {
@@ -278,8 +278,9 @@ public class TimerAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
         apms.add("PM");
         apmWheelView.setDatas(apms);
         hourWheelView.setDatas(hours);
-        // The stored hour minus one is used as the wheel index, because index i holds hour i+1.
-        hourWheelView.setCurrentItem(Integer.parseInt(timer.getTime().split(":")[0]) - 1);
+        // Index i holds hour i+1, so the stored 24 h hour h is shown at (h + 11) % 12, AM below 12.
+        hourWheelView.setCurrentItem((Integer.parseInt(timer.getTime().split(":")[0]) + 11) % 12);
+        apmWheelView.setCurrentItem(Integer.parseInt(timer.getTime().split(":")[0]) < 12 ? 0 : 1);
         minWheelView.setCurrentItem(Integer.parseInt(timer.getTime().split(":")[1]));
         bottomView.findViewById(R.id.cancel_btn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -292,12 +293,13 @@ public class TimerAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
             public void onClick(View v) {
                 String h, m;
                 // AM stores hour position+1 with zero padding, so index 0 gives "01". PM stores
-                // position+13, so index 0 gives "13" and index 10 gives "23". Minutes are
-                // zero-padded, for example 5 becomes "05".
+                // position+13, so index 0 gives "13" and index 10 gives "23". Hour 12 (index 11)
+                // is "00" with AM and "12" with PM. Minutes are zero-padded, for example 5 becomes
+                // "05".
                 if (apmWheelView.getPosition() == 0) {
                     apmTx.setText("AM");
-                    if (hourWheelView.getPosition() + 1 < 10) {
-                        h = "0" + (hourWheelView.getPosition() + 1);
+                    if ((hourWheelView.getPosition() + 1) % 12 < 10) {
+                        h = "0" + (hourWheelView.getPosition() + 1) % 12;
                         m = minWheelView.getPosition() < 10 ? "0" + minWheelView.getPosition() : "" + minWheelView.getPosition();
                     } else {
                         h = "" + (hourWheelView.getPosition() + 1);
@@ -305,7 +307,7 @@ public class TimerAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
                     }
                 } else {
                     apmTx.setText("PM");
-                    h = "" + (hourWheelView.getPosition() + 13);//12+1 12+2 12+3
+                    h = "" + ((hourWheelView.getPosition() + 1) % 12 + 12);//12+1 12+2 12+3
                     m = minWheelView.getPosition() < 10 ? "0" + minWheelView.getPosition() : "" + minWheelView.getPosition();
                 }
                 timer.setTime(h + ":" + m);
