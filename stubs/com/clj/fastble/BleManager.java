@@ -368,7 +368,7 @@ public class BleManager {
             g.close();
             if (connected) {
                 connected = false;
-                links.remove(device.getMac());
+                links.remove(device.getMac(), this);
                 for (String key : new ArrayList<>(operations.keySet())) {
                     finish(key, "disconnected");
                 }
