@@ -42,6 +42,7 @@ import java.util.function.Supplier;
 import standin.cloud.CloudServer;
 import standin.cloud.CloudState;
 import standin.mesh.MeshNode;
+import standin.store.AppStore;
 
 /**
  * The host's part for tests and the start: `@Rule public final AppHarness app = new AppHarness();`
@@ -100,6 +101,8 @@ public class AppHarness extends ExternalResource {
         CloudServer.start();
         CloudState.reset();
         CloudState.meshHook = null;
+        AppStore.start();
+        AppStore.reset();
         GizWifiSDK.sharedInstance().setListener(null);
         GlobalCache.getInstance().getSharedPreferences().edit().clear().commit();
         GlobalCache.getInstance().setUser(null);

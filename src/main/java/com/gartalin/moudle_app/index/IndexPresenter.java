@@ -312,7 +312,8 @@ public class IndexPresenter extends BroadcastReceiver {
     }
 
     Observable<String> checkAppVersion() {
-        return Observable.just("http://sj.qq.com/myapp/detail.htm?apkName=com.gartalin.eiq")
+        // "appstore.url" points the check at another store host (standin.store.AppStore in runs and tests).
+        return Observable.just(System.getProperty("appstore.url", "http://sj.qq.com/") + "myapp/detail.htm?apkName=com.gartalin.eiq")
                 .compose(activity.<String>bindUntilEvent(ActivityEvent.DESTROY))
                 .flatMap(new Func1<String, Observable<String>>() {
                     @Override

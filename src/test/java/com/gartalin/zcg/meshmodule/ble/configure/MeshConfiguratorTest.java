@@ -36,7 +36,7 @@ import standin.mesh.MeshNode;
 
 /**
  * The mesh module's own jobs against the node stand-in over RxAndroidBle: scan, log in, switch a
- * light and read its status back.
+ * light and read its status back, give the node a new mesh account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeshConfiguratorTest {
@@ -91,6 +91,18 @@ public class MeshConfiguratorTest {
         configurator._login(device, "secret").subscribe(right);
         await(() -> !right.getOnNextEvents().isEmpty());
         assertTrue(configurator.isLogin());
+    }
+
+    @Test
+    public void configureMeshGivesTheNodeANewAccountAndAddress() {
+        MeshConfigurator configurator = new MeshConfigurator(activity, "home", "secret", "attic", "4321");
+        configurator.scanToLogin("home", "secret")
+                .flatMap(device -> configurator.getRxBleConnectionObservable())
+                .flatMap(connection -> configurator.configureMesh(connection, 7))
+                .subscribe(new TestSubscriber<>());
+        await(() -> node.meshName().equals("attic"));
+        assertEquals("4321", node.password());
+        assertEquals(7, node.meshAddress());
     }
 
     /**
