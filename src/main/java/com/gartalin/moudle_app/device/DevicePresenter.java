@@ -160,8 +160,8 @@ public class DevicePresenter {
       return deviceListFlatMap
           .map(devices -> {
             // For the all-devices view, the user's stored rows are replaced wholesale by the cloud
-            // list.
-            sysDevice(devices);
+            // list; the pages reload on their own threads, so one writes the rows at a time.
+            synchronized (Device.class) { sysDevice(devices); }
             return devices;
           }).onErrorResumeNext(_getRxDeviceListFromSQL(groupDID));
     }
@@ -207,16 +207,19 @@ public class DevicePresenter {
         }
       }
       // Existing rows only get set_id updated; new dids are inserted.
-      _syncDeviceToSQLFromRoom(devicesSubSet);
+      synchronized (Device.class) { _syncDeviceToSQLFromRoom(devicesSubSet); }
       return devicesSubSet;
     }).onErrorResumeNext(_getRxDeviceListFromSQL(groupDID));
   }
 
   /**
    * Deletes every stored device of the user before inserting, so devices missing from the cloud
-   * disappear locally.
+   * disappear locally; each keeps the room (set id) stored for it at this moment.
    */
   private void sysDevice(List<Device> devices) {
+    for (Device device : devices) {
+      device.set_id = getDevice(device.did);
+    }
     List<Device> deleteDevices =
         SQLite.select().from(Device.class)
             .where(Device_Table.user_email.eq(GlobalCache.getInstance().getUser().email))

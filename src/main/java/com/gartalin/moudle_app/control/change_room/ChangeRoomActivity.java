@@ -176,11 +176,10 @@ public class ChangeRoomActivity extends RxAppCompatActivity {
                             if (rooms.get(i).groupId == 65535) {
                                 noRoom = rooms.get(i);
                             }
-                            // checkedIndex is the position in the full list, taken before the
-                            // "all" room is removed, so if that room comes earlier the selection
-                            // lands one cell later.
+                            // The "all" room comes first and is removed below, so the position
+                            // shown is one less.
                             if (rooms.get(i).id.equals(device.set_id)) {
-                                checkedIndex = i;
+                                checkedIndex = noRoom == null ? i : i - 1;
                             }
                         }
                         if (noRoom != null)
