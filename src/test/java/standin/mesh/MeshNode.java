@@ -275,6 +275,10 @@ public class MeshNode {
             byte[] both = Arrays.copyOf(appRandom, 16);
             System.arraycopy(nodeRandom, 0, both, 8, 8);
             link.session = aes(key, both);
+            // The phone's GATT clients of this node share one radio link, so the login is theirs.
+            for (Link other : links) {
+                other.session = link.session;
+            }
             byte[] reply = Arrays.copyOf(new byte[]{0x0d}, 17);
             System.arraycopy(nodeRandom, 0, reply, 1, 8);
             System.arraycopy(aes(key, pad(nodeRandom)), 0, reply, 9, 8);

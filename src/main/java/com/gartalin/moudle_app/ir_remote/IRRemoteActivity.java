@@ -121,7 +121,7 @@ public class IRRemoteActivity extends RxAppCompatActivity implements View.OnClic
 
         // A missing or unknown did leaves device null and the method returns before any BLE setup.
         // bleDevice then stays null and isConnected() reports false.
-        String did = getIntent().getStringExtra("did");
+        String did = getIntent().getStringExtra("deviceCode");
         device = SQLite.select().from(Device.class)
                 .where(Device_Table.user_email.eq(GlobalCache.getInstance().getUser().email))
                 .and(Device_Table.did.eq(did))
@@ -176,6 +176,9 @@ public class IRRemoteActivity extends RxAppCompatActivity implements View.OnClic
         dataReportSub = RxBus.getInstance()
                 .toObserverable(SensorDataReportEvent.class)
                 .compose(this. <SensorDataReportEvent>bindUntilEvent(ActivityEvent.DESTROY))
+                // The 33 reports come faster than the first one is handled, which waits for the
+                // learning dialog to close.
+                .onBackpressureBuffer()
                 .observeOn(Schedulers.io())
                 .subscribe(new Subscriber<SensorDataReportEvent>() {
                     @Override
@@ -521,8 +524,8 @@ public class IRRemoteActivity extends RxAppCompatActivity implements View.OnClic
     }
 
     void startScene(RxBleConnection rxBleConnection, int index) {
-        // The packet always carries scene 0; the button number is not part of it.
-        final byte[] out = MeshCommon.startScene(device.mesh_address, 0).getData(true);
+        // The button number is the scene id that save mode stored the code under.
+        final byte[] out = MeshCommon.startScene(device.mesh_address, index).getData(true);
         rxBleConnection.writeCharacteristic(MeshAgreement.CHARA_COMMAND, out).subscribe(new Subscriber<byte[]>() {
             @Override
             public void onCompleted() {

@@ -410,7 +410,7 @@ public class SensorActivity extends RxAppCompatActivity implements CompoundButto
 
                         int triggerId = 0;
                         if (automaticSwitch1.isChecked()) {
-                            triggerId = getSceneSceneId(NoTriggerBean.getSid()).sceneId;
+                            triggerId = getSceneSceneId(TriggerBean.getSid()).sceneId;
                         }
 
 
@@ -526,7 +526,7 @@ public class SensorActivity extends RxAppCompatActivity implements CompoundButto
 
                         int SceneIdNoTrigger = 0;
                         if (automaticSwitch2.isChecked()) {
-                            SceneIdNoTrigger = getSceneSceneId(TriggerBean.getSid()).sceneId;
+                            SceneIdNoTrigger = getSceneSceneId(NoTriggerBean.getSid()).sceneId;
                         }
 
                         MeshCommon.CommonData linkScenes = MeshCommon.linkScenes(0, device.pid, 0xffff, triggerId, SceneIdNoTrigger);
@@ -666,6 +666,9 @@ public class SensorActivity extends RxAppCompatActivity implements CompoundButto
     private void _setupDoorMagneticView() {
         automaticLayout1.setVisibility(View.GONE);
         automaticLayout2.setVisibility(View.GONE);
+        // A slot with no automation counts as off when the other one is updated.
+        automaticSwitch1.setChecked(false);
+        automaticSwitch2.setChecked(false);
         Log.e("_setupDoorMagneticView", "_setupDoorMagneticView: " + device.json);
         List<SensorBean> list = gson.fromJson(device.json, new TypeToken<List<SensorBean>>() {
         }.getType());

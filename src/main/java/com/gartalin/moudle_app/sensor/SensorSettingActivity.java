@@ -25,6 +25,7 @@ import com.gartalin.moudle_app.base.db.Device;
 import com.gartalin.moudle_app.base.db.Device_Table;
 import com.gartalin.moudle_app.dialog.ProgressFragment;
 import com.gartalin.moudle_app.event.ControlEvent;
+import com.gartalin.moudle_app.sensor.door_magnetic.DoorMagneticActivity;
 import com.gartalin.zcg.meshmodule.ble.control.RxBus;
 import com.gartalin.zcg.meshmodule.ble.data_analysis.MeshDevice;
 import com.gartalin.zcg.meshmodule.ble.data_analysis.SensorDataReportEvent;
@@ -80,6 +81,10 @@ public class SensorSettingActivity extends RxAppCompatActivity implements Compou
         // The listener is attached after onCreate, but setChecked in onResume still fires it, so
         // restoring the switch state also sends a pilot lamp command.
         pilotLampCb.setOnCheckedChangeListener(this);
+        // The door sensor's mode (switch lights or run scenes) is chosen on its own screen.
+        View doorModeBtn = findViewById(R.id.door_mode_btn);
+        doorModeBtn.setVisibility(device.pid == 16902 ? View.VISIBLE : View.GONE);
+        doorModeBtn.setOnClickListener(v -> DoorMagneticActivity.start(this, device.mesh_address, device.pid));
     }
 
     @Override
@@ -126,9 +131,7 @@ public class SensorSettingActivity extends RxAppCompatActivity implements Compou
                 if (analysisEvent.data[0] == 61
                         && analysisEvent.data[1] == 61
                         && analysisEvent.data[2] == 61) {
-                    // The text is appended, not replaced, so each matching report adds another
-                    // ":NN%" suffix.
-                    elect.setText(elect.getText() + ":" + (int) analysisEvent.data[4] + "%");
+                    elect.setText(getString(R.string.sensor_battery) + ":" + (int) analysisEvent.data[4] + "%");
                 }
             }
         });

@@ -140,7 +140,7 @@ public class EditAutomationActivity extends RxAppCompatActivity {
                 magnetic.device_code = device.did;
                 magnetic.mac = device.device_mac;
                 magnetic.set_id = device.set_id;
-                magnetic.triggerTitle = bean.getName();
+                magnetic.triggerTitle = bean.getCt();
                 magnetic.pid = device.pid;
                 Scene scene = getSceneSceneId(bean.getSid());
                 magnetic.triggerSceneState = bean.isEnable();
@@ -150,7 +150,7 @@ public class EditAutomationActivity extends RxAppCompatActivity {
                 magnetic.device_code = device.did;
                 magnetic.mac = device.device_mac;
                 magnetic.set_id = device.set_id;
-                magnetic.notTriggerTitle = bean.getName();
+                magnetic.notTriggerTitle = bean.getCt();
                 magnetic.pid = device.pid;
                 Scene scene = getSceneSceneId(bean.getSid());
                 magnetic.notTriggerSceneState = bean.isEnable();
@@ -231,12 +231,11 @@ public class EditAutomationActivity extends RxAppCompatActivity {
 
     void _setupIRLightSensor() {
         IRLightSensor sensor = gson.fromJson(device.json, IRLightSensor.class);
-        // onBrightness is kept at ten times the lux shown on the condition screen, so integer
-        // division scales it down: 150 gives 15. Any value from 0 to 9 becomes 0 and is then
-        // replaced by 10.
-        lux = (sensor.onBrightness) / 10;
-        if (lux <= 0) {
-            lux = 10;
+        // onBrightness is kept at ten times the lux shown on the condition screen, and lux holds
+        // it unscaled, as onActivityResult sets it; a value below 10 is replaced by 100.
+        lux = sensor.onBrightness;
+        if (lux < 10) {
+            lux = 100;
         }
 
         switch (type) {
@@ -329,9 +328,7 @@ public class EditAutomationActivity extends RxAppCompatActivity {
 
                 conditionStringRes = data.getIntExtra("conditionStringRes", R.string.IR_Condition_0);
                 // The condition screen returns the scaled value, which is multiplied back here: 15
-                // gives 150, and 150 is also the result when the extra is missing. From here on
-                // lux holds the unscaled value, while after _setupIRLightSensor it holds the
-                // scaled one.
+                // gives 150, and 150 is also the result when the extra is missing.
                 lux = (data.getIntExtra("lux", 15)) * 10;
                 String condition = getString(conditionStringRes);
                 conditionTx.setText(condition);
@@ -356,7 +353,7 @@ public class EditAutomationActivity extends RxAppCompatActivity {
                 // Only pid 16901 passes the current lux to the condition screen. Other types,
                 // including 16897, open it without lux.
                 if (device.pid == 16901) {
-                    ConditionActivity.start(this, device.pid, type, lux);
+                    ConditionActivity.start(this, device.pid, type, lux / 10);
                 } else {
                     ConditionActivity.start(this, device.pid, type);
                 }
@@ -458,12 +455,12 @@ public class EditAutomationActivity extends RxAppCompatActivity {
             // This lets linkScenes below send both scene ids together.
             if (type == 1) {
                 //糟糕,添加的傻逼是有效的!
-                if (array.size() == 1) {
+                if (array.size() == 1 && !array.get(0).isTrigger()) {
                     magnetic.notTriggerSceneId = getSceneSceneId(array.get(0).getSid()).sceneId;
                     array.add(saveToBean(magnetic));
                 } else {//两个条件都有
-                    // With several beans, the matching kind is overwritten in place, and the
-                    // opposite kind only supplies its scene id.
+                    // Otherwise the matching kind is overwritten in place, and the opposite kind
+                    // only supplies its scene id.
                     for (int i = 0; i < array.size(); i++) {
                         if (array.get(i).isTrigger()) {
                             saveToBean(array.get(i), magnetic);
@@ -474,7 +471,7 @@ public class EditAutomationActivity extends RxAppCompatActivity {
                 }
             } else {
                 //糟糕,添加的傻逼是无效的!
-                if (array.size() == 1) {
+                if (array.size() == 1 && array.get(0).isTrigger()) {
                     magnetic.triggerSceneId = getSceneSceneId(array.get(0).getSid()).sceneId;
                     array.add(saveToBean(magnetic));
                 } else {//两个条件都有

@@ -93,8 +93,7 @@ class AutomationAdapter extends RecyclerSwipeAdapter<AutomationAdapter.ItemViewH
         holder.sensorIcon.setImageResource(DeviceProductHelper.getOnIcon(automation.pid));
         holder.titleTx.setText(automation.name);
         holder.sceneIcon.setImageResource(getSceneIconRes(automation.sceneId));
-        // setChecked fires the checked listener below, so binding a row can trigger a device
-        // update with the same state.
+        // setChecked fires the checked listener below, which ignores a state the row already has.
         holder.switchButton.setChecked(automation.enable);
         holder.swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
         // Lets the swipe library track which rows are open across recycling.
@@ -142,6 +141,10 @@ class AutomationAdapter extends RecyclerSwipeAdapter<AutomationAdapter.ItemViewH
                     int position = getAdapterPosition();
 
                     Automation automation = automationList.get(position);
+                    if (automation.enable == isChecked) {
+                        return;
+                    }
+                    automation.enable = isChecked;
 
                     // Looks up the device by the current user's email and device code; with no
                     // match nothing changes.

@@ -13,8 +13,11 @@ import com.gartalin.moudle_app.R;
 import com.gartalin.moudle_app.base.GlobalCache;
 import com.gartalin.moudle_app.base.db.Device;
 import com.gartalin.moudle_app.base.db.Device_Table;
+import com.gartalin.moudle_app.event.ControlEvent;
+import com.gartalin.moudle_app.index.MeshManager;
 import com.gartalin.moudle_app.model.IRLightSensor;
 import com.gartalin.moudle_app.model.OneKeyButton;
+import com.gartalin.zcg.meshmodule.ble.control.RxBus;
 import com.google.gson.Gson;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
@@ -22,14 +25,19 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+
 /**
  * Lists every automation stored in the user's devices of the kinds AutomationAdapter handles: the
  * IR light sensor (16901) has a trigger and a not-trigger slot, the one-key button (17921) a
- * trigger slot. A slot with scene id 0 holds no automation.
+ * trigger slot. A slot with scene id 0 holds no automation. As SensorActivity does, it hands the
+ * control events of its rows and of the editor it opens to the mesh while it is open.
  */
 public class AutomationListActivity extends AppCompatActivity {
     private final Gson gson = new Gson();
     private AutomationAdapter adapter;
+    private Subscription controlSubscription;
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, AutomationListActivity.class));
@@ -46,6 +54,16 @@ public class AutomationListActivity extends AppCompatActivity {
         listView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new AutomationAdapter(new ArrayList<>(), gson, FlowManager.getModelAdapter(Device.class));
         listView.setAdapter(adapter);
+        controlSubscription = RxBus.getInstance().toObserverable(ControlEvent.class)
+                .filter(event -> event.type == ControlEvent.TYPE_COMMON)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> MeshManager.getInstance().sendMessage(event.commonData.getData(true)));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        controlSubscription.unsubscribe();
     }
 
     /**
