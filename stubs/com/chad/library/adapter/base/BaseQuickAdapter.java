@@ -96,9 +96,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    /** Appends the item; a list that was emptied through getData() first is redrawn whole. */
     public void addData(T data) {
         mData.add(data);
-        notifyItemInserted(mData.size() - 1);
+        if (mData.size() == 1) {
+            notifyDataSetChanged();
+        } else {
+            notifyItemInserted(mData.size() - 1);
+        }
     }
 
     /** Appends the items; a list that was emptied through getData() first is redrawn whole. */

@@ -29,6 +29,7 @@ import com.gartalin.moudle_app.myTimer.edit.MyEditTimerActivity;
 import com.gartalin.moudle_app.oldscene.OldSceneFragment;
 import com.gartalin.moudle_app.person.PersonFragment;
 import com.gartalin.moudle_app.room.RoomFragment;
+import com.gartalin.moudle_app.timer.TimerFragment;
 import com.gartalin.zcg.meshmodule.ble.control.RxBus;
 import com.gizwits.gizwifisdk.api.GizWifiDevice;
 import com.gizwits.gizwifisdk.api.GizWifiSDK;
@@ -123,6 +124,7 @@ public class IndexActivity extends RxAppCompatActivity implements RadioGroup.OnC
                 });
         radioGroup.setOnCheckedChangeListener(this);
         onCheckedChanged(radioGroup, radioGroup.getCheckedRadioButtonId());
+        timerTab.setOnLongClickListener(v -> swapTimerList());
     }
 
     @Override
@@ -235,5 +237,18 @@ public class IndexActivity extends RxAppCompatActivity implements RadioGroup.OnC
                                 getString(R.string.ok), (dialog, which) -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url))));
                     }
                 }, throwable -> Log.e("checkAppVersion", "checkAppVersion: " + throwable));
+    }
+
+    /**
+     * A long press on the Timers tab shows that tab with the other timer list: TimerFragment in
+     * place of MyTimerFragment, or back.
+     */
+    private boolean swapTimerList() {
+        timerTab.setChecked(true);
+        Fragment page = shownTab instanceof MyTimerFragment ? TimerFragment.newInstance() : MyTimerFragment.newInstance();
+        getSupportFragmentManager().beginTransaction().remove(shownTab)
+                .add(R.id.index_content, page, String.valueOf(R.id.timer_tab)).commit();
+        shownTab = page;
+        return true;
     }
 }

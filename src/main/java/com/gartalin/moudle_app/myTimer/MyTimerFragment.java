@@ -106,6 +106,7 @@ public class MyTimerFragment extends RxFragment implements SwipeRefreshLayout.On
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         startBtn.setVisibility(View.GONE);
+        view.findViewById(R.id.add_btn).setVisibility(View.GONE);
         titleTx.setText(R.string.tab_timer);
         timerPresenter = new MyTimerPresenter();
         initViews();

@@ -94,6 +94,7 @@ public class TimerAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
                 }
                 timeTx.setText(hour + ":" + min);
                 roomNameTx.setText(getRoomName(timer));
+                sbItem.setOnCheckedChangeListener(null);
                 sbItem.setChecked(timer.isEnabled());
                 // The listener's enable() runs before the timer's enabled flag is updated, so it
                 // sees the old state together with the switch that was just toggled.

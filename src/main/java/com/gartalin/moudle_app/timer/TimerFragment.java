@@ -86,6 +86,7 @@ public class TimerFragment extends RxFragment implements SwipeRefreshLayout.OnRe
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         timerPresenter = new TimerPresenter();
+        view.findViewById(R.id.end_btn).setVisibility(View.GONE);
         initViews();
         refreshLayout.setOnRefreshListener(this);
     }
