@@ -310,6 +310,10 @@ public class MeshNode {
         if (frame[7] != (byte) 0xe4) {
             return;
         }
+        if (pid == 0x4103 && (p[0] & 0xf0) == 0xb0) {
+            curtain(p);
+            return;
+        }
         synchronized (this) {
             if (p[0] == 0x01) {
                 on = p[1] != 0;
@@ -481,5 +485,31 @@ public class MeshNode {
             written(link, getUuid(), value);
             return true;
         }
+    }
+
+    private int position;
+    private boolean reversed;
+
+    /**
+     * A curtain (pid 0x4103) takes {sub, 0x03, value} (see MeshCommon.CurApi) and moves at once:
+     * 0xb1 to value % open, 0xb2 up to 100, 0xb3 down to 0 (up and down swapped after 0xb5
+     * reverse); the others keep it where it is. Each is answered with a 0xEA report: pid, sn, then
+     * report bytes 0-6 with the position in byte 5.
+     */
+    private void curtain(byte[] p) {
+        int sub = p[0] & 0xff;
+        byte[] report;
+        synchronized (this) {
+            if (sub == 0xb1) {
+                position = p[2] & 0xff;
+            } else if (sub == 0xb2 || sub == 0xb3) {
+                position = (sub == 0xb2) != reversed ? 100 : 0;
+            } else if (sub == 0xb5) {
+                reversed = !reversed;
+            }
+            sn = sn % 255 + 1;
+            report = new byte[]{(byte) pid, (byte) (pid >> 8), (byte) sn, 0, 0, 0, 0, 0, (byte) position};
+        }
+        notifyMesh((byte) 0xea, report);
     }
 }

@@ -628,6 +628,11 @@ public class MeshCommon {
     public static final int FUNC_FLASH = 1;
 
 
+    /**
+     * Curtain commands, {sub, 0x03, value}: 0xb1 go to value % open, 0xb2 up, 0xb3 down, 0xb4 pause,
+     * 0xb5 reverse, 0xb6 start limit setting, 0xb7 confirm a limit, 0xb8 stay in limit setting,
+     * 0xb9 report the position (value 0 where there is none).
+     */
     public static class CurApi {
 
         public static byte[] mBytes = {};
@@ -641,25 +646,25 @@ public class MeshCommon {
 
         public static CommonData getUpData(int dstAddress) {
 
-            byte[] bytes = byteMerger(mBytes, new byte[]{});
+            byte[] bytes = byteMerger(mBytes, new byte[]{(byte) 0xb2, 0x03, 0});
             return MeshCommon.packetData(dstAddress, bytes);
         }
 
         public static CommonData getDownData(int dstAddress) {
 
-            byte[] bytes = byteMerger(mBytes, new byte[]{});
+            byte[] bytes = byteMerger(mBytes, new byte[]{(byte) 0xb3, 0x03, 0});
             return MeshCommon.packetData(dstAddress, bytes);
         }
 
         public static CommonData getPauseData(int dstAddress) {
 
-            byte[] bytes = byteMerger(mBytes, new byte[]{});
+            byte[] bytes = byteMerger(mBytes, new byte[]{(byte) 0xb4, 0x03, 0});
             return MeshCommon.packetData(dstAddress, bytes);
         }
 
         public static CommonData getReverseData(int dstAddress) {
 
-            byte[] bytes = byteMerger(mBytes, new byte[]{});
+            byte[] bytes = byteMerger(mBytes, new byte[]{(byte) 0xb5, 0x03, 0});
             return MeshCommon.packetData(dstAddress, bytes);
         }
 
@@ -725,13 +730,13 @@ public class MeshCommon {
 
         public static CommonData getSettingData(int dstAddress) {
 
-            byte[] bytes = byteMerger(mBytes, new byte[]{});
+            byte[] bytes = byteMerger(mBytes, new byte[]{(byte) 0xb6, 0x03, 0});
             return MeshCommon.packetData(dstAddress, bytes);
         }
 
         public static CommonData getSetinngYesData(int dstAddress) {
 
-            byte[] bytes = byteMerger(mBytes, new byte[]{});
+            byte[] bytes = byteMerger(mBytes, new byte[]{(byte) 0xb7, 0x03, 0});
             return MeshCommon.packetData(dstAddress, bytes);
         }
 
@@ -755,12 +760,12 @@ public class MeshCommon {
 
         public static CommonData getLocation(int dstAddress) {
 
-            byte[] bytes = byteMerger(mBytes, new byte[]{});
+            byte[] bytes = byteMerger(mBytes, new byte[]{(byte) 0xb9, 0x03, 0});
             return MeshCommon.packetData(dstAddress, bytes);
         }
 
         public static CommonData getSettingContextData(int dstAddress) {
-            byte[] p = new byte[]{};
+            byte[] p = new byte[]{(byte) 0xb8, 0x03, 0};
             return MeshCommon.packetData(dstAddress, p);
         }
 

@@ -108,6 +108,7 @@ public class CurActivity extends RxAppCompatActivity implements SeekBar.OnSeekBa
                 .where(Device_Table.user_email.eq(user.email))
                 .and(Device_Table.did.eq(did))
                 .querySingle();
+        titleTx.setText(device.name);
         // Only addresses in 1..0x7FFF are checked for liveness; other values skip the offline
         // prompt and go straight to initData.
         if (device.mesh_address > 0 && device.mesh_address < 0x8000) {

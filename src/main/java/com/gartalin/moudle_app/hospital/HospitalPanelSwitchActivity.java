@@ -17,6 +17,7 @@ import com.gartalin.moudle_app.R;
 import com.gartalin.moudle_app.base.GlobalCache;
 import com.gartalin.moudle_app.base.db.Device;
 import com.gartalin.moudle_app.base.db.Device_Table;
+import com.gartalin.moudle_app.event.PanelControlEvent;
 import com.gartalin.zcg.meshmodule.ble.control.RxBus;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
@@ -55,7 +56,7 @@ public class HospitalPanelSwitchActivity extends AppCompatActivity implements Se
         super.onResume();
         // Posted on every resume, not only on first creation, so returning to this screen repeats
         // the time update.
-        RxBus.getInstance().post(MeshCommon.updateDeviceTime(0XFFFF));
+        RxBus.getInstance().post(new PanelControlEvent(MeshCommon.updateDeviceTime(0XFFFF)));
     }
 
     /**
@@ -81,7 +82,7 @@ public class HospitalPanelSwitchActivity extends AppCompatActivity implements Se
                 // their high bits.
                 byte[] b = new byte[]{0x11, (byte) 0x08, 0x44, 0x06, (byte) (mode1 & 0xFF), (byte) ((mode1 >> 8) & 0xFF),(byte) (mode3 & 0xFF), (byte) ((mode3 >> 8) & 0xFF)};
                 MeshCommon.CommonData data = MeshCommon.packetData(device.mesh_address, b);
-                RxBus.getInstance().post(data);
+                RxBus.getInstance().post(new PanelControlEvent(data));
                 break;
         }
     }

@@ -26,7 +26,6 @@ import com.gartalin.moudle_app.base.db.Room_Table;
 import com.gartalin.moudle_app.control.device_setting.DeviceSettingActivity;
 import com.gartalin.moudle_app.event.ControlEvent;
 import com.gartalin.moudle_app.event.PanelControlEvent;
-import com.gartalin.moudle_app.utils.Base64Utils;
 import com.gartalin.moudle_app.weight.WheelView;
 import com.gartalin.zcg.meshmodule.ble.control.RxBus;
 import com.gartalin.zcg.meshmodule.ble.data_analysis.MeshDevice;
@@ -36,7 +35,6 @@ import com.gizwits.gizwifisdk.api.GizWifiSDK;
 import com.google.gson.Gson;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
-import com.trello.rxlifecycle.android.ActivityEvent;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
 import java.util.ArrayList;
@@ -140,11 +138,11 @@ public class PanelSwitchActivity extends RxAppCompatActivity {
         Gson gson = new Gson();
         Log.e("onCreate", "onCreate: " + device.json);
 
-        // device.json holds Base64-encoded JSON of the group bean; onPause writes it back in the
-        // same form.
-        panelSwitchGroupBean = gson.fromJson(new String(Base64Utils.decode(device.json)), PanelSwitchGroupBean.class);
+        // device.json holds the group bean as JSON (the device list decodes it from the cloud
+        // remark); onPause writes it back in the same form.
+        panelSwitchGroupBean = gson.fromJson(device.json, PanelSwitchGroupBean.class);
 
-        // An empty decode result falls back to a default bean, so later reads of groupIDn are
+        // An empty json falls back to a default bean, so later reads of groupIDn are
         // safe.
         if (panelSwitchGroupBean == null) {
             panelSwitchGroupBean = new PanelSwitchGroupBean();
@@ -222,12 +220,15 @@ public class PanelSwitchActivity extends RxAppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        // The offline prompt closes the screen before the keys are read; they stay as they are.
+        if (panelSwitchGroupBean == null) {
+            return;
+        }
         device.json = new Gson().toJson(panelSwitchGroupBean);
         FlowManager.getModelAdapter(Device.class).update(device);
-        // The request is tied to DESTROY, so it is cancelled if the activity is destroyed before
-        // it finishes; any response or error is ignored.
-        GizHttpMethod.getInstance().updateDeviceInfo(Base64Utils.encode(device.json.getBytes()), did)
-                .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
+        // The request is not tied to the screen, which is usually being left when it is made; any
+        // response or error is ignored.
+        GizHttpMethod.getInstance().updateDeviceInfo(device.json, did)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ResponseBody>() {

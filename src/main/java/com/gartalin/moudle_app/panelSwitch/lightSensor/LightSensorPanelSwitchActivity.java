@@ -18,6 +18,7 @@ import com.gartalin.moudle_app.base.db.Room;
 import com.gartalin.moudle_app.base.db.Room_Table;
 import com.gartalin.moudle_app.control.device_setting.DeviceSettingActivity;
 import com.gartalin.moudle_app.event.PanelControlEvent;
+import com.gartalin.moudle_app.hospital.HospitalPanelSwitchActivity;
 import com.gartalin.moudle_app.weight.WheelView;
 import com.gartalin.zcg.meshmodule.ble.control.RxBus;
 import com.gartalin.zcg.meshmodule.ble.data_analysis.SensorDataReportEvent;
@@ -65,7 +66,7 @@ public class LightSensorPanelSwitchActivity extends RxAppCompatActivity implemen
         luxTx = findViewById(R.id.lux_tx);
         luxSeekBar = findViewById(R.id.lux_seek_bar);
         reportTx = findViewById(R.id.report_tx);
-        for (int id : new int[]{R.id.back_btn, R.id.setting_btn, R.id.group_tx, R.id.set_lux_btn}) {
+        for (int id : new int[]{R.id.back_btn, R.id.setting_btn, R.id.group_tx, R.id.set_lux_btn, R.id.lux_modes_btn}) {
             findViewById(id).setOnClickListener(this);
         }
         luxSeekBar.setOnSeekBarChangeListener(this);
@@ -94,6 +95,10 @@ public class LightSensorPanelSwitchActivity extends RxAppCompatActivity implemen
                 break;
             case R.id.set_lux_btn:
                 post(MeshCommon.setLuxToPanel(device.mesh_address, device.pid, KEY_INDEX, luxSeekBar.getProgress()));
+                break;
+            case R.id.lux_modes_btn:
+                // The lux modes screen sends to this product (pid 0x4408) only.
+                HospitalPanelSwitchActivity.start(this, did);
                 break;
             default:
                 finish();
