@@ -24,11 +24,13 @@ import com.gartalin.moudle_app.base.GlobalCache;
 import com.gartalin.moudle_app.base.MyCache;
 import com.gartalin.moudle_app.base.db.User;
 import com.gartalin.moudle_app.event.MessageEvent;
+import com.gartalin.moudle_app.myScene.MySceneFragment;
 import com.gartalin.moudle_app.myTimer.MyTimerFragment;
 import com.gartalin.moudle_app.myTimer.edit.MyEditTimerActivity;
 import com.gartalin.moudle_app.oldscene.OldSceneFragment;
 import com.gartalin.moudle_app.person.PersonFragment;
 import com.gartalin.moudle_app.room.RoomFragment;
+import com.gartalin.moudle_app.scene.SceneFragment;
 import com.gartalin.zcg.meshmodule.ble.control.RxBus;
 import com.gizwits.gizwifisdk.api.GizWifiDevice;
 import com.gizwits.gizwifisdk.api.GizWifiSDK;
@@ -122,6 +124,7 @@ public class IndexActivity extends RxAppCompatActivity implements RadioGroup.OnC
                     }
                 });
         radioGroup.setOnCheckedChangeListener(this);
+        sceneTab.setOnLongClickListener(v -> nextScenePage());
         onCheckedChanged(radioGroup, radioGroup.getCheckedRadioButtonId());
     }
 
@@ -235,5 +238,27 @@ public class IndexActivity extends RxAppCompatActivity implements RadioGroup.OnC
                                 getString(R.string.ok), (dialog, which) -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url))));
                     }
                 }, throwable -> Log.e("checkAppVersion", "checkAppVersion: " + throwable));
+    }
+
+    /**
+     * A long press on the Scenes tab turns its page to the next scene list: the presets
+     * (OldSceneFragment), the room scenes (SceneFragment), the device scenes (MySceneFragment).
+     */
+    boolean nextScenePage() {
+        String tag = String.valueOf(R.id.scene_tab);
+        Fragment page = getSupportFragmentManager().findFragmentByTag(tag);
+        Fragment next = page instanceof SceneFragment ? new MySceneFragment()
+                : page instanceof MySceneFragment ? new OldSceneFragment() : SceneFragment.newInstance();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (page != null) {
+            transaction.remove(page);
+        }
+        if (shownTab != null && shownTab != page) {
+            transaction.hide(shownTab);
+        }
+        shownTab = next;
+        transaction.add(R.id.index_content, next, tag).commitNow();
+        sceneTab.setChecked(true);
+        return true;
     }
 }

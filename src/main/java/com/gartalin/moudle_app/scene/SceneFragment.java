@@ -27,7 +27,7 @@ import com.gartalin.moudle_app.base.db.Room_Table;
 import com.gartalin.moudle_app.base.db.Scene;
 import com.gartalin.moudle_app.base.db.Scene_Table;
 import com.gartalin.moudle_app.dialog.EditDialogFragment;
-import com.gartalin.moudle_app.event.ControlEvent;
+import com.gartalin.moudle_app.event.PanelControlEvent;
 import com.gartalin.moudle_app.model.GizCreatScene;
 import com.gartalin.moudle_app.scene.room_list.SceneActivity;
 import com.gartalin.moudle_app.scene.select_room.SelectRoomActivity;
@@ -288,10 +288,7 @@ public class SceneFragment extends RxFragment implements SceneAdapter.onItemClic
             sceneListView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ControlEvent controlEvent = new ControlEvent();
-                    controlEvent.type = 1;
-                    controlEvent.commonData = MeshCommon.delScene(Integer.parseInt(groups.get(finalI)), scene.sceneId);
-                    RxBus.getInstance().post(controlEvent);
+                    RxBus.getInstance().post(new PanelControlEvent(MeshCommon.delScene(Integer.parseInt(groups.get(finalI)), scene.sceneId)));
                 }
             }, i * 300);
         }

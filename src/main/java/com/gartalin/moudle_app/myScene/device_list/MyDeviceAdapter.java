@@ -16,7 +16,7 @@ import com.gartalin.moudle_app.base.DeviceProductHelper;
 import com.gartalin.moudle_app.base.GlobalCache;
 import com.gartalin.moudle_app.base.db.Device;
 import com.gartalin.moudle_app.base.db.Device_Table;
-import com.gartalin.moudle_app.event.ControlEvent;
+import com.gartalin.moudle_app.event.PanelControlEvent;
 import com.gartalin.moudle_app.model.GizScene;
 import com.gartalin.moudle_app.myScene.edit.MyEditSceneActivity;
 import com.gartalin.zcg.meshmodule.ble.control.RxBus;
@@ -135,10 +135,7 @@ class MyDeviceAdapter extends RecyclerView.Adapter<MyDeviceAdapter.DeviceViewHol
 
     private void saveDeviceLightStatus(int address) {
         MeshCommon.CommonData commonData = MeshCommon.saveLightStatus(address, true);
-        ControlEvent controlEvent = new ControlEvent();
-        controlEvent.type = 1;
-        controlEvent.commonData = commonData;
-        RxBus.getInstance().post(controlEvent);
+        RxBus.getInstance().post(new PanelControlEvent(commonData));
     }
 
     class DeviceViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
@@ -163,10 +160,7 @@ class MyDeviceAdapter extends RecyclerView.Adapter<MyDeviceAdapter.DeviceViewHol
             Device device = deviceMap.get(tasksBean.getDid());
             // Falls back to address 0 when the did has no cached Device.
             int address = device != null ? device.mesh_address : 0;
-            ControlEvent controlEvent = new ControlEvent();
-            controlEvent.type = 1;
-            controlEvent.commonData = MeshCommon.startScene(address, sceneId);
-            RxBus.getInstance().post(controlEvent);
+            RxBus.getInstance().post(new PanelControlEvent(MeshCommon.startScene(address, sceneId)));
         }
 
         @Override

@@ -26,7 +26,6 @@ import com.gartalin.moudle_app.base.db.Room;
 import com.gartalin.moudle_app.base.db.Room_Table;
 import com.gartalin.moudle_app.base.db.Scene;
 import com.gartalin.moudle_app.base.db.Scene_Table;
-import com.gartalin.moudle_app.event.ControlEvent;
 import com.gartalin.moudle_app.event.PanelControlEvent;
 import com.gartalin.moudle_app.model.GizCreatScene;
 import com.gartalin.moudle_app.scene.ScenePresenter;
@@ -322,22 +321,17 @@ public class EditSceneActivity extends RxAppCompatActivity implements RadioGroup
 
     /**
      * Sends the pattern as two commands, first two colors then last two with the rate, 500 ms
-     * apart. It blocks its thread, so it must not run on the main thread. One ControlEvent object
-     * is reused, so a subscriber reading it late could see the second payload.
+     * apart. It blocks its thread, so it must not run on the main thread.
      */
     private void setStreamMode() {
-        ControlEvent controlEvent = new ControlEvent();
-        controlEvent.type = 1;
         int[] streamColors = colorSelectAdapter.getStreamColors();
-        controlEvent.commonData = MeshCommon.setStreamModeStart(meshAddress, streamColors[0], streamColors[1]);
-        RxBus.getInstance().post(controlEvent);
+        RxBus.getInstance().post(new PanelControlEvent(MeshCommon.setStreamModeStart(meshAddress, streamColors[0], streamColors[1])));
         try {
             Thread.sleep(500);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        controlEvent.commonData = MeshCommon.setStreamModeEnd(meshAddress, streamColors[2], streamColors[3], getHz());
-        RxBus.getInstance().post(controlEvent);
+        RxBus.getInstance().post(new PanelControlEvent(MeshCommon.setStreamModeEnd(meshAddress, streamColors[2], streamColors[3], getHz())));
         try {
             Thread.sleep(500);
         } catch (InterruptedException e) {
@@ -425,16 +419,12 @@ public class EditSceneActivity extends RxAppCompatActivity implements RadioGroup
      */
     @Override
     public void onClick() {
-        ControlEvent controlEvent = new ControlEvent();
-        controlEvent.type = 1;
         switch (modeRadioGroup.getCheckedRadioButtonId()) {
             case R.id.flashing_radio_btn:
-                controlEvent.commonData = MeshCommon.setLightEffect(meshAddress, 1, getMask(), getHz(), 0);
-                RxBus.getInstance().post(controlEvent);
+                RxBus.getInstance().post(new PanelControlEvent(MeshCommon.setLightEffect(meshAddress, 1, getMask(), getHz(), 0)));
                 break;
             case R.id.breathing_radio_btn:
-                controlEvent.commonData = MeshCommon.setLightEffect(meshAddress, 2, getMask(), getHz(), 0);
-                RxBus.getInstance().post(controlEvent);
+                RxBus.getInstance().post(new PanelControlEvent(MeshCommon.setLightEffect(meshAddress, 2, getMask(), getHz(), 0)));
                 break;
             case R.id.stream_radio_btn:
                 // stream mode sleeps between commands, so it runs off the main thread
