@@ -100,6 +100,7 @@ public class ControlActivity extends AppCompatActivity implements RadioGroup.OnC
 
         rightBtn.setVisibility(View.VISIBLE);
         tabGroup.setOnCheckedChangeListener(this);
+        findViewById(R.id.panelBtn).setOnClickListener(v -> PanelActivity.start(this, did, setId));
 
         setupData();
     }

@@ -134,9 +134,8 @@ public class MusicPresenter {
             Toast.makeText(view.getContext(), R.string.not_found_music, Toast.LENGTH_SHORT).show();
             return;
         }
-        // Resumes only after pause() set isPause; a new song is not loaded in that case, so the
-        // argument is ignored on resume.
-        if (!mediaPlayer.isPlaying() && isPause) { //恢复播放
+        // Resumes the paused song when it is the one asked for; another song is loaded below.
+        if (!mediaPlayer.isPlaying() && isPause && song == getPlaySong()) { //恢复播放
             mediaPlayer.start();
             isPause = false;
             if (visualizer != null) {
