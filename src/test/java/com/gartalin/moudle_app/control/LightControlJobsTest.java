@@ -21,7 +21,6 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -65,6 +64,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Supplier;
 
 import standin.cloud.CloudState;
 import standin.mesh.MeshNode;
@@ -95,13 +95,24 @@ public class LightControlJobsTest {
         app.signIn("ann@example.com", "secret");
         index = app.waitFor(IndexActivity.class);
         app.waitUntil(() -> MeshManager.getInstance().getLoginStatus() == MeshManager.LOGGED_IN);
-        refresh(index.findViewById(R.id.refresh_layout), index.findViewById(R.id.device_list_view));
+        refresh(() -> index.getWindow().getDecorView());
     }
 
-    /** Pulls the device list down and waits for its tiles. */
-    private void refresh(SmartRefreshLayout layout, RecyclerView list) {
-        layout.autoRefresh();
-        app.waitUntil(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
+    /** Pulls the room page's device list down (again while the page is rebuilt) until it shows tiles; returns the list. */
+    private RecyclerView refresh(Supplier<View> page) {
+        app.waitUntil(() -> {
+            View root = page.get();
+            if (root == null) {
+                return false;
+            }
+            RecyclerView list = root.findViewById(R.id.device_list_view);
+            SmartRefreshLayout layout = root.findViewById(R.id.refresh_layout);
+            if (!layout.isRefreshing() && list.getChildCount() == 0) {
+                layout.autoRefresh();
+            }
+            return list.getChildCount() > 0;
+        });
+        return page.get().findViewById(R.id.device_list_view);
     }
 
     /** Long-presses the tile named so in the list. */
@@ -188,10 +199,9 @@ public class LightControlJobsTest {
     private String pickPicture(Activity activity, int button) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "halves" + SystemClock.uptimeMillis() + ".png");
         Bitmap halves = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
-        new Canvas(halves).drawColor(Color.rgb(0, 128, 255));
-        for (int x = 0; x < 20; x++) {
+        for (int x = 0; x < 40; x++) {
             for (int y = 0; y < 20; y++) {
-                halves.setPixel(x, y, Color.rgb(255, 128, 0));
+                halves.setPixel(x, y, x < 20 ? Color.rgb(255, 128, 0) : Color.rgb(0, 128, 255));
             }
         }
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -232,26 +242,239 @@ public class LightControlJobsTest {
         app.runFor(50);
         tapWheel(lamp.findViewById(R.id.color_picker), true);
         assertArrayEquals(new int[]{1, 0, 0, 0, 255, 255}, lastTo(1));
+        lamp.findViewById(R.id.brightnessTab).performClick();
+        app.runFor(50);
+        drag(brightness, brightness.getHeight() * 3 / 4f);
+        assertArrayEquals("after a colour the brightness keeps its hue", new int[]{1, 0, 0, 0, 64, 64}, lastTo(1));
         lamp.findViewById(R.id.start_btn).performClick();
 
         app.waitUntil(() -> app.current() == index && ((ViewPager) index.findViewById(R.id.device_view_pager)).getAdapter().getCount() == 2);
         ((ViewPager) index.findViewById(R.id.device_view_pager)).setCurrentItem(1);
         app.runFor(100);
-        View page = null;
-        for (Fragment room : index.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.index_tab)).getChildFragmentManager().getFragments()) {
-            if (kitchen.getString("id").equals(room.getArguments().getString("id"))) {
-                page = room.getView();
+        String kitchenId = kitchen.getString("id");
+        RecyclerView kitchenDevices = refresh(() -> {
+            for (Fragment room : index.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.index_tab)).getChildFragmentManager().getFragments()) {
+                if (kitchenId.equals(room.getArguments().getString("id")) && room.getView() != null) {
+                    return room.getView();
+                }
             }
-        }
-        refresh(page.findViewById(R.id.refresh_layout), page.findViewById(R.id.device_list_view));
+            return null;
+        });
         ((CheckBox) index.findViewById(R.id.all_cb)).setChecked(true);
-        ControlActivity room = control(page.findViewById(R.id.device_list_view), "Tube");
+        ControlActivity room = control(kitchenDevices, "Tube");
         assertEquals("Kitchen", ((TextView) room.findViewById(R.id.title_tx)).getText().toString());
         room.findViewById(R.id.colorTab).performClick();
         app.runFor(50);
         tapWheel(room.findViewById(R.id.color_picker), false);
         assertArrayEquals(new int[]{1, 0, 0, 255, 0, 0}, lastTo(32769));
         assertTrue(sentTo(2).isEmpty());
+    }
+
+    @Test
+    public void colourFavouritesAreSavedReplayedDeletedAndManagedFromTheSettings() {
+        startWithTwoLights();
+        PanelActivity lamp = panel("Lamp");
+        View wheel = lamp.findViewById(R.id.colorPickerView);
+        tapWheel(wheel, true);
+        lamp.findViewById(R.id.add_btn).performClick();
+        tapWheel(wheel, false);
+        lamp.findViewById(R.id.add_btn).performClick();
+        assertArrayEquals(new int[]{1, 0, 0, 255, 0, 0}, lastTo(1));
+        RecyclerView favourites = lamp.findViewById(R.id.color_collection_view);
+        app.runFor(50);
+        favourites.findViewHolderForAdapterPosition(0).itemView.performClick();
+        app.runFor(300);
+        assertArrayEquals(new int[]{1, 0, 0, 0, 255, 255}, lastTo(1));
+        favourites.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        AppHarness.idle();
+        confirm();
+        app.runFor(50);
+        assertEquals(1, favourites.getAdapter().getItemCount());
+        assertEquals("{\"color\":" + Color.CYAN + "}", saved(0).get(0).json);
+        assertEquals(1, saved(0).size());
+        lamp.findViewById(R.id.back_btn).performClick();
+        app.waitFor(ControlActivity.class).findViewById(R.id.start_btn).performClick();
+        app.waitFor(IndexActivity.class);
+
+        PanelActivity tube = panel("Tube");
+        favourites = tube.findViewById(R.id.color_collection_view);
+        tube.findViewById(R.id.add_btn).performClick();
+        app.runFor(50);
+        assertEquals(2, favourites.getAdapter().getItemCount());
+        favourites.findViewHolderForAdapterPosition(1).itemView.performClick();
+        app.runFor(300);
+        assertArrayEquals("a white light saves and replays warm and cool", new int[]{1, 125, 125, 0, 0, 0}, lastTo(2));
+        assertEquals(1, saved(1).size());
+        tube.findViewById(R.id.back_btn).performClick();
+        app.waitFor(ControlActivity.class).findViewById(R.id.start_btn).performClick();
+
+        app.waitFor(IndexActivity.class).findViewById(R.id.setting_tab).performClick();
+        AppHarness.idle();
+        index.findViewById(R.id.item_color).performClick();
+        CollectActivity colours = app.waitFor(CollectActivity.class);
+        RecyclerView grid = colours.findViewById(R.id.collect_grid_view);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        colours.findViewById(R.id.edit_check).performClick();
+        app.runFor(50);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        colours.findViewById(R.id.del_btn).performClick();
+        assertEquals(0, grid.getAdapter().getItemCount());
+        assertTrue(saved(0).isEmpty() && saved(1).isEmpty());
+        assertEquals(6, saved(3).size());
+    }
+
+    @Test
+    public void aTouchOnAPictureSendsThatColourAndPicturesAreAddedAndDeleted() throws Exception {
+        startWithTwoLights();
+        PanelActivity lamp = panel("Lamp");
+        lamp.findViewById(R.id.picture_tab).performClick();
+        app.runFor(50);
+        ImageView picture = lamp.findViewById(R.id.picture_color_picker);
+        RecyclerView pictures = lamp.findViewById(R.id.picture_collection_view);
+        assertEquals(6, pictures.getAdapter().getItemCount());
+        app.waitUntil(() -> picture.getDrawable() != null);
+
+        String path = pickPicture(lamp, R.id.garlry_btn);
+        assertEquals(7, pictures.getAdapter().getItemCount());
+        pictures.scrollToPosition(6);
+        app.runFor(50);
+        pictures.findViewHolderForAdapterPosition(6).itemView.performClick();
+        app.waitUntil(() -> {
+            Bitmap shown = ((BitmapDrawable) picture.getDrawable()).getBitmap();
+            return shown.getWidth() == 2 * shown.getHeight();
+        });
+        tap(picture, picture.getWidth() / 4f, picture.getHeight() / 2f);
+        assertArrayEquals(new int[]{1, 0, 0, 255, 56, 0}, lastTo(1));
+        tap(picture, picture.getWidth() * 3 / 4f, picture.getHeight() / 2f);
+        assertArrayEquals(new int[]{1, 0, 0, 0, 56, 255}, lastTo(1));
+
+        pictures.findViewHolderForAdapterPosition(6).itemView.performLongClick();
+        AppHarness.idle();
+        confirm();
+        app.runFor(50);
+        assertEquals(6, pictures.getAdapter().getItemCount());
+        assertEquals(6, saved(3).size());
+        assertTrue(saved(3).stream().noneMatch(c -> c.json.contains(path)));
+    }
+
+    @Test
+    public void theSettingsTabAddsAndDeletesPictures() throws Exception {
+        app.startApp();
+        app.signIn("ann@example.com", "secret");
+        index = app.waitFor(IndexActivity.class);
+        index.findViewById(R.id.setting_tab).performClick();
+        AppHarness.idle();
+        index.findViewById(R.id.item_pic).performClick();
+        CollectActivity pictures = app.waitFor(CollectActivity.class);
+        RecyclerView grid = pictures.findViewById(R.id.collect_grid_view);
+        assertEquals(6, grid.getAdapter().getItemCount());
+
+        String path = pickPicture(pictures, R.id.add_btn);
+        assertEquals(7, grid.getAdapter().getItemCount());
+        assertTrue(saved(3).get(6).json.contains(path));
+        pictures.findViewById(R.id.edit_check).performClick();
+        app.runFor(50);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        grid.findViewHolderForAdapterPosition(6).itemView.performClick();
+        pictures.findViewById(R.id.del_btn).performClick();
+        assertEquals(5, grid.getAdapter().getItemCount());
+        assertEquals(5, saved(3).size());
+        assertTrue(saved(3).stream().noneMatch(c -> c.json.contains(path) || c.json.contains("pic1.jpg")));
+    }
+
+    private static void songs(String... files) {
+        MatrixCursor rows = new MatrixCursor(new String[]{"title", "artist", "album", "duration", "_data", "_display_name"});
+        for (int i = 0; i < files.length; i++) {
+            rows.addRow(new Object[]{files[i], "Ann", "Album", 60000L + 30000L * i, "/music/" + files[i], files[i]});
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/music/" + files[i]), new ShadowMediaPlayer.MediaInfo(60000 + 30000 * i, 0));
+        }
+        MediaStore.rows = rows;
+        Robolectric.setupContentProvider(MediaStore.class, "media");
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static int brightest(int[] sent) {
+        return Math.max(sent[3], Math.max(sent[4], sent[5]));
+    }
+
+    @Test
+    public void musicPlaysTheSongsOfTheMediaStoreAndTheLampFollowsTheSound() {
+        startWithTwoLights();
+        songs("one.mp3", "two.mp3");
+        control(index.findViewById(R.id.device_list_view), "Lamp").findViewById(R.id.moreBtn).performClick();
+        MoreCtrlActivity more = app.waitFor(MoreCtrlActivity.class);
+        RecyclerView list = more.findViewById(R.id.music_list_view);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        app.runFor(100);
+        assertEquals("01 : 00", text(more, R.id.max_progress_text));
+        HostVisualizer.sound(40);
+        app.runFor(300);
+        assertEquals(255, brightest(lastTo(1)));
+
+        more.findViewById(R.id.play_pause_btn).performClick();
+        int before = sentTo(1).size();
+        HostVisualizer.sound(40);
+        app.runFor(300);
+        assertEquals("paused, no sound and no colour", before, sentTo(1).size());
+        more.findViewById(R.id.next_icon).performClick();
+        app.runFor(100);
+        assertEquals("next while paused plays the next song", "01 : 30", text(more, R.id.max_progress_text));
+        for (int i = 0; i < 20; i++) {
+            HostVisualizer.sound(40);
+            app.runFor(110);
+        }
+        HostVisualizer.sound(4);
+        app.runFor(300);
+        assertEquals("a quiet passage dims the lamp", 5, brightest(lastTo(1)));
+    }
+
+    @Test
+    public void theMicrophoneLevelColoursTheLampThroughTheColourHelper() {
+        startWithTwoLights();
+        songs();
+        control(index.findViewById(R.id.device_list_view), "Lamp").findViewById(R.id.moreBtn).performClick();
+        MoreCtrlActivity more = app.waitFor(MoreCtrlActivity.class);
+        ((ViewPager) more.findViewById(R.id.mediaViewPager)).setCurrentItem(1);
+        app.runFor(100);
+        HostMicrophone.amplitude = 1413;
+        more.findViewById(R.id.record_fab).performClick();
+        app.runFor(500);
+        more.findViewById(R.id.record_fab).performClick();
+        List<int[]> sent = sentTo(1);
+        assertEquals("63 dB: 70 % of full brightness, 117 once linear", 117, brightest(sent.get(0)), 1);
+        assertEquals(0, Math.min(sent.get(0)[3], Math.min(sent.get(0)[4], sent.get(0)[5])));
+        assertArrayEquals("a steady level", new int[]{1, 0, 0, 5, 0, 0}, sent.get(sent.size() - 1));
+        app.runFor(400);
+        assertEquals("stopped", sent.size(), sentTo(1).size());
+    }
+
+    @Test
+    public void musicAndMicrophoneWaitForTheLinkToTheLights() {
+        CloudState.bind("A4C138000001", DevicePKHelper.BULB_ALL_FUNCTION_PK_2, "Lamp", "1", null);
+        songs("one.mp3");
+        app.startApp();
+        app.signIn("ann@example.com", "secret");
+        index = app.waitFor(IndexActivity.class);
+        refresh(() -> index.getWindow().getDecorView());
+        control(index.findViewById(R.id.device_list_view), "Lamp").findViewById(R.id.moreBtn).performClick();
+        MoreCtrlActivity more = app.waitFor(MoreCtrlActivity.class);
+        ((RecyclerView) more.findViewById(R.id.music_list_view)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        app.runFor(100);
+        String prompt = more.getString(R.string.music_logging_prompt);
+        assertTrue(AppHarness.texts(more).contains(prompt));
+        assertEquals("00 : 00", text(more, R.id.max_progress_text));
+        ShadowDialog.getLatestDialog().findViewById(R.id.iknow_btn).performClick();
+        ((ViewPager) more.findViewById(R.id.mediaViewPager)).setCurrentItem(1);
+        app.runFor(100);
+        more.findViewById(R.id.record_fab).performClick();
+        app.runFor(100);
+        assertTrue(AppHarness.texts(more).contains(prompt));
+        assertEquals("not recording", View.VISIBLE, more.findViewById(R.id.line_view).getVisibility());
     }
 
     /** The phone's media store as the gallery and the music list read it: rows for any query. */
