@@ -120,7 +120,7 @@ public class BindDeviceToGatewayActivity extends RxAppCompatActivity {
             map.put(device.did, device);
             // Devices already attached to this gateway start out checked and are skipped when
             // registering again.
-            if (device.getway_did.equals(gatewayDid)) {
+            if (gatewayDid.equals(device.getway_did)) {
                 hadRegisteredDeviceMap.put(device.did, device);
             }
         }
@@ -182,9 +182,8 @@ public class BindDeviceToGatewayActivity extends RxAppCompatActivity {
                 for (GizWifiDevice device : deviceList) {
                     byte[] macBytes = HexUtil.hexStringToBytes(device.getMacAddress());
                     String mac = MacUtils.getBytesMac(macBytes).toUpperCase();
-                    // checkMap is keyed by did, so this lookup finds a device only when its did
-                    // equals its upper-case MAC text.
-                    if (deviceAdapter.checkMap.get(mac) != null) {
+                    // checkMap is keyed by did.
+                    if (deviceAdapter.checkMap.get(device.getDid()) != null) {
                         // querySingle returns null when no stored device has this MAC, and the
                         // next line would then throw.
                         Device device1 = SQLite.select().from(Device.class).where(Device_Table.user_email.eq(GlobalCache.getInstance().getUser().email)).and(Device_Table.device_mac.eq(mac)).querySingle();
