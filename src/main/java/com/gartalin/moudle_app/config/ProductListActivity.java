@@ -18,7 +18,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.gartalin.moudle_app.R;
+import com.gartalin.moudle_app.base.DevicePKHelper;
 import com.gartalin.moudle_app.base.MyCache;
+import com.gartalin.moudle_app.orel_bind.PreAddBulbActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.clj.fastble.BleManager;
@@ -79,6 +81,35 @@ public class ProductListActivity extends AppCompatActivity {
             R.string.hvcb
     };
 
+    /**
+     * The pids each product's search accepts, in the same order as deviceIcon.
+     */
+    int[][] devicePids = {
+            {DevicePKHelper.BULB_ALL_FUNCTION_PID, DevicePKHelper.BULB_SINGLE_BRIGHTNESS_PID, DevicePKHelper.BULB_CCT_BRIGHTNESS_PID,
+                    DevicePKHelper.BULB_POWER_PID, DevicePKHelper.BULB_SINGLE_COLOR_PID, DevicePKHelper.panelLightYWPK_PID,
+                    DevicePKHelper.tubeYW_PID, DevicePKHelper.tubeRGBYW_PID, DevicePKHelper.ceilingYW_PID,
+                    DevicePKHelper.ceilingRGBYW_PID, DevicePKHelper.beltRGB_PID, DevicePKHelper.beltRGBYW_PID},
+            {DevicePKHelper.SENSOR_IR_PID, DevicePKHelper.SCHOOL_PERSION_SENSOR_PK_PID, DevicePKHelper.REMOTE_IR_PID, DevicePKHelper.REMOTE_IR_MINI_PID},
+            {DevicePKHelper.SENSOR_LIGHT_PID, DevicePKHelper.SCHOOL_LIGHT_SENSOR_PK_PID},
+            {DevicePKHelper.SENSOR_MICROWAVE_PID},
+            {DevicePKHelper.SENSOR_TEMP_HUM_PID},
+            {DevicePKHelper.SENSOR_IR_LIGHT_PID},
+            {DevicePKHelper.SENSOR_DOOR_MAGNETIC_PID},
+            {DevicePKHelper.SMOKE_PID, DevicePKHelper.FIRE_PID},
+            {DevicePKHelper.CO_PID},
+            {DevicePKHelper.COMBYSTIBLEGAS_PID},
+            {DevicePKHelper.WATERSENSOR_PID},
+            {DevicePKHelper.BUTTON_ONE_KEY_PID, DevicePKHelper.SWITCH_GROUP_PID, DevicePKHelper.SWITCH_DUIMA_PID},
+            {DevicePKHelper.SWITCH_RGB_PID, DevicePKHelper.SWITCH_MINI_PID},
+            {DevicePKHelper.SOCKET_PID},
+            {DevicePKHelper.PANEL_SWTICH1_PID, DevicePKHelper.PANEL_SWTICH2_PID, DevicePKHelper.touchPanelBit1_PID,
+                    DevicePKHelper.touchPanelBit2_PID, DevicePKHelper.touchPanelBit4_PID, DevicePKHelper.LIGHT_PANEL_PID,
+                    DevicePKHelper.SCHOOL_LIGHT_PANEL_PID},
+            {DevicePKHelper.EIQVOICE_PID},
+            {DevicePKHelper.SMART_CUR_PID},
+            {DevicePKHelper.BOX_HVCB_PID}
+    };
+
     RecyclerView productListView;
 
     String set_id;
@@ -121,8 +152,8 @@ public class ProductListActivity extends AppCompatActivity {
 
 
     /**
-     * Picks the gateway to bind for the tapped product; pos is not read, so every product resolves
-     * the gateway the same way.
+     * Picks the gateway to bind for the tapped product (every product resolves it the same way),
+     * then opens the product's search.
      */
     private void prepareBind(int pos) {
         List<GizWifiDevice> gateway = new ArrayList<>();
@@ -142,14 +173,30 @@ public class ProductListActivity extends AppCompatActivity {
         // show a choice.
         if (gateway.size() <= 1) {
             MyCache.getInstance().setBindGateway(gateway.size() == 0 ? null : gateway.get(0));
+            search(pos);
         } else {
             // The binding is set only when the user picks an entry; dismissing the menu leaves it
             // null.
             BottomMenu.show(this, aliasList, (text, index) -> {
                 MyCache.getInstance().setBindGateway(gateway.get(index));
+                search(pos);
             });
         }
 
+    }
+
+    /**
+     * Lamps take the guided add, the other products the scan list; both get the room, the
+     * product's pids and the chosen gateway ("anthero" for none).
+     */
+    private void search(int pos) {
+        GizWifiDevice gateway = MyCache.getInstance().getBindGateway();
+        String gatewayDid = gateway == null ? "anthero" : gateway.getDid();
+        if (deviceName[pos] == R.string.lamp) {
+            PreAddBulbActivity.start(this, set_id, devicePids[pos], gatewayDid, false);
+        } else {
+            BleScanActivity.start(this, set_id, devicePids[pos], gatewayDid, deviceName[pos] == R.string.ble_remote_control);
+        }
     }
 
 

@@ -1,0 +1,142 @@
+package com.gartalin.moudle_app.config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.gartalin.moudle_app.AppHarness;
+import com.gartalin.moudle_app.R;
+import com.gartalin.moudle_app.base.DevicePKHelper;
+import com.gartalin.moudle_app.base.GlobalCache;
+import com.gartalin.moudle_app.base.db.Device;
+import com.gartalin.moudle_app.base.db.Device_Table;
+import com.gartalin.moudle_app.base.db.Room;
+import com.gartalin.moudle_app.base.db.User;
+import com.gartalin.moudle_app.index.IndexActivity;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.cloud.CloudState;
+import standin.mesh.MeshNode;
+
+/**
+ * Pairing factory-new nodes ("Mesh"/"123") into the user's mesh, a room and the cloud: the
+ * product list's scan and batch bind, and the guided bulb add.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PairingJobsTest {
+    @Rule
+    public final AppHarness app = new AppHarness();
+
+    @Test
+    public void scanPickAndBatchBindTwoMotionSensors() {
+        CloudState.Binding hub = CloudState.bind("A4C138000021", DevicePKHelper.GATEWAY_PK_1, "Hall", null, null);
+        MeshNode eye1 = new MeshNode("A4:C1:38:00:00:51", "Mesh", "123", DevicePKHelper.SENSOR_IR_PID, 1).advertise();
+        MeshNode eye2 = new MeshNode("A4:C1:38:00:00:52", "Mesh", "123", DevicePKHelper.SENSOR_IR_PID, 1).advertise();
+        Room kitchen = openProductList("Kitchen");
+        ProductListActivity products = app.waitFor(ProductListActivity.class);
+        row(products, R.id.product_list_view, products.getString(R.string.infrared_sensor)).performClick();
+        BleScanActivity scan = app.waitFor(BleScanActivity.class);
+        app.waitUntil(() -> ((RecyclerView) scan.findViewById(R.id.device_list_view)).getChildCount() == 2);
+        row(scan, R.id.device_list_view, "A4:C1:38:00:00:51").findViewById(R.id.checkbox).performClick();
+        row(scan, R.id.device_list_view, "A4:C1:38:00:00:52").findViewById(R.id.checkbox).performClick();
+        AppHarness.idle();
+        scan.findViewById(R.id.batch_bind_btn).performClick();
+        BatchBindActivity batch = app.waitFor(BatchBindActivity.class);
+        User user = GlobalCache.getInstance().getUser();
+        app.waitUntil(() -> SQLite.select().from(Device.class).queryList().size() == 2);
+        for (int i = 1; i <= 2; i++) {
+            MeshNode eye = i == 1 ? eye1 : eye2;
+            String mac = "A4:C1:38:00:00:5" + i;
+            Device row = SQLite.select().from(Device.class).where(Device_Table.device_mac.eq(mac)).querySingle();
+            assertEquals(kitchen.id, row.set_id);
+            assertEquals(DevicePKHelper.SENSOR_IR_PID, row.pid);
+            assertEquals(row.mesh_address, eye.meshAddress());
+            assertTrue(received(eye, 0x05, 0x01, kitchen.groupId & 0xff, kitchen.groupId >> 8));
+            app.waitUntil(() -> user.meshName.equals(eye.meshName()));
+            CloudState.Binding binding = CloudState.bindings.get(row.did);
+            assertEquals(hub.did, binding.gwDid);
+            assertTrue(CloudState.groups.get(kitchen.id).dids.contains(row.did));
+            ImageView state = row(batch, R.id.task_list_view, mac).findViewById(R.id.state_icon);
+            assertEquals(R.mipmap.succeed_icon_green, shadowOf(state.getDrawable()).getCreatedFromResId());
+        }
+        assertEquals(1 + 2, eye1.meshAddress() + eye2.meshAddress());
+    }
+
+    /** Whether the node obeyed a light command (0xE4) starting with these parameters. */
+    static boolean received(MeshNode node, int... params) {
+        for (byte[] frame : node.commands()) {
+            boolean same = frame[7] == (byte) 0xe4;
+            for (int i = 0; i < params.length; i++) {
+                same &= frame[10 + i] == (byte) params[i];
+            }
+            if (same) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Signs in, adds a room from the home screen's menu and opens the product list from its page. */
+    private Room openProductList(String roomName) {
+        app.startApp();
+        app.signIn("ann@example.com", "secret");
+        IndexActivity index = app.waitFor(IndexActivity.class);
+        index.findViewById(R.id.add_menu_btn).performClick();
+        AppHarness.idle();
+        tap(index.getString(R.string.add_room));
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.content_edit)).setText(roomName);
+        edit.findViewById(R.id.ok_btn).performClick();
+        app.waitUntil(() -> SQLite.select().from(Room.class).querySingle() != null);
+        AppHarness.idle();
+        ((ViewPager) index.findViewById(R.id.device_view_pager)).setCurrentItem(1);
+        index.findViewById(R.id.add_menu_btn).performClick();
+        AppHarness.idle();
+        tap(index.getString(R.string.add_device_menu));
+        return SQLite.select().from(Room.class).querySingle();
+    }
+
+    /** Taps the shown dialog row or button with this text. */
+    static void tap(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            ArrayList<View> found = new ArrayList<>();
+            dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (dialog.isShowing() && !found.isEmpty()) {
+                found.get(0).performClick();
+                AppHarness.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    /** The list row showing this text. */
+    static View row(Activity activity, int listId, String text) {
+        RecyclerView list = activity.findViewById(listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ArrayList<View> found = new ArrayList<>();
+            list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + AppHarness.screen(activity));
+    }
+}
