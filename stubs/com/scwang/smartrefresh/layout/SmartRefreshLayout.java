@@ -18,6 +18,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLayout {
     // Named in full: inside this class, OnRefreshListener is SwipeRefreshLayout's own.
     private com.scwang.smartrefresh.layout.listener.OnRefreshListener onRefreshListener;
+    private boolean closing;
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -33,11 +34,11 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     }
 
     /**
-     * Enters the refreshing state and calls onRefresh on the next main-loop turn, only when not
-     * already refreshing; a call while refreshing does nothing.
+     * Enters the refreshing state and calls onRefresh on the next main-loop turn, only when idle; a
+     * call while refreshing, or while finishRefresh's close is still running, does nothing.
      */
     public void autoRefresh() {
-        if (!isRefreshing()) {
+        if (!isRefreshing() && !closing) {
             setRefreshing(true);
             post(() -> {
                 if (isRefreshing()) {
@@ -47,9 +48,12 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         }
     }
 
+    /** Ends refreshing; as in the library, the layout is idle again after its 300 ms close. */
     @Override
     public void finishRefresh() {
         setRefreshing(false);
+        closing = true;
+        postDelayed(() -> closing = false, 300);
     }
 
     @Override

@@ -21,6 +21,11 @@ import com.gartalin.moudle_app.base.db.Device_Table;
 import com.gartalin.moudle_app.base.db.Room;
 import com.gartalin.moudle_app.base.db.User;
 import com.gartalin.moudle_app.index.IndexActivity;
+import com.gartalin.moudle_app.orel_bind.BindDevicesActivity;
+import com.gartalin.moudle_app.orel_bind.EditDeviceNameActivity;
+import com.gartalin.moudle_app.orel_bind.EditDeviceRoomActivity;
+import com.gartalin.moudle_app.orel_bind.PreAddBulbActivity;
+import com.gartalin.moudle_app.orel_bind.SearchDevicesActivity;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import org.junit.Rule;
@@ -77,6 +82,49 @@ public class PairingJobsTest {
             assertEquals(R.mipmap.succeed_icon_green, shadowOf(state.getDrawable()).getCreatedFromResId());
         }
         assertEquals(1 + 2, eye1.meshAddress() + eye2.meshAddress());
+    }
+
+    @Test
+    public void guidedBulbAddEndsHomeWithTheNewLamps() {
+        MeshNode lamp1 = new MeshNode("A4:C1:38:00:00:61", "Mesh", "123", DevicePKHelper.BULB_CCT_BRIGHTNESS_PID, 1).advertise();
+        MeshNode lamp2 = new MeshNode("A4:C1:38:00:00:62", "Mesh", "123", DevicePKHelper.BULB_CCT_BRIGHTNESS_PID, 2).advertise();
+        Room kitchen = openProductList("Kitchen");
+        ProductListActivity products = app.waitFor(ProductListActivity.class);
+        row(products, R.id.product_list_view, products.getString(R.string.lamp)).performClick();
+        PreAddBulbActivity pre = app.waitFor(PreAddBulbActivity.class);
+        pre.findViewById(R.id.confirem_check_box).performClick();
+        pre.findViewById(R.id.next_btn).performClick();
+        SearchDevicesActivity search = app.waitFor(SearchDevicesActivity.class);
+        app.waitUntil(() -> ((RecyclerView) search.findViewById(R.id.deviceListView)).getChildCount() == 2);
+        row(search, R.id.deviceListView, "01").findViewById(R.id.checkbox).performClick();
+        row(search, R.id.deviceListView, "02").findViewById(R.id.checkbox).performClick();
+        search.findViewById(R.id.nextBtn).performClick();
+        EditDeviceRoomActivity rooms = app.waitFor(EditDeviceRoomActivity.class);
+        app.waitUntil(() -> AppHarness.texts(rooms).contains("Kitchen"));
+        row(rooms, R.id.room_list_view, "Kitchen").performClick();
+        rooms.findViewById(R.id.next_btn).performClick();
+        EditDeviceNameActivity name = app.waitFor(EditDeviceNameActivity.class);
+        ((EditText) name.findViewById(R.id.deviceNameEt)).setText("Desk");
+        name.findViewById(R.id.confirmBtn).performClick();
+        BindDevicesActivity bind = app.waitFor(BindDevicesActivity.class);
+        app.waitUntil(() -> bind.findViewById(R.id.doneIcon).getVisibility() == View.VISIBLE);
+        assertTrue(AppHarness.texts(bind).contains("100%"));
+        User user = GlobalCache.getInstance().getUser();
+        List<Device> rows = SQLite.select().from(Device.class).queryList();
+        assertEquals(2, rows.size());
+        for (Device row : rows) {
+            MeshNode lamp = row.device_mac.endsWith("61") ? lamp1 : lamp2;
+            assertEquals("Desk", row.name);
+            assertEquals(kitchen.id, row.set_id);
+            assertEquals(row.mesh_address, lamp.meshAddress());
+            assertTrue(received(lamp, 0x05, 0x01, kitchen.groupId & 0xff, kitchen.groupId >> 8));
+            app.waitUntil(() -> user.meshName.equals(lamp.meshName()));
+            assertEquals("Desk", CloudState.bindings.get(row.did).alias);
+            assertTrue(CloudState.groups.get(kitchen.id).dids.contains(row.did));
+        }
+        bind.findViewById(R.id.back_home_btn).performClick();
+        IndexActivity index = app.waitFor(IndexActivity.class);
+        app.waitUntil(() -> AppHarness.texts(index).contains("Desk"));
     }
 
     /** Whether the node obeyed a light command (0xE4) starting with these parameters. */
