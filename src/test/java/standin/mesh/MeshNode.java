@@ -69,6 +69,8 @@ public class MeshNode {
     private int sn;
     private int seq;
     private ScanResult advertised;
+    private String firmware = "s6.1.5(g180831)";
+    private final List<byte[]> otaPackets = new ArrayList<>();
 
     public MeshNode(String mac, String meshName, String password, int pid, int meshAddress) {
         this.device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
@@ -244,6 +246,8 @@ public class MeshNode {
                 commands.add(frame);
                 applyFrame(frame);
             }
+        } else if (uuid.equals(MeshAgreement.CHARA_OTA) && link.session != null) {
+            ota(value);
         } else if (uuid.equals(MeshAgreement.CHARA_STATUS) && link.session != null && value.length > 0 && value[0] == 1) {
             RADIO.execute(() -> {
                 List<MeshNode> mesh = mesh();
@@ -362,6 +366,43 @@ public class MeshNode {
         gatt.getGattCallback().onCharacteristicChanged(link.gatt, link.status, frame.clone());
     }
 
+    /**
+     * The firmware version the node reports (read on each new connection), e.g. "s6.1.5(g180831)".
+     */
+    public synchronized String firmware() {
+        return firmware;
+    }
+
+    public synchronized MeshNode firmware(String version) {
+        firmware = version;
+        return this;
+    }
+
+    /**
+     * The firmware image received over OTA so far: the 16 data bytes of each packet in order.
+     */
+    public synchronized byte[] otaImage() {
+        ByteArrayOutputStream image = new ByteArrayOutputStream();
+        for (byte[] packet : otaPackets) {
+            image.write(packet, 2, 16);
+        }
+        return image.toByteArray();
+    }
+
+    /**
+     * OTA packets (index LE, 16 data bytes, CRC) must come in order; the 4-byte end packet carries
+     * their count, and a complete image is then run: the node reports the version text that the
+     * image starts with (as this project's firmware files do).
+     */
+    private synchronized void ota(byte[] packet) {
+        int index = (packet[0] & 0xff) | (packet[1] & 0xff) << 8;
+        if (packet.length == 20 && index == otaPackets.size()) {
+            otaPackets.add(packet.clone());
+        } else if (packet.length == 4 && index == otaPackets.size() && index > 0) {
+            firmware = text(Arrays.copyOf(otaImage(), 16));
+        }
+    }
+
     private static String text(byte[] padded) {
         int end = 0;
         while (end < padded.length && padded[end] != 0) {
@@ -451,7 +492,7 @@ public class MeshNode {
             mesh.addCharacteristic(new Characteristic(this, MeshAgreement.CHARA_OTA, write));
             mesh.addCharacteristic(pair);
             Characteristic firmware = new Characteristic(this, MeshAgreement.CHARA_DEVICE_VERSION, BluetoothGattCharacteristic.PROPERTY_READ);
-            firmware.reply("s6.1.5(g180831)".getBytes());
+            firmware.reply(firmware().getBytes());
             Characteristic hardware = new Characteristic(this, MeshAgreement.CHARA_HARDWARE_VERSION, BluetoothGattCharacteristic.PROPERTY_READ);
             hardware.reply("TLSR8267(2016-10-18)".getBytes());
             information.addCharacteristic(firmware);

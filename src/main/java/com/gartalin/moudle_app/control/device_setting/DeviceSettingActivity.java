@@ -30,6 +30,7 @@ import com.gartalin.moudle_app.control.change_room.ChangeRoomActivity;
 import com.gartalin.moudle_app.dialog.ProgressFragment;
 import com.gartalin.moudle_app.event.PanelControlEvent;
 import com.gartalin.moudle_app.index.IndexActivity;
+import com.gartalin.moudle_app.ota.BleOtaActivity;
 import com.gartalin.moudle_app.room.RoomPresenter;
 import com.gartalin.moudle_app.weight.WheelView;
 import com.gartalin.zcg.meshmodule.ble.control.RxBus;
@@ -129,6 +130,7 @@ public class DeviceSettingActivity extends RxAppCompatActivity {
         }
         deviceNameEt.setText(device.name);
         roomTx.setText(room.name);
+        findViewById(R.id.firmware_btn).setOnClickListener(v -> BleOtaActivity.start(this, device.did));
         roomPresenter = new RoomPresenter();
         // Devices with pid 17926 hide the room controls, so room changes are not offered for them.
         if (device.pid == 17926) {

@@ -1,0 +1,99 @@
+package com.gartalin.moudle_app.ota;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.gartalin.moudle_app.AppHarness;
+import com.gartalin.moudle_app.R;
+import com.gartalin.moudle_app.base.DevicePKHelper;
+import com.gartalin.moudle_app.base.GlobalCache;
+import com.gartalin.moudle_app.control.device_setting.DeviceSettingActivity;
+import com.gartalin.moudle_app.index.IndexActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import standin.cloud.CloudState;
+import standin.mesh.MeshNode;
+
+/**
+ * Firmware upgrade over Bluetooth from a device's settings: an older node gets the file from
+ * assets/firmware, a node already on it is told so.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OtaJobsTest {
+    @Rule
+    public final AppHarness app = new AppHarness();
+
+    @Test
+    public void anOlderSwitchIsUpgradedAndACurrentOneIsNot() throws Exception {
+        CloudState.bind("A4C138000071", DevicePKHelper.SWITCH_RGB_PK_21, "Old switch", "07", null);
+        CloudState.bind("A4C138000072", DevicePKHelper.SWITCH_RGB_PK_21, "New switch", "08", null);
+        app.startApp();
+        app.signIn("ann@example.com", "secret");
+        IndexActivity index = app.waitFor(IndexActivity.class);
+        String meshName = GlobalCache.getInstance().getUser().meshName;
+        MeshNode old = new MeshNode("A4:C1:38:00:00:71", meshName, "123", DevicePKHelper.SWITCH_RGB_PID, 7).firmware("s1.1.0(171201)").advertise();
+        MeshNode current = new MeshNode("A4:C1:38:00:00:72", meshName, "123", DevicePKHelper.SWITCH_RGB_PID, 8).firmware("s1.1.3(180108)").advertise();
+        ((SmartRefreshLayout) index.findViewById(R.id.refresh_layout)).autoRefresh();
+        app.waitUntil(() -> AppHarness.texts(index).contains("Old switch"));
+
+        BleOtaActivity ota = openOta(index, "Old switch");
+        TextView upgrade = ota.findViewById(R.id.upgrade_btn);
+        app.waitUntil(upgrade::isEnabled);
+        assertEquals(ota.getString(R.string.prompt_renewable), upgrade.getText().toString());
+        assertEquals("s1.1.0(8267)", ((TextView) ota.findViewById(R.id.callback_tx)).getText().toString());
+        upgrade.performClick();
+        app.waitUntil(() -> old.firmware().equals("s1.1.3(180108)"));
+        byte[] file = read("firmware/jbt_rgb_switch_s1.1.3(180108).bin");
+        assertArrayEquals(file, Arrays.copyOf(old.otaImage(), file.length));
+        ProgressBar progress = ota.findViewById(R.id.progress_view);
+        assertEquals(file.length / 16 + 1, progress.getMax());
+        assertEquals(progress.getMax() - 1, progress.getProgress());
+        assertEquals(String.format("%.2f%%", 100f * progress.getProgress() / progress.getMax()),
+                ((TextView) ota.findViewById(R.id.progress_tx)).getText().toString());
+        ota.findViewById(R.id.back_layout).performClick();
+        app.waitFor(DeviceSettingActivity.class).findViewById(R.id.start_btn).performClick();
+
+        ota = openOta(app.waitFor(IndexActivity.class), "New switch");
+        TextView latest = ota.findViewById(R.id.upgrade_btn);
+        String text = ota.getString(R.string.prompt_the_latest_version);
+        app.waitUntil(() -> latest.getText().toString().equals(text));
+        assertFalse(latest.isEnabled());
+        assertEquals(0, current.otaImage().length);
+    }
+
+    /** Long-presses the device on the home page, then opens the firmware upgrade from its settings. */
+    private BleOtaActivity openOta(IndexActivity index, String device) {
+        RecyclerView grid = index.findViewById(R.id.device_list_view);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            ArrayList<View> found = new ArrayList<>();
+            grid.getChildAt(i).findViewsWithText(found, device, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                grid.getChildAt(i).performLongClick();
+            }
+        }
+        app.waitFor(DeviceSettingActivity.class).findViewById(R.id.firmware_btn).performClick();
+        return app.waitFor(BleOtaActivity.class);
+    }
+
+    private static byte[] read(String asset) throws Exception {
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(asset)) {
+            return in.readAllBytes();
+        }
+    }
+}
