@@ -1,6 +1,7 @@
 package com.gartalin.moudle_app.config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,22 +51,24 @@ public class PairingJobsTest {
     public final AppHarness app = new AppHarness();
 
     @Test
-    public void scanPickAndBatchBindTwoMotionSensors() {
+    public void scanPickAndBatchBindMotionSensorsOneRefusingTheFactoryLogin() {
         CloudState.Binding hub = CloudState.bind("A4C138000021", DevicePKHelper.GATEWAY_PK_1, "Hall", null, null);
         MeshNode eye1 = new MeshNode("A4:C1:38:00:00:51", "Mesh", "123", DevicePKHelper.SENSOR_IR_PID, 1).advertise();
         MeshNode eye2 = new MeshNode("A4:C1:38:00:00:52", "Mesh", "123", DevicePKHelper.SENSOR_IR_PID, 1).advertise();
+        new MeshNode("A4:C1:38:00:00:53", "Mesh", "456", DevicePKHelper.SENSOR_IR_PID, 1).advertise();
         Room kitchen = openProductList("Kitchen");
         ProductListActivity products = app.waitFor(ProductListActivity.class);
         row(products, R.id.product_list_view, products.getString(R.string.infrared_sensor)).performClick();
         BleScanActivity scan = app.waitFor(BleScanActivity.class);
-        app.waitUntil(() -> ((RecyclerView) scan.findViewById(R.id.device_list_view)).getChildCount() == 2);
-        row(scan, R.id.device_list_view, "A4:C1:38:00:00:51").findViewById(R.id.checkbox).performClick();
-        row(scan, R.id.device_list_view, "A4:C1:38:00:00:52").findViewById(R.id.checkbox).performClick();
+        app.waitUntil(() -> ((RecyclerView) scan.findViewById(R.id.device_list_view)).getChildCount() == 3);
+        scan.findViewById(R.id.select_all_btn).performClick();
         AppHarness.idle();
         scan.findViewById(R.id.batch_bind_btn).performClick();
         BatchBindActivity batch = app.waitFor(BatchBindActivity.class);
         User user = GlobalCache.getInstance().getUser();
-        app.waitUntil(() -> SQLite.select().from(Device.class).queryList().size() == 2);
+        app.waitUntil(() -> SQLite.select().from(Device.class).queryList().size() == 2 && stateIcon(batch, "A4:C1:38:00:00:53") != 0);
+        assertEquals(R.mipmap.defeated_icon_red, stateIcon(batch, "A4:C1:38:00:00:53"));
+        app.waitUntil(() -> CloudState.bindings.size() == 3);
         for (int i = 1; i <= 2; i++) {
             MeshNode eye = i == 1 ? eye1 : eye2;
             String mac = "A4:C1:38:00:00:5" + i;
@@ -78,10 +81,9 @@ public class PairingJobsTest {
             CloudState.Binding binding = CloudState.bindings.get(row.did);
             assertEquals(hub.did, binding.gwDid);
             assertTrue(CloudState.groups.get(kitchen.id).dids.contains(row.did));
-            ImageView state = row(batch, R.id.task_list_view, mac).findViewById(R.id.state_icon);
-            assertEquals(R.mipmap.succeed_icon_green, shadowOf(state.getDrawable()).getCreatedFromResId());
+            assertEquals(R.mipmap.succeed_icon_green, stateIcon(batch, mac));
         }
-        assertEquals(1 + 2, eye1.meshAddress() + eye2.meshAddress());
+        assertNotEquals(eye1.meshAddress(), eye2.meshAddress());
     }
 
     @Test
@@ -125,6 +127,12 @@ public class PairingJobsTest {
         bind.findViewById(R.id.back_home_btn).performClick();
         IndexActivity index = app.waitFor(IndexActivity.class);
         app.waitUntil(() -> AppHarness.texts(index).contains("Desk"));
+    }
+
+    /** The state icon's resource on the batch row of this MAC, 0 while it has none. */
+    static int stateIcon(Activity batch, String mac) {
+        ImageView icon = row(batch, R.id.task_list_view, mac).findViewById(R.id.state_icon);
+        return icon.getDrawable() == null ? 0 : shadowOf(icon.getDrawable()).getCreatedFromResId();
     }
 
     /** Whether the node obeyed a light command (0xE4) starting with these parameters. */
