@@ -1,5 +1,7 @@
 package com.gartalin.moudle_app.config;
 
+import static com.gartalin.moudle_app.hub.add.GatewayJobsTest.row;
+import static com.gartalin.moudle_app.hub.add.GatewayJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import standin.cloud.CloudState;
@@ -167,32 +168,5 @@ public class PairingJobsTest {
         AppHarness.idle();
         tap(index.getString(R.string.add_device_menu));
         return SQLite.select().from(Room.class).querySingle();
-    }
-
-    /** Taps the shown dialog row or button with this text. */
-    static void tap(String text) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            ArrayList<View> found = new ArrayList<>();
-            dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-            if (dialog.isShowing() && !found.isEmpty()) {
-                found.get(0).performClick();
-                AppHarness.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + text);
-    }
-
-    /** The list row showing this text. */
-    static View row(Activity activity, int listId, String text) {
-        RecyclerView list = activity.findViewById(listId);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            ArrayList<View> found = new ArrayList<>();
-            list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-            if (!found.isEmpty()) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + AppHarness.screen(activity));
     }
 }

@@ -1,11 +1,10 @@
 package com.gartalin.moudle_app.ota;
 
+import static com.gartalin.moudle_app.hub.add.GatewayJobsTest.row;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import standin.cloud.CloudState;
@@ -79,14 +77,7 @@ public class OtaJobsTest {
 
     /** Long-presses the device on the home page, then opens the firmware upgrade from its settings. */
     private BleOtaActivity openOta(IndexActivity index, String device) {
-        RecyclerView grid = index.findViewById(R.id.device_list_view);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            ArrayList<View> found = new ArrayList<>();
-            grid.getChildAt(i).findViewsWithText(found, device, View.FIND_VIEWS_WITH_TEXT);
-            if (!found.isEmpty()) {
-                grid.getChildAt(i).performLongClick();
-            }
-        }
+        row(index, R.id.device_list_view, device).performLongClick();
         app.waitFor(DeviceSettingActivity.class).findViewById(R.id.firmware_btn).performClick();
         return app.waitFor(BleOtaActivity.class);
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -14,21 +15,13 @@ import android.widget.EditText;
 import com.gartalin.moudle_app.AppHarness;
 import com.gartalin.moudle_app.R;
 import com.gartalin.moudle_app.base.DevicePKHelper;
-import com.gartalin.moudle_app.hub.GatewayListActivity;
-import com.gartalin.moudle_app.index.IndexActivity;
-
-import java.util.ArrayList;
-
-import android.os.Looper;
-
 import com.gartalin.moudle_app.base.GlobalCache;
-import com.gartalin.moudle_app.base.db.User;
-
-import java.time.Duration;
-
 import com.gartalin.moudle_app.base.MyCache;
 import com.gartalin.moudle_app.base.db.Device;
+import com.gartalin.moudle_app.base.db.User;
+import com.gartalin.moudle_app.hub.GatewayListActivity;
 import com.gartalin.moudle_app.hub.bindDevice.BindDeviceToGatewayActivity;
+import com.gartalin.moudle_app.index.IndexActivity;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
@@ -39,11 +32,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.ArrayList;
+
 import standin.cloud.CloudState;
 import standin.mesh.MeshNode;
 
 /**
- * Gateways from the settings tab: the list, renaming and deleting one.
+ * Gateways: the list from the settings tab (rename, delete), adding one from the home screen's menu
+ * (its mesh over Bluetooth, then Wi-Fi onboarding) and attaching devices to one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GatewayJobsTest {
@@ -147,6 +144,7 @@ public class GatewayJobsTest {
         assertEquals(hub.did, CloudState.bindings.get(plug.did).gwDid);
     }
 
+    /** A Device row as pairing saves it: no gateway yet. */
     private static void insertAsPaired(String did, String mac, int pid, String name) {
         Device device = new Device();
         device.user = GlobalCache.getInstance().getUser();
@@ -174,7 +172,7 @@ public class GatewayJobsTest {
     }
 
     /** Taps the shown dialog row or button with this text. */
-    static void tap(String text) {
+    public static void tap(String text) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             ArrayList<View> found = new ArrayList<>();
             dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
@@ -188,7 +186,7 @@ public class GatewayJobsTest {
     }
 
     /** The list row showing this text. */
-    static View row(Activity activity, int listId, String text) {
+    public static View row(Activity activity, int listId, String text) {
         RecyclerView list = activity.findViewById(listId);
         for (int i = 0; i < list.getChildCount(); i++) {
             ArrayList<View> found = new ArrayList<>();
