@@ -65,10 +65,13 @@ public class TimerJobsTest {
 
     private MeshNode lamp;
     private String hall, bed, movie;
-    /** The plain frames the app posts for the mesh, before MeshManager's 150 ms throttle. */
+    /**
+     * The plain frames the app posts for the mesh, before MeshManager's 150 ms throttle (refresh
+     * events carry none; a throw here would end the app's RxBus).
+     */
     private final List<byte[]> posted = new CopyOnWriteArrayList<>();
     private final Subscription bus = RxBus.getInstance().toObserverable(PanelControlEvent.class)
-            .subscribe(event -> posted.add(event.data.getData(false)));
+            .filter(event -> event.data != null).subscribe(event -> posted.add(event.data.getData(false)));
 
     @After
     public void unsubscribe() {
@@ -154,8 +157,9 @@ public class TimerJobsTest {
         assertEquals("07:30 2:1", CloudState.schedulers.get(bedTimer).get("time").getAsString() + " "
                 + CloudState.schedulers.get(bedTimer).get("remark").getAsString());
 
-        // the scene Movie, off, every day but Sunday: sent to all with the scene in the last byte
-        app.waitFor(IndexActivity.class);
+        // the scene Movie, off, every day but Sunday: sent to all with the scene in the last byte;
+        // the list's reload (which rewrites the stored timers room by room) shows Bed first
+        app.waitUntil(() -> row(list, "Bed") != null);
         add = addTimer(index);
         click(add.findViewById(R.id.room_tx));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.choose_scene));
