@@ -66,6 +66,11 @@ public class MeshConfiguratorTest {
 
         configurator.power(found, false);
         await(configurator::isLogin);
+        // the status notifications are set up after the sign-in: the node reports until they are heard
+        await(() -> {
+            node.pushStatus();
+            return !statuses.isEmpty();
+        });
         configurator.power(found, false);
         await(() -> !node.isOn());
 
