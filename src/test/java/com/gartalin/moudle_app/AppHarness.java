@@ -261,6 +261,7 @@ public class AppHarness extends ExternalResource {
 
     private void waitUntil(BooleanSupplier condition, Supplier<String> message) {
         long end = System.currentTimeMillis() + TIMEOUT_MS;
+        idle(); // what a tap posted (Butter Knife takes the next click only after a pass) runs first
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError(message.get());

@@ -89,8 +89,6 @@ public class IndexActivity extends RxAppCompatActivity implements RadioGroup.OnC
                     device.setSubscribe(null, true);
                 }
             }
-            // The home page's refresh button asks for this list: the pages reload theirs too.
-            EventBus.getDefault().post(new MessageEvent(MessageEvent.CMD_SYNC_DEVICE));
         }
     };
 

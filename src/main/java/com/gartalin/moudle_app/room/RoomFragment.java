@@ -45,6 +45,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -201,6 +202,8 @@ public class RoomFragment extends RxFragment implements View.OnClickListener {
                 // Requests a refresh of bound devices from the Gizwits cloud; the result arrives
                 // through the SDK listener, not here. Assumes a logged-in user is cached.
                 GizWifiSDK.sharedInstance().getBoundDevices(GlobalCache.getInstance().getUser().uid, GlobalCache.getInstance().getUser().accessToken);
+                // The pages reload their device lists from the cloud too.
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.CMD_SYNC_DEVICE));
                 Toast.makeText(getContext(), R.string.loading_device, Toast.LENGTH_SHORT).show();
                 break;
         }

@@ -177,8 +177,9 @@ public class ChangeRoomActivity extends RxAppCompatActivity {
                                 noRoom = rooms.get(i);
                             }
                             // The "all" room comes first and is removed below, so the position
-                            // shown is one less.
-                            if (rooms.get(i).id.equals(device.set_id)) {
+                            // shown is one less. The list comes twice (database, then cloud): the
+                            // second keeps what was picked meanwhile.
+                            if (rooms.get(i).id.equals(device.set_id) && adapter.getData().isEmpty()) {
                                 checkedIndex = noRoom == null ? i : i - 1;
                             }
                         }
