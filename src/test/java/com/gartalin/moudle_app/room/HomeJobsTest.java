@@ -273,11 +273,18 @@ public class HomeJobsTest {
         throw new AssertionError("no page on " + app.screen());
     }
 
-    /** Pulls the shown page down and waits for its reload from the cloud. */
+    /** Pulls the shown page down and waits for its reload from the cloud (again if a room list rebuilt it). */
     private void pull() {
-        SmartRefreshLayout layout = (SmartRefreshLayout) page();
-        layout.autoRefresh();
-        app.waitUntil(() -> !layout.isRefreshing());
+        SmartRefreshLayout[] pulled = {null};
+        app.waitUntil(() -> {
+            SmartRefreshLayout layout = (SmartRefreshLayout) page();
+            if (layout != pulled[0]) {
+                layout.autoRefresh();
+                pulled[0] = layout.isRefreshing() ? layout : null;
+                return false;
+            }
+            return !layout.isRefreshing();
+        });
     }
 
     /** The tile of this device on the shown page, or null. */
