@@ -1,6 +1,5 @@
 package com.gartalin.moudle_app.control;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -178,6 +177,11 @@ public class LightControlJobsTest {
         return sent;
     }
 
+    /** Waits until the last light command to dst is this one (the mesh link sends after its throttle). */
+    private void awaitLast(int dst, int... values) {
+        app.waitUntil(() -> !sentTo(dst).isEmpty() && Arrays.equals(values, lastTo(dst)));
+    }
+
     private int[] lastTo(int dst) {
         List<int[]> sent = sentTo(dst);
         assertTrue("nothing sent to " + dst, !sent.isEmpty());
@@ -232,20 +236,21 @@ public class LightControlJobsTest {
         assertEquals("Lamp", ((TextView) lamp.findViewById(R.id.title_tx)).getText().toString());
         View brightness = lamp.findViewById(R.id.brightnessView);
         drag(brightness, -brightness.getHeight());
-        assertArrayEquals(new int[]{1, 0, 255, 0, 0, 0}, lastTo(1));
+        awaitLast(1, 1, 0, 255, 0, 0, 0);
         lamp.findViewById(R.id.cctTab).performClick();
         app.runFor(50);
         View white = lamp.findViewById(R.id.cctView);
         drag(white, white.getHeight() / 4f);
-        assertArrayEquals(new int[]{1, 191, 64, 0, 0, 0}, lastTo(1));
+        awaitLast(1, 1, 191, 64, 0, 0, 0);
         lamp.findViewById(R.id.colorTab).performClick();
         app.runFor(50);
         tapWheel(lamp.findViewById(R.id.color_picker), true);
-        assertArrayEquals(new int[]{1, 0, 0, 0, 255, 255}, lastTo(1));
+        awaitLast(1, 1, 0, 0, 0, 255, 255);
         lamp.findViewById(R.id.brightnessTab).performClick();
         app.runFor(50);
         drag(brightness, brightness.getHeight() * 3 / 4f);
-        assertArrayEquals("after a colour the brightness keeps its hue", new int[]{1, 0, 0, 0, 64, 64}, lastTo(1));
+        // after a colour the brightness keeps its hue
+        awaitLast(1, 1, 0, 0, 0, 64, 64);
         lamp.findViewById(R.id.start_btn).performClick();
 
         app.waitUntil(() -> app.current() == index && ((ViewPager) index.findViewById(R.id.device_view_pager)).getAdapter().getCount() == 2);
@@ -266,7 +271,7 @@ public class LightControlJobsTest {
         room.findViewById(R.id.colorTab).performClick();
         app.runFor(50);
         tapWheel(room.findViewById(R.id.color_picker), false);
-        assertArrayEquals(new int[]{1, 0, 0, 255, 0, 0}, lastTo(32769));
+        awaitLast(32769, 1, 0, 0, 255, 0, 0);
         assertTrue(sentTo(2).isEmpty());
     }
 
@@ -279,12 +284,12 @@ public class LightControlJobsTest {
         lamp.findViewById(R.id.add_btn).performClick();
         tapWheel(wheel, false);
         lamp.findViewById(R.id.add_btn).performClick();
-        assertArrayEquals(new int[]{1, 0, 0, 255, 0, 0}, lastTo(1));
+        awaitLast(1, 1, 0, 0, 255, 0, 0);
         RecyclerView favourites = lamp.findViewById(R.id.color_collection_view);
         app.runFor(50);
         favourites.findViewHolderForAdapterPosition(0).itemView.performClick();
         app.runFor(300);
-        assertArrayEquals(new int[]{1, 0, 0, 0, 255, 255}, lastTo(1));
+        awaitLast(1, 1, 0, 0, 0, 255, 255);
         favourites.findViewHolderForAdapterPosition(1).itemView.performLongClick();
         AppHarness.idle();
         confirm();
@@ -303,7 +308,8 @@ public class LightControlJobsTest {
         assertEquals(2, favourites.getAdapter().getItemCount());
         favourites.findViewHolderForAdapterPosition(1).itemView.performClick();
         app.runFor(300);
-        assertArrayEquals("a white light saves and replays warm and cool", new int[]{1, 125, 125, 0, 0, 0}, lastTo(2));
+        // a white light saves and replays warm and cool
+        awaitLast(2, 1, 125, 125, 0, 0, 0);
         assertEquals(1, saved(1).size());
         tube.findViewById(R.id.back_btn).performClick();
         app.waitFor(ControlActivity.class).findViewById(R.id.start_btn).performClick();
@@ -345,9 +351,9 @@ public class LightControlJobsTest {
             return shown.getWidth() == 2 * shown.getHeight();
         });
         tap(picture, picture.getWidth() / 4f, picture.getHeight() / 2f);
-        assertArrayEquals(new int[]{1, 0, 0, 255, 56, 0}, lastTo(1));
+        awaitLast(1, 1, 0, 0, 255, 56, 0);
         tap(picture, picture.getWidth() * 3 / 4f, picture.getHeight() / 2f);
-        assertArrayEquals(new int[]{1, 0, 0, 0, 56, 255}, lastTo(1));
+        awaitLast(1, 1, 0, 0, 0, 56, 255);
 
         pictures.findViewHolderForAdapterPosition(6).itemView.performLongClick();
         AppHarness.idle();
@@ -413,10 +419,10 @@ public class LightControlJobsTest {
         app.runFor(100);
         assertEquals("01 : 00", text(more, R.id.max_progress_text));
         HostVisualizer.sound(40);
-        app.runFor(300);
-        assertEquals(255, brightest(lastTo(1)));
+        app.waitUntil(() -> !sentTo(1).isEmpty() && brightest(lastTo(1)) == 255);
 
         more.findViewById(R.id.play_pause_btn).performClick();
+        app.runFor(300); // what the throttle held reaches the lamp
         int before = sentTo(1).size();
         HostVisualizer.sound(40);
         app.runFor(300);
@@ -429,8 +435,8 @@ public class LightControlJobsTest {
             app.runFor(110);
         }
         HostVisualizer.sound(4);
-        app.runFor(300);
-        assertEquals("a quiet passage dims the lamp", 5, brightest(lastTo(1)));
+        // a quiet passage dims the lamp
+        app.waitUntil(() -> brightest(lastTo(1)) == 5);
     }
 
     @Test
@@ -443,12 +449,13 @@ public class LightControlJobsTest {
         app.runFor(100);
         HostMicrophone.amplitude = 1413;
         more.findViewById(R.id.record_fab).performClick();
-        app.runFor(500);
+        // a steady level
+        awaitLast(1, 1, 0, 0, 5, 0, 0);
         more.findViewById(R.id.record_fab).performClick();
+        app.runFor(300); // what the throttle held reaches the lamp
         List<int[]> sent = sentTo(1);
         assertEquals("63 dB: 70 % of full brightness, 117 once linear", 117, brightest(sent.get(0)), 1);
         assertEquals(0, Math.min(sent.get(0)[3], Math.min(sent.get(0)[4], sent.get(0)[5])));
-        assertArrayEquals("a steady level", new int[]{1, 0, 0, 5, 0, 0}, sent.get(sent.size() - 1));
         app.runFor(400);
         assertEquals("stopped", sent.size(), sentTo(1).size());
     }

@@ -67,7 +67,7 @@ public class DeviceSceneJobsTest {
         home.index.findViewById(R.id.add_btn).performClick();
         fill(app.waitFor(AddSceneActivity.class), name, icon, bulbs);
         app.waitFor(IndexActivity.class);
-        app.runFor(300);
+        app.waitUntil(() -> app.screen().contains(name));
     }
 
     private Activity openScene(int position) {
@@ -83,15 +83,13 @@ public class DeviceSceneJobsTest {
         assertEquals(add.getString(R.string.namenotnull_input), ShadowToast.getTextOfLatestToast());
         fill(add, "Movie", 2);
         app.waitFor(IndexActivity.class);
-        app.runFor(300);
         home.index.findViewById(R.id.add_btn).performClick();
         add = app.waitFor(AddSceneActivity.class);
         fill(add, "Movie", 0, 1);
         assertEquals(add.getString(R.string.scene_name_exist), ShadowToast.getTextOfLatestToast());
         fill(add, "Night", 0);
         app.waitFor(IndexActivity.class);
-        app.runFor(300);
-        assertTrue(app.screen(), app.screen().contains("Scene | Movie | Night | Home"));
+        app.waitUntil(() -> app.screen().contains("Scene | Movie | Night | Home"));
         assertEquals(Arrays.asList("Movie {\"sceneId\":1,\"imageNamed\":\"scener_img03\"} Lamp A",
                 "Night {\"sceneId\":2,\"imageNamed\":\"scener_img01\"} Lamp B"), SceneHome.cloudScenes());
         assertEquals(Arrays.asList("Movie 1 Lamp A", "Night 2 Lamp B"), SceneHome.dbScenes());
@@ -141,8 +139,7 @@ public class DeviceSceneJobsTest {
 
         SceneHome.item(scene, R.id.device_list_view, 0).performLongClick();
         app.waitFor(MyEditSceneActivity.class).findViewById(R.id.remove_scene_btn).performClick();
-        app.runFor(200);
-        assertTrue(app.screen(), app.screen().contains(scene.getString(R.string.nodevicescene)));
+        app.waitUntil(() -> app.screen().contains(scene.getString(R.string.nodevicescene)));
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
         app.waitFor(IndexActivity.class);
         assertEquals(Collections.emptyList(), SceneHome.cloudScenes());
@@ -160,8 +157,7 @@ public class DeviceSceneJobsTest {
         fill(add, "Party", 3, 1);
         home.awaitSent("2:060001");
         app.waitFor(IndexActivity.class);
-        app.runFor(300);
-        assertTrue(app.screen(), app.screen().contains("Scene | Party | Night | Home"));
+        app.waitUntil(() -> app.screen().contains("Scene | Party | Night | Home"));
         assertEquals(Arrays.asList("Party {\"sceneId\":1,\"imageNamed\":\"scener_img04\"} Lamp A",
                 "Night {\"sceneId\":2,\"imageNamed\":\"scener_img01\"} Lamp B"), SceneHome.cloudScenes());
         assertEquals(Arrays.asList("Party 1 Lamp A", "Night 2 Lamp B"), SceneHome.dbScenes());
@@ -170,8 +166,7 @@ public class DeviceSceneJobsTest {
         app.waitFor(AddSceneActivity.class).findViewById(R.id.del_scene).performClick();
         home.awaitSent("ffff:060001");
         app.waitFor(IndexActivity.class);
-        app.runFor(300);
-        assertTrue(app.screen(), app.screen().contains("Scene | Night | Home"));
+        app.waitUntil(() -> app.screen().contains("Scene | Night | Home"));
         assertEquals(Collections.singletonList("Night {\"sceneId\":2,\"imageNamed\":\"scener_img01\"} Lamp B"), SceneHome.cloudScenes());
         assertEquals(Collections.singletonList("Night 2 Lamp B"), SceneHome.dbScenes());
     }

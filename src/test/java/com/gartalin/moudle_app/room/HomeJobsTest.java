@@ -306,14 +306,14 @@ public class HomeJobsTest {
         click(find(row, button));
     }
 
-    /** Types the name into the open name dialog, taps OK and returns the toast shown, if any. */
+    /** Types the name into the open name dialog, taps OK and returns the toast shown (null once the dialog closes). */
     private String submit(String name) {
         app.current();
         ShadowToast.reset();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.content_edit)).setText(name);
         dialog.findViewById(R.id.ok_btn).performClick();
-        app.runFor(500);
+        app.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null || !dialog.isShowing());
         return ShadowToast.getTextOfLatestToast();
     }
 

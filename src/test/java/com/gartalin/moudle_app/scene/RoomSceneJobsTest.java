@@ -67,10 +67,12 @@ public class RoomSceneJobsTest {
         return app.waitFor(SceneActivity.class);
     }
 
+    /** Leaves the scene's screen; the scene list shows it (its name is the screen's title). */
     private void back(Activity scene) {
+        String name = AppHarness.texts(scene).get(0);
         scene.findViewById(R.id.back_btn).performClick();
         app.waitFor(IndexActivity.class);
-        app.runFor(500);
+        app.waitUntil(() -> app.screen().contains(name));
     }
 
     /** Taps the row's switch (its thumb animation ended at once, as the host's clock would race it). */
