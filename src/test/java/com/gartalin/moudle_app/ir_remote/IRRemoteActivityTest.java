@@ -78,6 +78,8 @@ public class IRRemoteActivityTest {
         remote.findViewById(button).performLongClick();
         app.waitUntil(() -> node.commands().size() > before);
         assertArrayEquals(new byte[]{0x10, 0x01}, params(before, 2));
+        // The remote is pointed at it once the screen waits for the code.
+        app.waitUntil(() -> remote.studyTimeoutSub != null && !remote.studyTimeoutSub.isUnsubscribed());
         for (int sn = 0; sn <= 32; sn++) {
             node.notifyMesh((byte) 0xea, new byte[]{0x01, 0x48, (byte) sn, (byte) (seed + sn), 1, 2, 3, 4, 5, 6});
         }

@@ -71,7 +71,7 @@ public class HomeJobsTest {
         cloudRoom("Bedroom", 0x8002, plug);
         node("A4:C1:38:00:00:01", 17185, 1);
         home(true);
-        assertTrue(app.screen().contains("All devices | Kitchen | Bedroom"));
+        app.waitUntil(() -> app.screen().contains("All devices | Kitchen | Bedroom"));
         assertEquals(2, SQLite.select().from(Room.class).queryList().size());
 
         pull();
@@ -141,7 +141,7 @@ public class HomeJobsTest {
         assertEquals(string(R.string.room_exist), submit("Kitchen"));
         submit("Bedroom");
 
-        assertTrue(app.screen().contains("All devices | Kitchen | Bedroom"));
+        app.waitUntil(() -> app.screen().contains("All devices | Kitchen | Bedroom"));
         List<String> groups = new ArrayList<>();
         for (CloudState.Group group : CloudState.groups.values()) {
             groups.add(group.name + " " + group.multicastId);
