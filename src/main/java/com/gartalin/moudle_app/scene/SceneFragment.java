@@ -49,6 +49,7 @@ import java.util.List;
 import retrofit2.Response;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -140,14 +141,20 @@ public class SceneFragment extends RxFragment implements SceneAdapter.onItemClic
         onRefresh();
     }
 
+    private Subscription refreshSub;
+
     @Override
     public void onRefresh() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date(System.currentTimeMillis());
         Log.e("onRefresh", "onRefresh: " + format.format(date));
         // getSceneList emits the locally stored scenes first and then the server list. onNext can
-        // run twice, and each run rebuilds the rows from scratch.
-        scenePresenter.getSceneList()
+        // run twice, and each run rebuilds the rows from scratch. An earlier load still running is
+        // dropped, so its older server list can't come after this one's.
+        if (refreshSub != null) {
+            refreshSub.unsubscribe();
+        }
+        refreshSub = scenePresenter.getSceneList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
