@@ -117,7 +117,7 @@ public class DevicePresenter {
         for (int i = 0; i < devicesFromGiz.size(); i++) {
           // Devices with this product key are left out of the returned list but remain in
           // bindDeviceWithPKKey.
-          if (! devicesFromGiz.get(i).getProduct_key().equals("144e364735d64cf0abfb9971a1107849")) {
+          if (! devicesFromGiz.get(i).getProduct_key().equals(DevicePKHelper.GATEWAY_PK_1)) {
             Device dbDevice = new Device();
             dbDevice.user = user;
             dbDevice.device_mac =
@@ -145,7 +145,7 @@ public class DevicePresenter {
                       : devicesFromGiz.get(i).getMesh_id(), 16);
             }
             dataBaseBindDevices.add(dbDevice);
-          } else if(devicesFromGiz.get(i).getProduct_key().equals("144e364735d64cf0abfb9971a1107849")){
+          } else if(devicesFromGiz.get(i).getProduct_key().equals(DevicePKHelper.GATEWAY_PK_1)){
           }
         }
       } catch (IOException e) {

@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
@@ -23,6 +24,7 @@ import com.gartalin.moudle_app.base.DevicePKHelper;
 import com.gartalin.moudle_app.base.GlobalCache;
 import com.gartalin.moudle_app.base.MyCache;
 import com.gartalin.moudle_app.base.db.User;
+import com.gartalin.moudle_app.device.DeviceFragment;
 import com.gartalin.moudle_app.event.MessageEvent;
 import com.gartalin.moudle_app.myScene.MySceneFragment;
 import com.gartalin.moudle_app.myTimer.MyTimerFragment;
@@ -65,6 +67,11 @@ public class IndexActivity extends RxAppCompatActivity implements RadioGroup.OnC
     RadioButton sceneTab;
     IndexPresenter presenter;
     private Fragment shownTab;
+    private boolean refreshPages;
+    private final Runnable syncPages = () -> {
+        refreshPages = false;
+        EventBus.getDefault().post(new MessageEvent(MessageEvent.CMD_SYNC_DEVICE));
+    };
 
     /**
      * The bound devices, by did, with the gateway among them; every device reports its data to
@@ -128,6 +135,18 @@ public class IndexActivity extends RxAppCompatActivity implements RadioGroup.OnC
         sceneTab.setOnLongClickListener(v -> nextScenePage());
         onCheckedChanged(radioGroup, radioGroup.getCheckedRadioButtonId());
         timerTab.setOnLongClickListener(v -> swapTimerList());
+        // Started afresh with refresh, the device pages reload as onNewIntent has them do, once
+        // they stop coming (each room list rebuilds them as it loads) and while they show.
+        refreshPages = getIntent().getBooleanExtra("refresh", false);
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+                if (refreshPages && f instanceof DeviceFragment) {
+                    radioGroup.removeCallbacks(syncPages);
+                    radioGroup.postDelayed(syncPages, 500);
+                }
+            }
+        }, true);
     }
 
     @Override
@@ -137,6 +156,12 @@ public class IndexActivity extends RxAppCompatActivity implements RadioGroup.OnC
         GizWifiSDK.sharedInstance().setListener(mListener);
         User user = GlobalCache.getInstance().getUser();
         GizWifiSDK.sharedInstance().getBoundDevices(user.uid, user.accessToken);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        radioGroup.removeCallbacks(syncPages);
     }
 
     @Override

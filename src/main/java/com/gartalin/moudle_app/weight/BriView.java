@@ -197,7 +197,7 @@ public class BriView extends View implements GestureDetector.OnGestureListener {
 
     public float getBrightnessRate() {
         // value is zero until the first setBrightness or drag, so this returns 1 before then.
-        return 1 - value / getHeight();
+        return value == 0 ? 1 : 1 - value / getHeight();
     }
 
     @Override

@@ -94,7 +94,7 @@ public class LightControlJobsTest {
         app.signIn("ann@example.com", "secret");
         index = app.waitFor(IndexActivity.class);
         app.waitUntil(() -> MeshManager.getInstance().getLoginStatus() == MeshManager.LOGGED_IN);
-        refresh(() -> index.getWindow().getDecorView());
+        app.waitUntil(() -> ((RecyclerView) index.findViewById(R.id.device_list_view)).getChildCount() > 0);
     }
 
     /** Pulls the room page's device list down (again while the page is rebuilt) until it shows tiles; returns the list. */
@@ -273,6 +273,15 @@ public class LightControlJobsTest {
         tapWheel(room.findViewById(R.id.color_picker), false);
         awaitLast(32769, 1, 0, 0, 255, 0, 0);
         assertTrue(sentTo(2).isEmpty());
+    }
+
+    @Test
+    public void aColourOnlyBulbOpensOnItsColourRingWhoseFirstTouchSendsTheColour() {
+        CloudState.bind("A4C138000003", DevicePKHelper.BULB_SINGLE_COLOR_PK_14, "Bulb", "3", null);
+        startWithTwoLights();
+        nodes.add(new MeshNode("A4:C1:38:00:00:03", nodes.get(0).meshName(), "123", 17155, 3).advertise());
+        tapWheel(control(index.findViewById(R.id.device_list_view), "Bulb").findViewById(R.id.color_picker), true);
+        awaitLast(3, 1, 0, 0, 0, 255, 255);
     }
 
     @Test

@@ -12,7 +12,6 @@ import com.gartalin.moudle_app.R;
 import com.gartalin.moudle_app.base.GlobalCache;
 import com.gartalin.moudle_app.index.IndexActivity;
 import com.gartalin.moudle_app.index.MeshManager;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,7 +22,7 @@ import standin.mesh.MeshNode;
 
 /**
  * For device-screen tests: the account's devices as mesh nodes bound in the cloud, and a device's
- * screen opened from the home tab as a person does (pull the list, long-press the tile).
+ * screen opened from the home tab as a person does (long-press the tile).
  */
 public final class HomeDevices {
     private HomeDevices() {
@@ -41,18 +40,12 @@ public final class HomeDevices {
     }
 
     /**
-     * On the home tab: waits for the mesh link, pulls the device list until the device's tile shows,
-     * waits for its status, long-presses the tile and returns the screen it opens.
+     * On the home tab: waits for the mesh link, the device's tile and its status, long-presses the tile and returns the screen it opens.
      */
     public static Activity open(AppHarness app, String alias, int address) {
         Activity index = app.waitFor(IndexActivity.class);
         app.waitUntil(() -> MeshManager.getInstance().getLoginStatus() == MeshManager.LOGGED_IN);
-        app.waitUntil(() -> {
-            if (tile(index, alias) == null) {
-                ((SmartRefreshLayout) index.findViewById(R.id.refresh_layout)).autoRefresh();
-            }
-            return tile(index, alias) != null && GlobalCache.getInstance().getDeviceArray().get(address) != null;
-        });
+        app.waitUntil(() -> tile(index, alias) != null && GlobalCache.getInstance().getDeviceArray().get(address) != null);
         tile(index, alias).performLongClick();
         app.waitUntil(() -> app.current() != index);
         return app.current();

@@ -12,7 +12,6 @@ import com.gartalin.moudle_app.R;
 import com.gartalin.moudle_app.base.DevicePKHelper;
 import com.gartalin.moudle_app.index.IndexActivity;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.telink.util.ArraysUtils;
 
 import org.junit.Rule;
@@ -49,10 +48,7 @@ public class IRRemoteActivityTest {
         app.startApp();
         app.signIn(EMAIL, "secret");
         Activity index = app.waitFor(IndexActivity.class);
-        app.waitUntil(() -> {
-            ((SmartRefreshLayout) index.findViewById(R.id.refresh_layout)).autoRefresh();
-            return ((RecyclerView) index.findViewById(R.id.device_list_view)).getChildCount() > 0;
-        });
+        app.waitUntil(() -> ((RecyclerView) index.findViewById(R.id.device_list_view)).getChildCount() > 0);
         ((RecyclerView) index.findViewById(R.id.device_list_view)).getChildAt(0).performLongClick();
         remote = app.waitFor(IRRemoteActivity.class);
         app.waitUntil(() -> "connected".equals(((TextView) remote.findViewById(R.id.connect_state_tx)).getText().toString()));

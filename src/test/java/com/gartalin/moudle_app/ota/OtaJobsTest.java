@@ -14,7 +14,6 @@ import com.gartalin.moudle_app.base.DevicePKHelper;
 import com.gartalin.moudle_app.base.GlobalCache;
 import com.gartalin.moudle_app.control.device_setting.DeviceSettingActivity;
 import com.gartalin.moudle_app.index.IndexActivity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,7 +46,6 @@ public class OtaJobsTest {
         String meshName = GlobalCache.getInstance().getUser().meshName;
         MeshNode old = new MeshNode("A4:C1:38:00:00:71", meshName, "123", DevicePKHelper.SWITCH_RGB_PID, 7).firmware("s1.1.0(171201)").advertise();
         MeshNode current = new MeshNode("A4:C1:38:00:00:72", meshName, "123", DevicePKHelper.SWITCH_RGB_PID, 8).firmware("s1.1.3(180108)").advertise();
-        ((SmartRefreshLayout) index.findViewById(R.id.refresh_layout)).autoRefresh();
         app.waitUntil(() -> AppHarness.texts(index).contains("Old switch"));
 
         BleOtaActivity ota = openOta(index, "Old switch");

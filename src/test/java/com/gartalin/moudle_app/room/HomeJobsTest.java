@@ -73,6 +73,8 @@ public class HomeJobsTest {
         home(true);
         app.waitUntil(() -> app.screen().contains("All devices | Kitchen | Bedroom"));
         assertEquals(2, SQLite.select().from(Room.class).queryList().size());
+        // The first sign-in lists the account's devices without a pull.
+        app.waitUntil(() -> item("Lamp") != null && item("Plug") != null);
 
         pull();
         assertEquals(R.mipmap.device_light_on, icon("Lamp"));
@@ -97,7 +99,7 @@ public class HomeJobsTest {
         MeshNode node = node("A4:C1:38:00:00:01", 17185, 1);
         node.applyFrame(MeshCommon.setGroupId(1, true, 0x8001).getData(false));
         home(true);
-        pull();
+        app.waitUntil(() -> item("Lamp") != null);
 
         item("Lamp").performClick();
         app.waitUntil(() -> !node.isOn() && icon("Lamp") == R.mipmap.device_off);
@@ -118,7 +120,7 @@ public class HomeJobsTest {
         CloudState.bind("A4C138000002", DevicePKHelper.SOCKET_PK_25, "Plug", "2", null);
         CloudState.bind("A4C138000003", DevicePKHelper.SENSOR_IR_LIGHT_PK_15, "Motion", "3", null);
         home(false);
-        pull();
+        app.waitUntil(() -> item("Motion") != null);
         item("Motion").performLongClick();
         assertTrue(app.current() instanceof IndexActivity);
         item("Lamp").performLongClick();
@@ -188,7 +190,7 @@ public class HomeJobsTest {
         MeshNode node = node("A4:C1:38:00:00:02", 16641, 2);
         home(true);
         tap("Kitchen");
-        pull();
+        app.waitUntil(() -> item("Plug") != null);
         item("Plug").performLongClick();
         assertTrue(app.screen(app.waitFor(DeviceSettingActivity.class)).contains("Plug | Room | Kitchen"));
 

@@ -17,7 +17,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,8 +60,6 @@ public final class SceneHome {
         app.signIn(email, "secret");
         IndexActivity index = app.waitFor(IndexActivity.class);
         app.waitUntil(() -> MeshManager.getInstance().getLoginStatus() == MeshManager.LOGGED_IN);
-        app.waitUntil(() -> index.findViewById(R.id.refresh_layout) != null);
-        ((SmartRefreshLayout) index.findViewById(R.id.refresh_layout)).autoRefresh();
         app.waitUntil(() -> SQLite.select().from(Device.class).queryList().size() == 2);
         return new SceneHome(app, index, lampA, lampB);
     }

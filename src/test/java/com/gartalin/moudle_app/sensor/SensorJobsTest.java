@@ -30,7 +30,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -125,6 +124,11 @@ public class SensorJobsTest {
                 + "\"triggerTitle\":\"Dusk\",\"notTriggerSceneId\":2,\"notTriggerSceneState\":true,"
                 + "\"notTriggerTitle\":\"Empty room\",\"onBrightness\":150,\"delay\":30}").getBytes(), Base64.NO_WRAP);
         Activity index = signIn("A4:C1:38:00:00:22", DevicePKHelper._PK_15, remark, 16901);
+        // The phone is linked to a lamp of the mesh, as a scan may leave it.
+        MeshNode lamp = new MeshNode("A4:C1:38:00:00:01", node.meshName(), "123", 17185, 1).advertise();
+        app.waitUntil(() -> MeshManager.getInstance().getLoginStatus() == MeshManager.LOGGED_IN);
+        MeshManager.getInstance().setDisconnected();
+        MeshManager.getInstance().connectDevice("A4:C1:38:00:00:01");
         app.waitUntil(() -> MeshManager.getInstance().getLoginStatus() == MeshManager.LOGGED_IN);
         index.findViewById(R.id.setting_tab).performClick();
         app.current().findViewById(R.id.item_automation).performClick();
@@ -139,6 +143,7 @@ public class SensorJobsTest {
         app.waitUntil(() -> sensor(remark()).triggerSceneState);
         rows.getChildAt(1).findViewById(R.id.remove_btn).performClick();
         expect(0x11, 0x05, 0x42, 0x01, 0xff, 0xff, 1, 0);
+        assertTrue(lamp.commands().stream().noneMatch(frame -> frame[10] == 0x11));
         assertEquals(0, sensor(remark()).notTriggerSceneId);
 
         // The lux threshold is dragged from 15 to 16 on its screen and sent ten times over.
@@ -162,7 +167,7 @@ public class SensorJobsTest {
         assertEquals(160, sensor(remark()).onBrightness);
     }
 
-    /** Signs in with the sensor and its automations in the cloud (its node in the user's mesh) and two scenes, and pulls the home list. */
+    /** Signs in with the sensor and its automations in the cloud (its node in the user's mesh) and two scenes, and waits for the home list. */
     private Activity signIn(String mac, String productKey, String remark, int pid) {
         String mesh = UUID.nameUUIDFromBytes(EMAIL.getBytes()).toString().replace("-", "").substring(0, 16);
         binding = CloudState.bind(mac.replace(":", ""), productKey, "Sensor", "5", null);
@@ -180,11 +185,7 @@ public class SensorJobsTest {
             scene.remark = "scener_img0" + i;
             FlowManager.getModelAdapter(Scene.class).insert(scene);
         }
-        // Pulled again until it shows, as the room pages are rebuilt once the rooms have loaded.
-        app.waitUntil(() -> {
-            ((SmartRefreshLayout) index.findViewById(R.id.refresh_layout)).autoRefresh();
-            return ((RecyclerView) index.findViewById(R.id.device_list_view)).getChildCount() > 0;
-        });
+        app.waitUntil(() -> ((RecyclerView) index.findViewById(R.id.device_list_view)).getChildCount() > 0);
         return index;
     }
 

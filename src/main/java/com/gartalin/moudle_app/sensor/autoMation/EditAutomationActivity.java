@@ -495,6 +495,7 @@ public class EditAutomationActivity extends RxAppCompatActivity {
                     @Override
                     public Observable<ResponseBody> call(ResponseBody responseBody) {
                         ControlEvent event = new ControlEvent();
+                        event.deviceCode = deviceCode;
                         event.type = 1;
                         // setSensorFunc is posted before linkScenes. The order of the flatMap
                         // steps decides the order in which the commands go out.
@@ -507,6 +508,7 @@ public class EditAutomationActivity extends RxAppCompatActivity {
                     @Override
                     public Observable<ResponseBody> call(ResponseBody responseBody) {
                         ControlEvent event = new ControlEvent();
+                        event.deviceCode = deviceCode;
                         event.type = 1;
                         // Both scene ids are sent. A side that has no scene sends its default
                         // value.
@@ -602,6 +604,7 @@ public class EditAutomationActivity extends RxAppCompatActivity {
                     @Override
                     public Observable<ResponseBody> call(ResponseBody responseBody) {
                         ControlEvent event = new ControlEvent();
+                        event.deviceCode = deviceCode;
                         event.type = 1;
                         event.commonData = MeshCommon.setSensorFunc(0, device.pid, 2);
                         RxBus.getInstance().post(event);
@@ -612,6 +615,7 @@ public class EditAutomationActivity extends RxAppCompatActivity {
                     @Override
                     public Observable<ResponseBody> call(ResponseBody responseBody) {
                         ControlEvent event = new ControlEvent();
+                        event.deviceCode = deviceCode;
                         event.type = 1;
                         // Only the trigger scene is linked, and 0 is passed for the other side.
                         event.commonData = MeshCommon.linkScenes(0, device.pid, 0xffff, sceneId, 0);
@@ -710,6 +714,7 @@ public class EditAutomationActivity extends RxAppCompatActivity {
                     @Override
                     public Observable<ResponseBody> call(ResponseBody responseBody) {
                         ControlEvent event = new ControlEvent();
+                        event.deviceCode = deviceCode;
                         event.type = 1;
                         event.commonData = MeshCommon.setSensorFunc(0, device.pid, 2);
                         RxBus.getInstance().post(event);
@@ -720,6 +725,7 @@ public class EditAutomationActivity extends RxAppCompatActivity {
                     @Override
                     public Observable<ResponseBody> call(ResponseBody responseBody) {
                         ControlEvent event = new ControlEvent();
+                        event.deviceCode = deviceCode;
                         event.type = 1;
                         event.commonData = MeshCommon.linkScenes(0, device.pid, 0xffff, sensor.triggerSceneId, sensor.notTriggerSceneId);
                         RxBus.getInstance().post(event);
@@ -733,6 +739,7 @@ public class EditAutomationActivity extends RxAppCompatActivity {
                         // sends the continuous time. Only one of the two is posted per save.
                         if (triggerOrNot()) {
                             ControlEvent event = new ControlEvent();
+                            event.deviceCode = deviceCode;
                             event.type = 1;
                             Log.e("设置lux", "call: " + lux);
                             // The threshold sent is onBrightness. The flag is true whenever lux is
@@ -741,6 +748,7 @@ public class EditAutomationActivity extends RxAppCompatActivity {
                             RxBus.getInstance().post(event);
                         } else {
                             ControlEvent event = new ControlEvent();
+                            event.deviceCode = deviceCode;
                             event.type = 1;
                             event.commonData = MeshCommon.setTriggerContinuousTime(0, device.pid, sensor.delay);
                             RxBus.getInstance().post(event);

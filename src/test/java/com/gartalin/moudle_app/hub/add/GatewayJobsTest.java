@@ -22,7 +22,6 @@ import com.gartalin.moudle_app.base.db.User;
 import com.gartalin.moudle_app.hub.GatewayListActivity;
 import com.gartalin.moudle_app.hub.bindDevice.BindDeviceToGatewayActivity;
 import com.gartalin.moudle_app.index.IndexActivity;
-import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import org.junit.Rule;
@@ -34,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import standin.cloud.CloudState;
 import standin.mesh.MeshNode;
@@ -117,14 +117,16 @@ public class GatewayJobsTest {
     @Test
     public void attachDevicesToAGateway() {
         CloudState.Binding hub = CloudState.bind("A4C138000021", DevicePKHelper.GATEWAY_PK_1, "Hall", null, null);
+        CloudState.bind("A4C138000022", DevicePKHelper.GATEWAY_PK_1, "Attic", null, null);
         CloudState.Binding lamp = CloudState.bind("A4C138000041", DevicePKHelper.BULB_SINGLE_BRIGHTNESS_PK_11, "Lamp", "05", null);
         CloudState.Binding plug = CloudState.bind("A4C138000042", DevicePKHelper.SOCKET_PK_25, "Plug", "06", null);
         app.startApp();
         app.signIn("ann@example.com", "secret");
         IndexActivity index = app.waitFor(IndexActivity.class);
         app.waitUntil(() -> MyCache.getInstance().getDeviceList().containsKey(hub.did));
-        insertAsPaired(lamp.did, "A4:C1:38:00:00:41", DevicePKHelper.BULB_SINGLE_BRIGHTNESS_PID, "Lamp");
-        insertAsPaired(plug.did, "A4:C1:38:00:00:42", DevicePKHelper.SOCKET_PID, "Plug");
+        // Home lists the devices, not the gateways.
+        app.waitUntil(() -> AppHarness.texts(index).containsAll(Arrays.asList("Lamp", "Plug")));
+        assertFalse(AppHarness.texts(index).contains("Hall") || AppHarness.texts(index).contains("Attic"));
         index.findViewById(R.id.setting_tab).performClick();
         AppHarness.idle();
         index.findViewById(R.id.item_gateway).performClick();
@@ -132,6 +134,7 @@ public class GatewayJobsTest {
         app.waitUntil(() -> AppHarness.texts(list).contains("Hall"));
         row(list, R.id.gateway_list_view, "Hall").findViewById(R.id.bind_device).performClick();
         BindDeviceToGatewayActivity attach = app.waitFor(BindDeviceToGatewayActivity.class);
+        assertFalse(AppHarness.texts(attach).contains("Hall") || AppHarness.texts(attach).contains("Attic"));
         row(attach, R.id.device_list, "Lamp").findViewById(R.id.checkbox).performClick();
         row(attach, R.id.device_list, "Plug").findViewById(R.id.checkbox).performClick();
         AppHarness.idle();
@@ -142,19 +145,6 @@ public class GatewayJobsTest {
         }
         assertEquals(hub.did, CloudState.bindings.get(lamp.did).gwDid);
         assertEquals(hub.did, CloudState.bindings.get(plug.did).gwDid);
-    }
-
-    /** A Device row as pairing saves it: no gateway yet. */
-    private static void insertAsPaired(String did, String mac, int pid, String name) {
-        Device device = new Device();
-        device.user = GlobalCache.getInstance().getUser();
-        device.did = did;
-        device.device_mac = mac;
-        device.pid = pid;
-        device.name = name;
-        device.set_id = "anthero";
-        device.mesh_address = 5;
-        FlowManager.getModelAdapter(Device.class).insert(device);
     }
 
     /** From the home screen's add menu through the first step. */

@@ -261,6 +261,7 @@ class AutomationAdapter extends RecyclerSwipeAdapter<AutomationAdapter.ItemViewH
                                         @Override
                                         public void onNext(ResponseBody responseBody) {
                                             ControlEvent controlEvent = new ControlEvent();
+                                            controlEvent.deviceCode = device.did;
                                             // Sends the remaining links to the mesh; the cleared
                                             // branch goes as 0.
                                             controlEvent.commonData = MeshCommon.linkScenes(0, device.pid, 0xffff, irLightSensor.triggerSceneId, irLightSensor.notTriggerSceneId);
@@ -296,6 +297,7 @@ class AutomationAdapter extends RecyclerSwipeAdapter<AutomationAdapter.ItemViewH
                                         @Override
                                         public void onNext(ResponseBody responseBody) {
                                             ControlEvent controlEvent = new ControlEvent();
+                                            controlEvent.deviceCode = device.did;
                                             // Sends a fixed unlink for this device kind rather
                                             // than values read from the object.
                                             controlEvent.commonData = MeshCommon.linkScenes(0, device.pid, 0, 1, 0);

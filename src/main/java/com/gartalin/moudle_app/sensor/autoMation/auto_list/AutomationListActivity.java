@@ -14,6 +14,7 @@ import com.gartalin.moudle_app.base.GlobalCache;
 import com.gartalin.moudle_app.base.db.Device;
 import com.gartalin.moudle_app.base.db.Device_Table;
 import com.gartalin.moudle_app.event.ControlEvent;
+import com.gartalin.moudle_app.event.LoginEvent;
 import com.gartalin.moudle_app.index.MeshManager;
 import com.gartalin.moudle_app.model.IRLightSensor;
 import com.gartalin.moudle_app.model.OneKeyButton;
@@ -25,6 +26,7 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -32,12 +34,14 @@ import rx.android.schedulers.AndroidSchedulers;
  * Lists every automation stored in the user's devices of the kinds AutomationAdapter handles: the
  * IR light sensor (16901) has a trigger and a not-trigger slot, the one-key button (17921) a
  * trigger slot. A slot with scene id 0 holds no automation. As SensorActivity does, it hands the
- * control events of its rows and of the editor it opens to the mesh while it is open.
+ * control events of its rows and of the editor it opens to the mesh while it is open, each
+ * through a link to the event's own device (its destination 0 is the linked node).
  */
 public class AutomationListActivity extends AppCompatActivity {
     private final Gson gson = new Gson();
     private AutomationAdapter adapter;
     private Subscription controlSubscription;
+    private String linkedDid;
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, AutomationListActivity.class));
@@ -57,13 +61,29 @@ public class AutomationListActivity extends AppCompatActivity {
         controlSubscription = RxBus.getInstance().toObserverable(ControlEvent.class)
                 .filter(event -> event.type == ControlEvent.TYPE_COMMON)
                 .observeOn(AndroidSchedulers.mainThread())
+                .concatMap(event -> event.deviceCode == null || event.deviceCode.equals(linkedDid)
+                        ? Observable.just(event) : link(event.deviceCode).map(login -> event))
                 .subscribe(event -> MeshManager.getInstance().sendMessage(event.commonData.getData(true)));
+    }
+
+    /**
+     * Links the phone to the device as SensorActivity does; emits once the login is through.
+     */
+    private Observable<LoginEvent> link(String did) {
+        linkedDid = did;
+        Device device = SQLite.select().from(Device.class).where(Device_Table.did.eq(did)).querySingle();
+        MeshManager.getInstance().setDisconnected();
+        return RxBus.getInstance().toObserverable(LoginEvent.class).filter(login -> login.getType() == 1).first()
+                .doOnSubscribe(() -> MeshManager.getInstance().connectDevice(device.device_mac));
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         controlSubscription.unsubscribe();
+        if (linkedDid != null) {
+            MeshManager.getInstance().setDisconnected();
+        }
     }
 
     /**
