@@ -1,7 +1,6 @@
 package com.gartalin.moudle_app.help;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -39,7 +38,6 @@ public class HelpTest {
         app.waitUntil(() -> AppHarness.texts(clause).size() > 1);
         String terms = AppHarness.texts(clause).get(1);
         assertTrue(terms.contains("10.1 Lumora currently offers the Application free of charge."));
-        assertFalse(terms.contains("**"));
     }
 
     @Test

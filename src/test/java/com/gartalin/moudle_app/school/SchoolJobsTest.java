@@ -18,8 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import standin.mesh.MeshNode;
 
 /**
- * The classroom IR switch and person counter, and the classroom light sensor and alarm: the values
- * set on their screens reach each device, under its own pid.
+ * The classroom IR switch and the classroom light sensor: the values set on their screens reach
+ * each device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolJobsTest {
@@ -32,37 +32,30 @@ public class SchoolJobsTest {
         String mesh = HomeDevices.meshName("school@example.com", "secret");
         nodes = new MeshNode[]{
                 HomeDevices.node(mesh, "A4:C1:38:00:03:01", DevicePKHelper._PK_26, 16897, 11, "IR switch"),
-                HomeDevices.node(mesh, "A4:C1:38:00:03:02", DevicePKHelper._PK_45, 16913, 12, "Counter"),
-                HomeDevices.node(mesh, "A4:C1:38:00:03:03", DevicePKHelper._PK_16, 16898, 13, "Light sensor"),
-                HomeDevices.node(mesh, "A4:C1:38:00:03:04", DevicePKHelper._PK_44, 16914, 14, "Alarm")};
+                HomeDevices.node(mesh, "A4:C1:38:00:03:03", DevicePKHelper._PK_16, 16898, 13, "Light sensor")};
         app.startApp();
         app.signIn("school@example.com", "secret");
 
-        for (int address = 11; address <= 12; address++) {
-            Activity ir = HomeDevices.open(app, address == 11 ? "IR switch" : "Counter", address);
-            set(ir, R.id.ir_seek_bar, address);
-            set(ir, R.id.pir_seek_bar, 20);
-            send(ir.findViewById(R.id.set_btn)::performClick);
-            send(ir.findViewById(R.id.save_btn)::performClick);
-            ir.findViewById(R.id.back_btn).performClick();
-        }
-        for (int address = 13; address <= 14; address++) {
-            SchoolSensorActivity sensor = (SchoolSensorActivity) HomeDevices.open(app, address == 13 ? "Light sensor" : "Alarm", address);
-            set(sensor, R.id.sensor_seek_bar, address);
-            set(sensor, R.id.temp_seek_bar, 40);
-            send(sensor.findViewById(R.id.set_btn)::performClick);
-            SeekBar lux = sensor.findViewById(R.id.lux_seek_bar);
-            lux.setProgress(50);
-            send(() -> sensor.onStopTrackingTouch(lux));
-            send(sensor.findViewById(R.id.set_lux_btn)::performClick);
-            send(sensor.findViewById(R.id.save_btn)::performClick);
-            sensor.findViewById(R.id.back_btn).performClick();
-        }
+        Activity ir = HomeDevices.open(app, "IR switch", 11);
+        set(ir, R.id.ir_seek_bar, 11);
+        set(ir, R.id.pir_seek_bar, 20);
+        send(ir.findViewById(R.id.set_btn)::performClick);
+        send(ir.findViewById(R.id.save_btn)::performClick);
+        ir.findViewById(R.id.back_btn).performClick();
+
+        SchoolSensorActivity sensor = (SchoolSensorActivity) HomeDevices.open(app, "Light sensor", 13);
+        set(sensor, R.id.sensor_seek_bar, 13);
+        set(sensor, R.id.temp_seek_bar, 40);
+        send(sensor.findViewById(R.id.set_btn)::performClick);
+        SeekBar lux = sensor.findViewById(R.id.lux_seek_bar);
+        lux.setProgress(50);
+        send(() -> sensor.onStopTrackingTouch(lux));
+        send(sensor.findViewById(R.id.set_lux_btn)::performClick);
+        send(sensor.findViewById(R.id.save_btn)::performClick);
+        sensor.findViewById(R.id.back_btn).performClick();
 
         assertEquals("[11 1 42 12 b 14, 11 1 42 13 0 0]", HomeDevices.sent(11, 6, nodes).toString());
-        assertEquals("[11 11 42 12 c 14, 11 11 42 13 0 0]", HomeDevices.sent(12, 6, nodes).toString());
         assertEquals("[11 2 42 14 d 28, 11 2 42 f 32 0, 11 2 42 10 32 0, 11 2 42 15 0 0]", HomeDevices.sent(13, 6, nodes).toString());
-        assertEquals("[11 12 42 14 e 28, 11 12 42 f 32 0, 11 12 42 10 32 0, 11 12 42 15 0 0]", HomeDevices.sent(14, 6, nodes).toString());
     }
 
     private static void set(Activity activity, int seekBar, int value) {

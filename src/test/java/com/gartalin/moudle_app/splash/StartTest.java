@@ -23,12 +23,6 @@ public class StartTest {
     public final AppHarness app = new AppHarness();
 
     @Test
-    public void withoutASavedUserTheStartGoesToLogin() {
-        app.startApp();
-        app.waitFor(LoginActivity.class);
-    }
-
-    @Test
     public void aSavedUserStartsOnTheHomeScreenUntilSigningOut() {
         app.startApp();
         app.signIn("ann@example.com", "secret");

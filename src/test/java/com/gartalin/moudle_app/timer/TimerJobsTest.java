@@ -125,12 +125,27 @@ public class TimerJobsTest {
         // redrawn rows switch no other timer
         assertTrue(CloudState.schedulers.get(movieTimer).get("enabled").getAsBoolean());
 
-        // adding without a room or scene chosen is refused
+        // adding without a room or scene chosen is refused; then 12:05 AM on Monday in Hall, in
+        // the first free slot (1)
         click(index.findViewById(R.id.add_btn));
         EditTimerActivity add = app.waitFor(EditTimerActivity.class);
         click(add.findViewById(R.id.add_btn));
         assertTrue(app.screen().contains(add.getString(R.string.prompt_room_not_exist)));
         assertEquals(1, CloudState.schedulers.size());
+        ShadowDialog.getLatestDialog().dismiss();
+        ((WheelView) add.findViewById(R.id.hour_wheel_view)).setCurrentItem(11);
+        ((WheelView) add.findViewById(R.id.apm)).setCurrentItem(0);
+        ((WheelView) add.findViewById(R.id.min_wheel_view)).setCurrentItem(5);
+        click(add.findViewById(R.id.repeat_tx));
+        click(add.findViewById(R.id.day_mon_text));
+        click(add.findViewById(R.id.room_tx));
+        chooseInSheet(0);
+        click(add.findViewById(R.id.add_btn));
+        awaitLamp(0x8001, 0x0e, 0, 1, 0x91, 0, 2, 0, 5);
+        JsonObject added = CloudState.schedulers.get(scheduler("group_id", hall));
+        assertEquals("00:05 mon 1:1", added.get("time").getAsString() + " " + added.get("repeat").getAsString()
+                + " " + added.get("remark").getAsString());
+        app.waitUntil(() -> row(list, "00:05") != null);
     }
 
     @Test

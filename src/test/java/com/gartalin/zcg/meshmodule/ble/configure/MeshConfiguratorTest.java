@@ -1,5 +1,6 @@
 package com.gartalin.zcg.meshmodule.ble.configure;
 
+import static com.gartalin.zcg.meshmodule.example.MeshExample.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +12,6 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import com.gartalin.zcg.meshmodule.ble.data_analysis.MeshDevice;
@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import rx.observers.TestSubscriber;
 import standin.mesh.MeshNode;
@@ -108,23 +107,5 @@ public class MeshConfiguratorTest {
         await(() -> node.meshName().equals("attic"));
         assertEquals("4321", node.password());
         assertEquals(7, node.meshAddress());
-    }
-
-    /**
-     * Runs the main looper until the condition holds (the Bluetooth work runs on other threads).
-     */
-    static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }
