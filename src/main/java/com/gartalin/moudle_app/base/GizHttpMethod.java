@@ -1,13 +1,12 @@
 package com.gartalin.moudle_app.base;
 
-import android.util.Base64;
-
 import com.gartalin.moudle_app.base.db.Scene;
 import com.gartalin.moudle_app.base.db.Timer;
 import com.gartalin.moudle_app.model.GizCreatScene;
 import com.gartalin.moudle_app.model.GizGroup;
 import com.gartalin.moudle_app.model.GizGroupDevice;
 import com.gartalin.moudle_app.myScene.MySceneBean;
+import com.gartalin.moudle_app.utils.Base64Utils;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -99,7 +98,7 @@ public class GizHttpMethod {
      */
     public Observable<ResponseBody> updateDeviceInfo(String json, String did) {
         JsonObject body = new JsonObject();
-        body.addProperty("remark", Base64.encodeToString(json.getBytes(), Base64.NO_WRAP));
+        body.addProperty("remark", Base64Utils.encode(json.getBytes()));
         return GizCloud.getApi().updateBinding(did, body);
     }
 

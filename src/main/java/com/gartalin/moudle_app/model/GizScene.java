@@ -32,54 +32,9 @@ public class GizScene {
     }
 
     /**
-     * The same keys as GizCreatScene.Tasksbean, so either reads the other's JSON.
+     * A task as the cloud lists it: GizCreatScene.Tasksbean's keys, so either reads the other's
+     * JSON.
      */
-    public static class TasksBean {
-
-        private String did;
-        private String remark;
-        private String task_type;
-        private String group_id;
-        private String raw;
-
-        public String getDid() {
-            return did;
-        }
-
-        public void setDid(String did) {
-            this.did = did;
-        }
-
-        public String getRemark() {
-            return remark;
-        }
-
-        public void setRemark(String remark) {
-            this.remark = remark;
-        }
-
-        public String getTask_type() {
-            return task_type;
-        }
-
-        public void setTask_type(String task_type) {
-            this.task_type = task_type;
-        }
-
-        public String getGroup_id() {
-            return group_id;
-        }
-
-        public void setGroup_id(String group_id) {
-            this.group_id = group_id;
-        }
-
-        public String getRaw() {
-            return raw;
-        }
-
-        public void setRaw(String raw) {
-            this.raw = raw;
-        }
+    public static class TasksBean extends GizCreatScene.Tasksbean {
     }
 }

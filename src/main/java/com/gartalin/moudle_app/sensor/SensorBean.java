@@ -13,10 +13,6 @@ public class SensorBean {
     private boolean trigger;
     private boolean enable;
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }

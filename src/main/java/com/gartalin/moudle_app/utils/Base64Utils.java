@@ -9,18 +9,15 @@ import android.util.Base64;
 public class Base64Utils {
 
     /**
-     * Never returns null and never throws: null, empty or non-Base64 text (plain JSON, say) gives an
-     * empty array, because callers turn the result straight into a String. Line breaks and spaces
-     * in the text are ignored.
+     * Never returns null and never throws: null, empty or text the decoder refuses gives an empty
+     * array, because callers turn the result straight into a String. Line breaks and spaces in the
+     * text are ignored.
      */
     public static byte[] decode(String text) {
         if (TextUtils.isEmpty(text)) {
             return new byte[0];
         }
         String base64 = text.replaceAll("\\s", "");
-        if (base64.length() % 4 != 0 || !base64.matches("[A-Za-z0-9+/]*={0,2}")) {
-            return new byte[0];
-        }
         try {
             return Base64.decode(base64, Base64.DEFAULT);
         } catch (IllegalArgumentException e) {

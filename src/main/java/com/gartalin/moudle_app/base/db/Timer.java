@@ -115,15 +115,11 @@ public class Timer implements MultiItemEntity {
     }
 
     /**
-     * The time of day in milliseconds since midnight, for sorting; 0 when time is not "H:mm".
+     * The time of day ("H:mm") in milliseconds since midnight, for sorting.
      */
     public Long getTimeMillis() {
-        try {
-            String[] parts = time.split(":");
-            return (Long.parseLong(parts[0].trim()) * 60 + Long.parseLong(parts[1].trim())) * 60000L;
-        } catch (RuntimeException e) {
-            return 0L;
-        }
+        String[] parts = time.split(":");
+        return (Long.parseLong(parts[0].trim()) * 60 + Long.parseLong(parts[1].trim())) * 60000L;
     }
 
     @Override
