@@ -283,7 +283,6 @@ public final class CloudServer extends Dispatcher {
         json.addProperty("gw_did", binding.gwDid);
         json.addProperty("remark", binding.remark);
         json.addProperty("mesh_id", binding.meshId);
-        json.addProperty("is_online", binding.online);
         return json;
     }
 

@@ -38,7 +38,6 @@ public final class CloudState {
     public static final class Binding {
         public final String did;
         public String mac, productKey, alias, meshId, gwDid, remark;
-        public boolean online = true;
 
         Binding(String did) {
             this.did = did;
@@ -89,8 +88,6 @@ public final class CloudState {
     public static final Map<String, Scene> scenes = new LinkedHashMap<>();
     /** Schedulers as the app sent them, with the "id" and "created_at" given here. */
     public static final Map<String, JsonObject> schedulers = new LinkedHashMap<>();
-    /** Every write in order, readable by the mesh-node stand-in or a test. */
-    public static final List<GatewayWrite> writes = new ArrayList<>();
     public static final List<String> feedback = new ArrayList<>();
 
     /** Whoever stands in for the gateway's mesh sets this to get each write as it is made. */
@@ -161,13 +158,9 @@ public final class CloudState {
     }
 
     public static void write(String did, byte[] binary, int sn) {
-        GatewayWrite write = new GatewayWrite(did, binary, sn);
-        synchronized (CloudState.class) {
-            writes.add(write);
-        }
         Consumer<GatewayWrite> hook = meshHook;
         if (hook != null) {
-            hook.accept(write);
+            hook.accept(new GatewayWrite(did, binary, sn));
         }
     }
 
@@ -186,7 +179,6 @@ public final class CloudState {
         groups.clear();
         scenes.clear();
         schedulers.clear();
-        writes.clear();
         feedback.clear();
         lastId = 0;
     }
