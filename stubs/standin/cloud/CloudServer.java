@@ -12,44 +12,24 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.net.InetAddress;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.logging.Level;
-import java.util.logging.Logger;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-public final class CloudServer extends Dispatcher {
-    private static MockWebServer server;
-    /** Held so the quieter level stays: MockWebServer logs every request at INFO. */
-    private static final Logger log = Logger.getLogger(MockWebServer.class.getName());
+import standin.LocalServer;
 
+public final class CloudServer extends Dispatcher {
     private CloudServer() {
     }
 
     /** Starts the server once on localhost and sets "gizwits.openapi.url"; returns that URL. */
-    public static synchronized String start() {
-        if (server == null) {
-            log.setLevel(Level.WARNING);
-            MockWebServer webServer = new MockWebServer();
-            webServer.setDispatcher(new CloudServer());
-            try {
-                webServer.start(InetAddress.getByName("127.0.0.1"), 0);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-            server = webServer;
-        }
-        String url = server.url("/").toString();
-        System.setProperty("gizwits.openapi.url", url);
-        return url;
+    public static String start() {
+        return LocalServer.start("gizwits.openapi.url", CloudServer::new);
     }
 
     @Override

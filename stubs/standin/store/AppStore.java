@@ -10,20 +10,13 @@ package standin.store;
 
 import com.google.gson.JsonObject;
 
-import java.io.IOException;
-import java.net.InetAddress;
-import java.util.logging.Level;
-import java.util.logging.Logger;
-
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import standin.LocalServer;
+
 public final class AppStore extends Dispatcher {
-    private static MockWebServer server;
-    /** Held so the quieter level stays: MockWebServer logs every request at INFO. */
-    private static final Logger log = Logger.getLogger(MockWebServer.class.getName());
     private static volatile String apkCode;
     private static volatile String downUrl;
 
@@ -31,21 +24,8 @@ public final class AppStore extends Dispatcher {
     }
 
     /** Starts the store once on localhost and sets "appstore.url"; returns that URL. */
-    public static synchronized String start() {
-        if (server == null) {
-            log.setLevel(Level.WARNING);
-            MockWebServer webServer = new MockWebServer();
-            webServer.setDispatcher(new AppStore());
-            try {
-                webServer.start(InetAddress.getByName("127.0.0.1"), 0);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-            server = webServer;
-        }
-        String url = server.url("/").toString();
-        System.setProperty("appstore.url", url);
-        return url;
+    public static String start() {
+        return LocalServer.start("appstore.url", AppStore::new);
     }
 
     /** Lists the app with this version code and download URL. */
