@@ -1,8 +1,9 @@
 /*
  * Stand-in written for this project: the vendor cloud's REST OpenAPI (Gizwits), a server that
  * commands other machines; it is not rebuilt. An okhttp3 MockWebServer on this machine serves just
- * the routes base.GizHttpMethod calls, answering from the shared CloudState (ids it gives, 404 for
- * unknown ids). start() starts it once and points the app at it through the system property
+ * the routes base.GizHttpMethod calls, answering from the shared CloudState for the account whose
+ * token the request carries (ids it gives, 404 for unknown ids and those of other accounts).
+ * start() starts it once and points the app at it through the system property
  * "gizwits.openapi.url"; CloudState.reset() empties it between tests.
  */
 package standin.cloud;
@@ -13,9 +14,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -41,11 +44,12 @@ public final class CloudServer extends Dispatcher {
         JsonObject body = text.isEmpty() ? new JsonObject() : new JsonParser().parse(text).getAsJsonObject();
         List<String> path = request.getRequestUrl().pathSegments();
         synchronized (CloudState.class) {
-            return route(request.getMethod(), path, body);
+            CloudState.Account account = CloudState.account(request.getHeader("X-Gizwits-User-token"));
+            return account == null ? error(400, "invalid user token") : route(request.getMethod(), path, body, account.uid);
         }
     }
 
-    private MockResponse route(String method, List<String> path, JsonObject body) {
+    private MockResponse route(String method, List<String> path, JsonObject body, String uid) {
         int n = path.size();
         if (n < 2 || !path.get(0).equals("app")) {
             return error(404, "no such route");
@@ -57,13 +61,13 @@ public final class CloudServer extends Dispatcher {
         switch (route) {
             case "GET group": {
                 JsonArray list = new JsonArray();
-                for (CloudState.Group group : CloudState.groups.values()) {
+                for (CloudState.Group group : mine(CloudState.groups, uid)) {
                     list.add(groupJson(group));
                 }
                 return json(200, list);
             }
             case "POST group": {
-                CloudState.Group group = new CloudState.Group(CloudState.newId("g"), now());
+                CloudState.Group group = new CloudState.Group(CloudState.newId("g"), uid, now());
                 group.name = string(body, "group_name");
                 group.multicastId = string(body, "multicast_id");
                 group.gwDid = string(body, "gw_did");
@@ -76,12 +80,12 @@ public final class CloudServer extends Dispatcher {
             case "POST group/{id}/delete":
             case "GET group/{id}/devices":
             case "GET group/{id}/scheduler": {
-                CloudState.Group group = CloudState.groups.get(id);
-                return group == null ? error(404, "no group " + id) : group(route, group, body);
+                CloudState.Group group = mine(CloudState.groups, id, uid);
+                return group == null ? error(404, "no group " + id) : group(route, group, body, uid);
             }
             case "GET bindings": {
                 JsonArray devices = new JsonArray();
-                for (CloudState.Binding binding : CloudState.bindings.values()) {
+                for (CloudState.Binding binding : mine(CloudState.bindings, uid)) {
                     devices.add(bindingJson(binding));
                 }
                 JsonObject result = new JsonObject();
@@ -89,7 +93,7 @@ public final class CloudServer extends Dispatcher {
                 return json(200, result);
             }
             case "PUT bindings/{id}": {
-                CloudState.Binding binding = CloudState.bindings.get(id);
+                CloudState.Binding binding = mine(CloudState.bindings, id, uid);
                 if (binding == null) {
                     return error(404, "no bound device " + id);
                 }
@@ -103,15 +107,15 @@ public final class CloudServer extends Dispatcher {
             }
             case "GET scene": {
                 JsonArray list = new JsonArray();
-                for (CloudState.Scene scene : CloudState.scenes.values()) {
+                for (CloudState.Scene scene : mine(CloudState.scenes, uid)) {
                     list.add(sceneJson(scene));
                 }
                 return json(200, list);
             }
             case "POST scene":
             case "PUT scene/{id}": {
-                CloudState.Scene scene = id == null ? new CloudState.Scene(CloudState.newId("s"), now())
-                        : CloudState.scenes.get(id);
+                CloudState.Scene scene = id == null ? new CloudState.Scene(CloudState.newId("s"), uid, now())
+                        : mine(CloudState.scenes, id, uid);
                 if (scene == null) {
                     return error(404, "no scene " + id);
                 }
@@ -140,10 +144,13 @@ public final class CloudServer extends Dispatcher {
                 return created(scene.id, scene.createdAt);
             }
             case "DELETE scene/{id}":
-                return CloudState.scenes.remove(id) == null ? error(404, "no scene " + id)
-                        : new MockResponse().setResponseCode(204);
+                if (mine(CloudState.scenes, id, uid) == null) {
+                    return error(404, "no scene " + id);
+                }
+                CloudState.scenes.remove(id);
+                return new MockResponse().setResponseCode(204);
             case "GET scene/{id}/scheduler":
-                return CloudState.scenes.containsKey(id) ? json(200, schedulers("scene_id", id))
+                return mine(CloudState.scenes, id, uid) != null ? json(200, schedulers("scene_id", id))
                         : error(404, "no scene " + id);
             case "POST scheduler": {
                 String groupId = string(body, "group_id");
@@ -151,7 +158,7 @@ public final class CloudServer extends Dispatcher {
                 if (groupId == null && sceneId == null) {
                     return error(400, "neither group_id nor scene_id");
                 }
-                if (groupId != null ? !CloudState.groups.containsKey(groupId) : !CloudState.scenes.containsKey(sceneId)) {
+                if ((groupId != null ? mine(CloudState.groups, groupId, uid) : mine(CloudState.scenes, sceneId, uid)) == null) {
                     return error(404, "no group or scene " + (groupId != null ? groupId : sceneId));
                 }
                 JsonObject scheduler = body.deepCopy();
@@ -180,7 +187,7 @@ public final class CloudServer extends Dispatcher {
         }
     }
 
-    private MockResponse group(String route, CloudState.Group group, JsonObject body) {
+    private MockResponse group(String route, CloudState.Group group, JsonObject body, String uid) {
         switch (route) {
             case "PUT group/{id}":
                 if (body.has("group_name")) {
@@ -218,7 +225,7 @@ public final class CloudServer extends Dispatcher {
                 }
                 for (JsonElement element : dids.getAsJsonArray()) {
                     String did = element.getAsString();
-                    boolean ok = add ? CloudState.bindings.containsKey(did) : group.dids.contains(did);
+                    boolean ok = add ? mine(CloudState.bindings, did, uid) != null : group.dids.contains(did);
                     if (ok && add && !group.dids.contains(did)) {
                         group.dids.add(did);
                     } else if (ok && !add) {
@@ -232,6 +239,23 @@ public final class CloudServer extends Dispatcher {
                 return json(200, result);
             }
         }
+    }
+
+    /** The items of the account with this uid. */
+    private static <T extends CloudState.Owned> List<T> mine(Map<String, T> items, String uid) {
+        List<T> list = new ArrayList<>();
+        for (T item : items.values()) {
+            if (uid.equals(item.uid)) {
+                list.add(item);
+            }
+        }
+        return list;
+    }
+
+    /** The item with this id if it belongs to the account with this uid, else null. */
+    private static <T extends CloudState.Owned> T mine(Map<String, T> items, String id, String uid) {
+        T item = items.get(id);
+        return item != null && uid.equals(item.uid) ? item : null;
     }
 
     private static JsonArray schedulers(String key, String id) {

@@ -2,8 +2,10 @@
  * Stand-in written for this project: the in-memory state of the vendor cloud (Gizwits), a server
  * that commands other machines, with a sign-in service; it is not rebuilt. The SDK stand-in
  * (com.gizwits.gizwifisdk) and the REST stand-in (CloudServer) both read and write this one
- * state, so a device bound through either shows up in the other. Lock on CloudState.class to read
- * the maps while the app runs; reset() empties everything between tests.
+ * state, so a device bound through either shows up in the other. Bindings, groups and scenes
+ * belong to one account each (its uid), and each call sees only those of the account whose token it
+ * carries. Lock on CloudState.class to read the maps while the app runs; reset() empties everything
+ * between tests.
  */
 package standin.cloud;
 
@@ -34,8 +36,13 @@ public final class CloudState {
         }
     }
 
+    /** What belongs to one account: its uid. */
+    public static class Owned {
+        public String uid;
+    }
+
     /** A device bound to the cloud, as the app registered, onboarded or renamed it. */
-    public static final class Binding {
+    public static final class Binding extends Owned {
         public final String did;
         public String mac, productKey, alias, meshId, gwDid, remark;
 
@@ -45,26 +52,28 @@ public final class CloudState {
     }
 
     /** A device group (a room); dids are the bound devices added to it. */
-    public static final class Group {
+    public static final class Group extends Owned {
         public final String id;
         public final String createdAt;
         public String name, multicastId, gwDid;
         public final List<String> dids = new ArrayList<>();
 
-        Group(String id, String createdAt) {
+        Group(String id, String uid, String createdAt) {
             this.id = id;
+            this.uid = uid;
             this.createdAt = createdAt;
         }
     }
 
-    public static final class Scene {
+    public static final class Scene extends Owned {
         public final String id;
         public final String createdAt;
         public String name, remark;
         public JsonArray tasks = new JsonArray();
 
-        Scene(String id, String createdAt) {
+        Scene(String id, String uid, String createdAt) {
             this.id = id;
+            this.uid = uid;
             this.createdAt = createdAt;
         }
     }
@@ -104,17 +113,30 @@ public final class CloudState {
         return prefix + (++lastId);
     }
 
-    /** Signs in: an unknown e-mail gets an account; a known one needs its password (else null). */
+    /**
+     * Signs in: an unknown e-mail gets an account and a token, which its later sign-ins get again;
+     * a known one needs its password (else null).
+     */
     public static synchronized Account signIn(String email, String password) {
         Account account = accounts.get(email);
         if (account == null) {
             account = new Account(email, password);
+            account.token = UUID.randomUUID().toString().replace("-", "");
             accounts.put(email, account);
         } else if (!account.password.equals(password)) {
             return null;
         }
-        account.token = UUID.randomUUID().toString().replace("-", "");
         return account;
+    }
+
+    /** The account signed in with this token, or null. */
+    public static synchronized Account account(String token) {
+        for (Account account : accounts.values()) {
+            if (account.token.equals(token)) {
+                return account;
+            }
+        }
+        return null;
     }
 
     public static synchronized boolean resetPassword(String email, String password) {
@@ -126,8 +148,11 @@ public final class CloudState {
         return true;
     }
 
-    /** Binds a device; registering a MAC and product key again keeps the did they got first. */
-    public static synchronized Binding bind(String mac, String productKey, String alias, String meshId, String gwDid) {
+    /**
+     * Binds a device to the account with this uid; registering a MAC and product key again keeps
+     * the did they got first.
+     */
+    public static synchronized Binding bind(String uid, String mac, String productKey, String alias, String meshId, String gwDid) {
         Binding binding = null;
         for (Binding b : bindings.values()) {
             if (mac.equalsIgnoreCase(b.mac) && productKey.equals(b.productKey)) {
@@ -138,6 +163,7 @@ public final class CloudState {
             binding = new Binding(newId("d"));
             bindings.put(binding.did, binding);
         }
+        binding.uid = uid;
         binding.mac = mac;
         binding.productKey = productKey;
         binding.alias = alias;
@@ -146,11 +172,13 @@ public final class CloudState {
         return binding;
     }
 
-    /** Unbinds a device and takes it out of every group; false when it was not bound. */
-    public static synchronized boolean unbind(String did) {
-        if (bindings.remove(did) == null) {
+    /** Unbinds a device and takes it out of every group; false when it was not bound to the uid. */
+    public static synchronized boolean unbind(String uid, String did) {
+        Binding binding = bindings.get(did);
+        if (binding == null || !uid.equals(binding.uid)) {
             return false;
         }
+        bindings.remove(did);
         for (Group group : groups.values()) {
             group.dids.remove(did);
         }

@@ -2,7 +2,8 @@
  * Stand-in for the vendor SDK (Gizwits GizWifiSDK), written for this project: its cloud is a
  * server that commands other machines, with a sign-in service, and is not rebuilt. Each call
  * changes or reads the shared cloud state (standin.cloud.CloudState) and answers through the one
- * listener, on the main thread.
+ * listener, on the main thread. The account is the one a call's uid and token name, or, for the
+ * calls without them, the last one signed in or whose bound devices were asked for.
  */
 package com.gizwits.gizwifisdk.api;
 
@@ -34,6 +35,8 @@ public class GizWifiSDK {
     private static final GizWifiSDK instance = new GizWifiSDK();
 
     private volatile GizWifiSDKListener listener;
+    /** The token of the account the calls without uid and token act for. */
+    private volatile String token;
     /** One device object per binding, so subscription and listener stay with it. */
     private final Map<String, GizWifiDevice> devices = new HashMap<>();
 
@@ -68,6 +71,7 @@ public class GizWifiSDK {
         } else {
             String uid = account.uid;
             String token = account.token;
+            this.token = token;
             post(l -> l.didUserLogin(GizWifiErrorCode.GIZ_SDK_SUCCESS, uid, token));
         }
     }
@@ -84,31 +88,37 @@ public class GizWifiSDK {
     }
 
     public void getBoundDevices(String uid, String token) {
-        postDiscovered();
+        if (account(uid, token) == null) {
+            post(l -> l.didDiscovered(GizWifiErrorCode.GIZ_OPENAPI_TOKEN_INVALID, new ArrayList<>()));
+            return;
+        }
+        this.token = token;
+        postDiscovered(uid);
     }
 
     public void unbindDevice(String uid, String token, String did) {
-        boolean ok = CloudState.unbind(did);
+        boolean ok = account(uid, token) != null && CloudState.unbind(uid, did);
         post(l -> l.didUnbindDevice(ok ? GizWifiErrorCode.GIZ_SDK_SUCCESS : GizWifiErrorCode.GIZ_OPENAPI_DEVICE_NOT_BOUND, did));
     }
 
     /**
      * Binds each device (keys "mac", "meshID", "alias") under the gateway; a device without a MAC
-     * or product key fails. Then the bound list is reported as discovered.
+     * or product key fails, as all do with no account. Then the bound list is reported as discovered.
      */
     public void deviceSafetyRegister(GizWifiDevice gateway, String productKey, List<ConcurrentHashMap<String, String>> devices) {
         List<ConcurrentHashMap<String, String>> ok = new ArrayList<>();
         List<ConcurrentHashMap<String, Object>> failed = new ArrayList<>();
         String gwDid = gateway == null ? null : gateway.getDid();
+        CloudState.Account account = CloudState.account(token);
         for (ConcurrentHashMap<String, String> device : devices) {
             String mac = device.get("mac");
-            if (TextUtils.isEmpty(mac) || TextUtils.isEmpty(productKey)) {
+            if (account == null || TextUtils.isEmpty(mac) || TextUtils.isEmpty(productKey)) {
                 ConcurrentHashMap<String, Object> fail = new ConcurrentHashMap<>(device);
-                fail.put("errorCode", GizWifiErrorCode.GIZ_SDK_PARAM_INVALID);
+                fail.put("errorCode", account == null ? GizWifiErrorCode.GIZ_OPENAPI_TOKEN_INVALID : GizWifiErrorCode.GIZ_SDK_PARAM_INVALID);
                 failed.add(fail);
                 continue;
             }
-            CloudState.Binding binding = CloudState.bind(mac, productKey, device.get("alias"), device.get("meshID"), gwDid);
+            CloudState.Binding binding = CloudState.bind(account.uid, mac, productKey, device.get("alias"), device.get("meshID"), gwDid);
             ConcurrentHashMap<String, String> done = new ConcurrentHashMap<>();
             done.put("did", binding.did);
             done.put("mac", mac);
@@ -117,27 +127,40 @@ public class GizWifiSDK {
         }
         post(l -> l.didDeviceSafetyRegister(ok.isEmpty() ? null : ok, failed));
         if (!ok.isEmpty()) {
-            postDiscovered();
+            postDiscovered(account.uid);
         }
     }
 
     /**
-     * A new gateway (its own MAC) joins the Wi-Fi and is bound (the app always asks to bind) under
-     * a new did.
+     * A new gateway (its own MAC) joins the Wi-Fi and is bound (the app always asks to bind) to the
+     * account under a new did.
      */
     public void setDeviceOnboardingDeploy(String ssid, String key, GizWifiConfigureMode mode, String softAPSSIDPrefix,
                                           int timeout, List<GizWifiGAgentType> types, boolean bind) {
+        CloudState.Account account = CloudState.account(token);
+        if (account == null) {
+            post(l -> l.didSetDeviceOnboarding(GizWifiErrorCode.GIZ_OPENAPI_TOKEN_INVALID, null));
+            return;
+        }
         String mac = UUID.randomUUID().toString().replace("-", "").substring(0, 12);
-        CloudState.Binding gateway = CloudState.bind(mac, DevicePKHelper.GATEWAY_PK_1, "", null, null);
+        CloudState.Binding gateway = CloudState.bind(account.uid, mac, DevicePKHelper.GATEWAY_PK_1, "", null, null);
         GizWifiDevice device = device(gateway);
         post(l -> l.didSetDeviceOnboarding(GizWifiErrorCode.GIZ_SDK_SUCCESS, device));
     }
 
-    private void postDiscovered() {
+    /** The account with this token, if it has this uid; else null. */
+    private static CloudState.Account account(String uid, String token) {
+        CloudState.Account account = CloudState.account(token);
+        return account != null && account.uid.equals(uid) ? account : null;
+    }
+
+    private void postDiscovered(String uid) {
         List<GizWifiDevice> list = new ArrayList<>();
         synchronized (CloudState.class) {
             for (CloudState.Binding binding : CloudState.bindings.values()) {
-                list.add(device(binding));
+                if (uid.equals(binding.uid)) {
+                    list.add(device(binding));
+                }
             }
         }
         post(l -> l.didDiscovered(GizWifiErrorCode.GIZ_SDK_SUCCESS, list));

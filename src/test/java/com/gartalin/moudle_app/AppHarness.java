@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.gartalin.moudle_app.base.GlobalCache;
 import com.gartalin.moudle_app.base.MyCache;
+import com.gartalin.moudle_app.base.db.User;
 import com.gartalin.moudle_app.index.MeshManager;
 import com.gartalin.moudle_app.login.LoginActivity;
 import com.gartalin.moudle_app.splash.SplashActivity;
@@ -143,6 +144,18 @@ public class AppHarness extends ExternalResource {
         ((EditText) login.findViewById(R.id.email_et)).setText(email);
         ((EditText) login.findViewById(R.id.password_et)).setText(password);
         login.findViewById(R.id.login_btn).performClick();
+    }
+
+    /**
+     * Signs the account in on the cloud, as another phone of it would, and has the app's REST calls
+     * that a test makes to fill the cloud before the app signs in carry its token; returns its uid.
+     */
+    public static String cloudUser(String email, String password) {
+        CloudState.Account account = CloudState.signIn(email, password);
+        User user = new User();
+        user.accessToken = account.token;
+        GlobalCache.getInstance().setUser(user);
+        return account.uid;
     }
 
     /** Idles the main looper, launches what was started, closes what finished; returns the resumed activity. */

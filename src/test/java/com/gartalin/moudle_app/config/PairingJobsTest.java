@@ -53,7 +53,7 @@ public class PairingJobsTest {
 
     @Test
     public void scanPickAndBatchBindMotionSensorsOneRefusingTheFactoryLogin() {
-        CloudState.Binding hub = CloudState.bind("A4C138000021", DevicePKHelper.GATEWAY_PK_1, "Hall", null, null);
+        CloudState.Binding hub = CloudState.bind(CloudState.signIn("ann@example.com", "secret").uid, "A4C138000021", DevicePKHelper.GATEWAY_PK_1, "Hall", null, null);
         MeshNode eye1 = new MeshNode("A4:C1:38:00:00:51", "Mesh", "123", DevicePKHelper.SENSOR_IR_PID, 1).advertise();
         MeshNode eye2 = new MeshNode("A4:C1:38:00:00:52", "Mesh", "123", DevicePKHelper.SENSOR_IR_PID, 1).advertise();
         new MeshNode("A4:C1:38:00:00:53", "Mesh", "456", DevicePKHelper.SENSOR_IR_PID, 1).advertise();

@@ -85,9 +85,10 @@ public class LightControlJobsTest {
 
     /** Signs in with a lamp (17185, address 1) and a white tube (16392, address 2) on the user's mesh. */
     private void startWithTwoLights() {
-        String mesh = CloudState.signIn("ann@example.com", "secret").uid.substring(0, 16);
-        CloudState.bind("A4C138000001", DevicePKHelper.BULB_ALL_FUNCTION_PK_2, "Lamp", "1", null);
-        CloudState.bind("A4C138000002", DevicePKHelper.tubeYW_PK_7, "Tube", "2", null);
+        String uid = CloudState.signIn("ann@example.com", "secret").uid;
+        String mesh = uid.substring(0, 16);
+        CloudState.bind(uid, "A4C138000001", DevicePKHelper.BULB_ALL_FUNCTION_PK_2, "Lamp", "1", null);
+        CloudState.bind(uid, "A4C138000002", DevicePKHelper.tubeYW_PK_7, "Tube", "2", null);
         nodes.add(new MeshNode("A4:C1:38:00:00:01", mesh, "123", 17185, 1).advertise());
         nodes.add(new MeshNode("A4:C1:38:00:00:02", mesh, "123", 16392, 2).advertise());
         app.startApp();
@@ -462,7 +463,7 @@ public class LightControlJobsTest {
 
     @Test
     public void musicAndMicrophoneWaitForTheLinkToTheLights() {
-        CloudState.bind("A4C138000001", DevicePKHelper.BULB_ALL_FUNCTION_PK_2, "Lamp", "1", null);
+        CloudState.bind(CloudState.signIn("ann@example.com", "secret").uid, "A4C138000001", DevicePKHelper.BULB_ALL_FUNCTION_PK_2, "Lamp", "1", null);
         songs("one.mp3");
         app.startApp();
         app.signIn("ann@example.com", "secret");

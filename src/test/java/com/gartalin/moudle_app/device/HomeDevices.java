@@ -34,9 +34,16 @@ public final class HomeDevices {
         return CloudState.signIn(email, password).uid.substring(0, 16);
     }
 
-    /** A node of the user's mesh (password "123"), bound in the cloud under this alias. */
+    /**
+     * A node of the user's mesh (password "123"), bound in the cloud to the account of that mesh
+     * (whose uid starts with its name) under this alias.
+     */
     public static MeshNode node(String meshName, String mac, String productKey, int pid, int address, String alias) {
-        CloudState.bind(mac.replace(":", ""), productKey, alias, Integer.toHexString(address), null);
+        String uid;
+        synchronized (CloudState.class) {
+            uid = CloudState.accounts.values().stream().filter(a -> a.uid.startsWith(meshName)).findFirst().get().uid;
+        }
+        CloudState.bind(uid, mac.replace(":", ""), productKey, alias, Integer.toHexString(address), null);
         return new MeshNode(mac, meshName, "123", pid, address).advertise();
     }
 

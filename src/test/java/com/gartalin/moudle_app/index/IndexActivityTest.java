@@ -34,7 +34,7 @@ public class IndexActivityTest {
 
     @Test
     public void withoutBluetoothACommandGoesThroughTheCachedGateway() {
-        CloudState.Binding gateway = CloudState.bind("A4C138000010", DevicePKHelper.GATEWAY_PK_1, "Hub", null, null);
+        CloudState.Binding gateway = CloudState.bind(CloudState.signIn("ann@example.com", "secret").uid, "A4C138000010", DevicePKHelper.GATEWAY_PK_1, "Hub", null, null);
         MeshNode lamp = new MeshNode("A4:C1:38:00:00:09", "elsewhere", "123", 0x4001, 5).advertise();
         AppHarness.attachGateway(gateway.did, lamp);
         List<MeshDevice> statuses = new CopyOnWriteArrayList<>();

@@ -44,7 +44,7 @@ public class IRRemoteActivityTest {
     @Test
     public void learnsTwoCodesSendsOneAndSavesAndStartsTheOtherAsAScene() {
         String mesh = UUID.nameUUIDFromBytes(EMAIL.getBytes()).toString().replace("-", "").substring(0, 16);
-        CloudState.bind("A4C138000031", DevicePKHelper._PK_27, "Remote", "6", null);
+        CloudState.bind(CloudState.signIn(EMAIL, "secret").uid, "A4C138000031", DevicePKHelper._PK_27, "Remote", "6", null);
         node = new MeshNode("A4:C1:38:00:00:31", mesh, "123", 18433, 6).advertise();
         app.startApp();
         app.signIn(EMAIL, "secret");

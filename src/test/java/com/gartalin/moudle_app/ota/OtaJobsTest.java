@@ -39,8 +39,9 @@ public class OtaJobsTest {
 
     @Test
     public void anOlderSwitchIsUpgradedAndACurrentOneIsNot() throws Exception {
-        CloudState.bind("A4C138000071", DevicePKHelper.SWITCH_RGB_PK_21, "Old switch", "07", null);
-        CloudState.bind("A4C138000072", DevicePKHelper.SWITCH_RGB_PK_21, "New switch", "08", null);
+        String uid = CloudState.signIn("ann@example.com", "secret").uid;
+        CloudState.bind(uid, "A4C138000071", DevicePKHelper.SWITCH_RGB_PK_21, "Old switch", "07", null);
+        CloudState.bind(uid, "A4C138000072", DevicePKHelper.SWITCH_RGB_PK_21, "New switch", "08", null);
         app.startApp();
         app.signIn("ann@example.com", "secret");
         IndexActivity index = app.waitFor(IndexActivity.class);

@@ -47,6 +47,7 @@ public class PanelSwitchJobsTest {
     @Test
     public void keysTakeRoomsSwitchThemAndKeepThemAfterLeaving() {
         String mesh = HomeDevices.meshName(EMAIL, "secret");
+        AppHarness.cloudUser(EMAIL, "secret");
         GizHttpMethod.getInstance().addGroup("Kitchen", "32769", "").toBlocking().first();
         GizHttpMethod.getInstance().addGroup("Hall", "32770", "").toBlocking().first();
         nodes = new MeshNode[]{
@@ -86,7 +87,7 @@ public class PanelSwitchJobsTest {
     public void theOfflinePromptLeavesTheKeysAsTheyAre() {
         String mesh = HomeDevices.meshName(EMAIL, "secret");
         HomeDevices.node(mesh, "A4:C1:38:00:02:01", DevicePKHelper.PANEL_SWTICH1_PK_31, 17411, 5, "Panel one");
-        CloudState.Binding off = CloudState.bind("A4C138000203", DevicePKHelper.PANEL_SWTICH1_PK_31, "Panel off", "7", null);
+        CloudState.Binding off = CloudState.bind(CloudState.signIn(EMAIL, "secret").uid, "A4C138000203", DevicePKHelper.PANEL_SWTICH1_PK_31, "Panel off", "7", null);
         String json = "{\"groupID1\":65535,\"groupID2\":-1,\"groupID3\":-1,\"groupID4\":-1}";
         off.remark = Base64.encodeToString(json.getBytes(), Base64.NO_WRAP);
         String remark = off.remark;
@@ -109,6 +110,7 @@ public class PanelSwitchJobsTest {
     @Test
     public void lightSensorPanelsTakeARoomALightLevelAndLuxModes() {
         String mesh = HomeDevices.meshName(EMAIL, "secret");
+        AppHarness.cloudUser(EMAIL, "secret");
         GizHttpMethod.getInstance().addGroup("Kitchen", "32769", "").toBlocking().first();
         nodes = new MeshNode[]{
                 HomeDevices.node(mesh, "A4:C1:38:00:02:08", DevicePKHelper.LIGHT_PANEL_PK_43, 17416, 8, "LED one"),

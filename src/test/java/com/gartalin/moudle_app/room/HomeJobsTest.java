@@ -66,7 +66,7 @@ public class HomeJobsTest {
     @Test
     public void roomsAndDevicesComeFromTheCloudWithTheirMeshStatus() {
         String lamp = bulb("A4C138000001", "Lamp", 1);
-        String plug = CloudState.bind("A4C138000002", DevicePKHelper.SOCKET_PK_25, "Plug", "2", null).did;
+        String plug = CloudState.bind(uid(), "A4C138000002", DevicePKHelper.SOCKET_PK_25, "Plug", "2", null).did;
         String kitchen = cloudRoom("Kitchen", 0x8001, lamp);
         cloudRoom("Bedroom", 0x8002, plug);
         node("A4:C1:38:00:00:01", 17185, 1);
@@ -115,8 +115,8 @@ public class HomeJobsTest {
     @Test
     public void aLongPressOpensTheScreenOfTheProduct() {
         bulb("A4C138000001", "Lamp", 1);
-        CloudState.bind("A4C138000002", DevicePKHelper.SOCKET_PK_25, "Plug", "2", null);
-        CloudState.bind("A4C138000003", DevicePKHelper.SENSOR_IR_LIGHT_PK_15, "Motion", "3", null);
+        CloudState.bind(uid(), "A4C138000002", DevicePKHelper.SOCKET_PK_25, "Plug", "2", null);
+        CloudState.bind(uid(), "A4C138000003", DevicePKHelper.SENSOR_IR_LIGHT_PK_15, "Motion", "3", null);
         home(false);
         pull();
         item("Motion").performLongClick();
@@ -152,8 +152,8 @@ public class HomeJobsTest {
 
     @Test
     public void theRoomListRenamesBindsAGatewayAndDeletes() {
-        CloudState.bind("A4C138000010", DevicePKHelper.GATEWAY_PK_1, "Hub A", null, null);
-        String hubB = CloudState.bind("A4C138000011", DevicePKHelper.GATEWAY_PK_1, "Hub B", null, null).did;
+        CloudState.bind(uid(), "A4C138000010", DevicePKHelper.GATEWAY_PK_1, "Hub A", null, null);
+        String hubB = CloudState.bind(uid(), "A4C138000011", DevicePKHelper.GATEWAY_PK_1, "Hub B", null, null).did;
         String kitchen = cloudRoom("Kitchen", 0x8001);
         String bedroom = cloudRoom("Bedroom", 0x8002);
         home(false);
@@ -181,7 +181,7 @@ public class HomeJobsTest {
 
     @Test
     public void deviceSettingsRenameMoveAndResetTheDevice() {
-        String plug = CloudState.bind("A4C138000002", DevicePKHelper.SOCKET_PK_25, "Plug", "2", null).did;
+        String plug = CloudState.bind(uid(), "A4C138000002", DevicePKHelper.SOCKET_PK_25, "Plug", "2", null).did;
         bulb("A4C138000001", "Lamp", 1);
         String kitchen = cloudRoom("Kitchen", 0x8001, plug);
         String bedroom = cloudRoom("Bedroom", 0x8002);
@@ -228,11 +228,12 @@ public class HomeJobsTest {
 
     /** A light bound in the cloud (the all-function bulb) at this mesh address; returns its did. */
     private static String bulb(String mac, String alias, int meshAddress) {
-        return CloudState.bind(mac, DevicePKHelper.BULB_ALL_FUNCTION_PK_2, alias, String.valueOf(meshAddress), null).did;
+        return CloudState.bind(uid(), mac, DevicePKHelper.BULB_ALL_FUNCTION_PK_2, alias, String.valueOf(meshAddress), null).did;
     }
 
     /** A room made on another phone: a cloud group holding these devices; returns its id. */
     private static String cloudRoom(String name, int groupId, String... dids) {
+        AppHarness.cloudUser(EMAIL, PASSWORD);
         GizHttpMethod.getInstance().addGroup(name, String.valueOf(groupId), null).toBlocking().first();
         synchronized (CloudState.class) {
             for (CloudState.Group group : CloudState.groups.values()) {
@@ -243,6 +244,11 @@ public class HomeJobsTest {
             }
         }
         throw new AssertionError(name);
+    }
+
+    /** The account's uid. */
+    private static String uid() {
+        return CloudState.signIn(EMAIL, PASSWORD).uid;
     }
 
     /** A node of the account's mesh (its name is the first 16 characters of the cloud uid). */

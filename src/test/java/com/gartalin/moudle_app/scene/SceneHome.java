@@ -53,8 +53,9 @@ public final class SceneHome {
         String mesh = UUID.nameUUIDFromBytes(email.getBytes()).toString().replace("-", "").substring(0, 16);
         MeshNode lampA = new MeshNode("A4:C1:38:00:00:01", mesh, "123", DevicePKHelper.BULB_SINGLE_COLOR_PID, 1).advertise();
         MeshNode lampB = new MeshNode("A4:C1:38:00:00:02", mesh, "123", DevicePKHelper.BULB_CCT_BRIGHTNESS_PID, 2).advertise();
-        CloudState.bind("A4C138000001", DevicePKHelper.BULB_SINGLE_COLOR_PK_14, "Lamp A", "1", null);
-        CloudState.bind("A4C138000002", DevicePKHelper.BULB_CCT_BRIGHTNESS_PK_12, "Lamp B", "2", null);
+        String uid = AppHarness.cloudUser(email, "secret");
+        CloudState.bind(uid, "A4C138000001", DevicePKHelper.BULB_SINGLE_COLOR_PK_14, "Lamp A", "1", null);
+        CloudState.bind(uid, "A4C138000002", DevicePKHelper.BULB_CCT_BRIGHTNESS_PK_12, "Lamp B", "2", null);
         GizHttpMethod.getInstance().addGroup("Kitchen", "" + KITCHEN, null).toBlocking().first();
         GizHttpMethod.getInstance().addGroup("Hall", "" + HALL, null).toBlocking().first();
         app.startApp();

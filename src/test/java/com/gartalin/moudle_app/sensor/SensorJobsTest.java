@@ -165,7 +165,7 @@ public class SensorJobsTest {
     /** Signs in with the sensor and its automations in the cloud (its node in the user's mesh) and two scenes, and pulls the home list. */
     private Activity signIn(String mac, String productKey, String remark, int pid) {
         String mesh = UUID.nameUUIDFromBytes(EMAIL.getBytes()).toString().replace("-", "").substring(0, 16);
-        binding = CloudState.bind(mac.replace(":", ""), productKey, "Sensor", "5", null);
+        binding = CloudState.bind(CloudState.signIn(EMAIL, "secret").uid, mac.replace(":", ""), productKey, "Sensor", "5", null);
         binding.remark = remark;
         node = new MeshNode(mac, mesh, "123", pid, 5).advertise();
         app.startApp();

@@ -193,6 +193,7 @@ public class TimerJobsTest {
 
     @Before
     public void cloud() throws Exception {
+        AppHarness.cloudUser("ann@example.com", "secret");
         hall = id(GizHttpMethod.getInstance().addGroup("Hall", "32769", null));
         bed = id(GizHttpMethod.getInstance().addGroup("Bed", "32770", null));
         movie = id(GizHttpMethod.getInstance().addScene("Movie", 3, new ArrayList<>()));

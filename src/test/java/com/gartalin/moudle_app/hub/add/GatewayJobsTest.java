@@ -49,8 +49,9 @@ public class GatewayJobsTest {
 
     @Test
     public void gatewayListRenamesAndDeletes() {
-        CloudState.Binding hall = CloudState.bind("A4C138000021", DevicePKHelper.GATEWAY_PK_1, "Hall", null, null);
-        CloudState.Binding attic = CloudState.bind("A4C138000022", DevicePKHelper.GATEWAY_PK_1, "Attic", null, null);
+        String uid = CloudState.signIn("ann@example.com", "secret").uid;
+        CloudState.Binding hall = CloudState.bind(uid, "A4C138000021", DevicePKHelper.GATEWAY_PK_1, "Hall", null, null);
+        CloudState.Binding attic = CloudState.bind(uid, "A4C138000022", DevicePKHelper.GATEWAY_PK_1, "Attic", null, null);
         app.startApp();
         app.signIn("ann@example.com", "secret");
         IndexActivity index = app.waitFor(IndexActivity.class);
@@ -116,9 +117,10 @@ public class GatewayJobsTest {
 
     @Test
     public void attachDevicesToAGateway() {
-        CloudState.Binding hub = CloudState.bind("A4C138000021", DevicePKHelper.GATEWAY_PK_1, "Hall", null, null);
-        CloudState.Binding lamp = CloudState.bind("A4C138000041", DevicePKHelper.BULB_SINGLE_BRIGHTNESS_PK_11, "Lamp", "05", null);
-        CloudState.Binding plug = CloudState.bind("A4C138000042", DevicePKHelper.SOCKET_PK_25, "Plug", "06", null);
+        String uid = CloudState.signIn("ann@example.com", "secret").uid;
+        CloudState.Binding hub = CloudState.bind(uid, "A4C138000021", DevicePKHelper.GATEWAY_PK_1, "Hall", null, null);
+        CloudState.Binding lamp = CloudState.bind(uid, "A4C138000041", DevicePKHelper.BULB_SINGLE_BRIGHTNESS_PK_11, "Lamp", "05", null);
+        CloudState.Binding plug = CloudState.bind(uid, "A4C138000042", DevicePKHelper.SOCKET_PK_25, "Plug", "06", null);
         app.startApp();
         app.signIn("ann@example.com", "secret");
         IndexActivity index = app.waitFor(IndexActivity.class);

@@ -54,6 +54,7 @@ public class EditTimerActivityTest {
         CloudState.reset();
         User user = new User();
         user.email = EMAIL;
+        user.accessToken = CloudState.signIn(EMAIL, "secret").token;
         GlobalCache.getInstance().setUser(user);
         GlobalCache.getInstance().setGetCommunicationStatus(Observable.just(new CommunicationEvent()));
         Room room = new Room();
