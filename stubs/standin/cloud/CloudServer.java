@@ -198,6 +198,9 @@ public final class CloudServer extends Dispatcher {
                 }
                 return new MockResponse().setResponseCode(204);
             case "DELETE group/{id}":
+                if (!group.dids.isEmpty()) {
+                    return error(400, "group " + group.id + " still holds devices");
+                }
                 CloudState.groups.remove(group.id);
                 return new MockResponse().setResponseCode(204);
             case "GET group/{id}/devices": {

@@ -16,6 +16,7 @@ import java.util.List;
 
 import okhttp3.ResponseBody;
 
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import rx.Observable;
@@ -64,8 +65,12 @@ public class GizHttpMethod {
         return GizCloud.getApi().getGroupList();
     }
 
+    /**
+     * A refused delete (the cloud keeps a group that still holds devices) comes as an error.
+     */
     public Observable<Response<Void>> delGroup(String id) {
-        return GizCloud.getApi().delGroup(id);
+        return GizCloud.getApi().delGroup(id).flatMap(response -> response.isSuccessful()
+                ? Observable.just(response) : Observable.<Response<Void>>error(new HttpException(response)));
     }
 
     public Observable<ResponseBody> addDevicetoGroup(String groupId, List<String> dids) {

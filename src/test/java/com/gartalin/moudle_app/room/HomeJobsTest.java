@@ -155,7 +155,7 @@ public class HomeJobsTest {
         CloudState.bind(uid(), "A4C138000010", DevicePKHelper.GATEWAY_PK_1, "Hub A", null, null);
         String hubB = CloudState.bind(uid(), "A4C138000011", DevicePKHelper.GATEWAY_PK_1, "Hub B", null, null).did;
         String kitchen = cloudRoom("Kitchen", 0x8001);
-        String bedroom = cloudRoom("Bedroom", 0x8002);
+        String bedroom = cloudRoom("Bedroom", 0x8002, bulb("A4C138000001", "Lamp", 1));
         home(false);
         app.current().findViewById(R.id.editRoomBtn).performClick();
         app.waitUntil(() -> app.screen().contains("Bedroom"));
@@ -172,6 +172,11 @@ public class HomeJobsTest {
         app.waitUntil(() -> hubB.equals(CloudState.groups.get(kitchen).gwDid));
         app.waitUntil(() -> hubB.equals(room("Living room").gw_did));
 
+        swipe(1, "Delete");
+        app.waitUntil(() -> app.screen().contains(string(R.string.del_all_device_before_del_room)));
+        assertTrue(CloudState.groups.containsKey(bedroom) && room("Bedroom") != null);
+        tap(string(R.string.ok));
+        CloudState.groups.get(bedroom).dids.clear();
         swipe(1, "Delete");
         app.waitUntil(() -> !CloudState.groups.containsKey(bedroom) && room("Bedroom") == null);
         assertFalse(app.screen().contains("Bedroom"));
