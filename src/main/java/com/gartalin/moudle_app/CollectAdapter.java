@@ -71,15 +71,19 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.CollectV
         public void onClick(View v) {
             // Only picture lists track a selection; both the old and new rows are redrawn so one
             // highlight moves.
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (type == TYPE_PICTURE) {
                 int lastPosition = currentPosition;
-                currentPosition = getAdapterPosition();
+                currentPosition = position;
                 notifyItemChanged(lastPosition);
                 notifyItemChanged(currentPosition);
             }
             if (onItemListener != null) {
-                // Reads the clicked position again, so it can be -1 during a layout change.
-                Collect collect = collectList.get(getAdapterPosition());
+                // Uses the clicked position read and checked above.
+                Collect collect = collectList.get(position);
                 onItemListener.onItemClick(collect);
             }
         }
@@ -90,7 +94,11 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.CollectV
          */
         @Override
         public boolean onLongClick(View v) {
-            checkedCollect = collectList.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return true;
+            }
+            checkedCollect = collectList.get(position);
             if (onItemListener != null) {
                 onItemListener.onDelCollect(checkedCollect);
             }
