@@ -186,9 +186,22 @@ public final class Device_Table extends ModelAdapter<Device> {
 
   @Override
   public final void bindToStatement(DatabaseStatement statement, Device model) {
-    statement.bindLong(1 , (long) model.id);
-    // With start 1 the remaining columns fill slots 2 to 11 of the compiled insert query.
-    bindToInsertStatement(statement, model, 1);
+    // Slots follow the column order of the compiled insert query: user_email, id, then the rest.
+    if (model.user != null) {
+      statement.bindStringOrNull(1 , model.user.email);
+    } else {
+      statement.bindNull(1 );
+    }
+    statement.bindLong(2 , (long) model.id);
+    statement.bindStringOrNull(3 , model.did);
+    statement.bindStringOrNull(4 , model.name);
+    statement.bindLong(5 , (long) model.mesh_address);
+    statement.bindLong(6 , (long) model.pid);
+    statement.bindStringOrNull(7 , model.productKey);
+    statement.bindStringOrNull(8 , model.device_mac);
+    statement.bindStringOrNull(9 , model.set_id);
+    statement.bindStringOrNull(10 , model.getway_did);
+    statement.bindStringOrNull(11 , model.json);
   }
 
   @Override
