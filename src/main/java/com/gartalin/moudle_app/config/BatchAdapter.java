@@ -30,6 +30,10 @@ public class BatchAdapter extends RecyclerView.Adapter<BatchAdapter.TaskViewHold
      */
     private Map<String, Integer> taskMap = new HashMap<>();
     /**
+     * Device name shown per mac, drawn once on the first bind and kept afterwards.
+     */
+    private Map<String, String> nameMap = new HashMap<>();
+    /**
      * Starts as a placeholder so equals in onBindViewHolder never sees null before the first
      * setCurrentMac.
      */
@@ -71,7 +75,12 @@ public class BatchAdapter extends RecyclerView.Adapter<BatchAdapter.TaskViewHold
     @Override
     public void onBindViewHolder(TaskViewHolder holder, int position) {
         String mac = tasks.get(position);
-        holder.deviceNameTx.setText(getDeviceName());
+        String name = nameMap.get(mac);
+        if (name == null) {
+            name = getDeviceName();
+            nameMap.put(mac, name);
+        }
+        holder.deviceNameTx.setText(name);
         holder.macTx.setText(mac);
         // A mac missing from taskMap unboxes null here and throws; only values -1, 0 and 1 change
         // the views, so any other value leaves the recycled holder as it was.
@@ -100,10 +109,10 @@ public class BatchAdapter extends RecyclerView.Adapter<BatchAdapter.TaskViewHold
     }
 
     String getDeviceName(){
-        // Names run from EIQ0000 to EIQ9998 and are drawn anew on each bind, so a row's shown name
-        // can change every time it scrolls back into view.
+        // Names run from EIQ0000 to EIQ9998 and are drawn anew on each call; the adapter keeps the
+        // first one drawn for each mac.
         String name = String.format("EIQ%04d",new Random().nextInt(9999));
-        // Runs a database query on every bind, on the thread that binds the row.
+        // Runs a database query on each call, on the thread that binds the row.
         Device device = SQLite.select().from(Device.class)
                 .where(Device_Table.user_email.eq(GlobalCache.getInstance().getUser().email))
                 .and(Device_Table.name.eq(name)).querySingle();
