@@ -232,7 +232,7 @@ public class BatchBindActivity extends RxAppCompatActivity {
 
     /**
      * Holds the did from the last safety register; it is compared in didDiscovered and saved with
-     * the device.
+     * the device, and goes back to the placeholder when the next device starts.
      */
     String did = "anthero";
 
@@ -327,9 +327,9 @@ public class BatchBindActivity extends RxAppCompatActivity {
         @Override
         public void didDeviceSafetyRegister(List<ConcurrentHashMap<String, String>> deviceList, List<ConcurrentHashMap<String, Object>> errorList) {
             super.didDeviceSafetyRegister(deviceList, errorList);
-            // A null device list counts as a failed register: retry the same head MAC, or drop it
-            // after more than 3 tries.
-            if (deviceList != null) {
+            // A null or empty device list counts as a failed register: retry the same head MAC, or
+            // drop it after more than 3 tries.
+            if (deviceList != null && !deviceList.isEmpty()) {
                 netConfigureTime = 0;
                 // Only one device is registered per call, so entry 0 is that device.
                 ConcurrentHashMap<String, String> map = deviceList.get(0);
@@ -498,6 +498,7 @@ public class BatchBindActivity extends RxAppCompatActivity {
         // Example: mesh address 5 gives the name "EIQ5".
         deviceName = "EIQ" + newMeshAddress;
         mac = currentMac;
+        did = "anthero";
 
         regitstByPid(currentMac, newMeshAddress);
 
