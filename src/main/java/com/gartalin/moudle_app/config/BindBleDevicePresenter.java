@@ -42,6 +42,7 @@ import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.functions.Func0;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -80,6 +81,7 @@ public class BindBleDevicePresenter {
         if (logSub != null && !logSub.isUnsubscribed()) {
             logSub.unsubscribe();
         }
+        isLogging = false;
         ScanSettings settings = new ScanSettings.Builder()
                 .build();
 
@@ -121,6 +123,7 @@ public class BindBleDevicePresenter {
         if (logSub != null && !logSub.isUnsubscribed()) {
             logSub.unsubscribe();
         }
+        isLogging = false;
         if (configureWriteSub != null && !configureWriteSub.isUnsubscribed())
             configureWriteSub.unsubscribe();
         if (powerWriteSub != null && !powerWriteSub.isUnsubscribed()) {
@@ -136,7 +139,7 @@ public class BindBleDevicePresenter {
 
     /**
      * Only one login may run at a time. A second call while isLogging is set shows a toast and
-     * returns. isLogging is cleared on the first emitted connection or on error, but not on
+     * returns. isLogging is cleared on the first emitted connection, on error and on
      * completion.
      */
     void connectToLogin(final String mac) {
@@ -159,6 +162,7 @@ public class BindBleDevicePresenter {
             public void onCompleted() {
                 // The connection is cleared on completion too, so power() falls back to logging in
                 // again.
+                isLogging = false;
                 BindBleDevicePresenter.this.connection = null;
             }
 
@@ -182,14 +186,24 @@ public class BindBleDevicePresenter {
     /**
      * Builds the shared connection observable for mac and stores it in
      * currentConnectionObservable. connectToLogin subscribes to it right afterwards. The 30-second
-     * timeout covers the whole chain including retries. ConnectionSharingAdapter lets later
+     * timeout covers the wait for the first connection including retries. ConnectionSharingAdapter lets later
      * subscribers reuse the same connection instead of opening a new one.
      */
     public Observable<RxBleConnection> _prepareConnectionObservable(String mac) {
         currentConnectionObservable = rxBleClient.getBleDevice(mac)
                 .establishConnection(false)
                 .retryWhen(new RetryWithDelay(5, 1400))
-                .timeout(30, TimeUnit.SECONDS)
+                .timeout(new Func0<Observable<Long>>() {
+                    @Override
+                    public Observable<Long> call() {
+                        return Observable.timer(30, TimeUnit.SECONDS);
+                    }
+                }, new Func1<RxBleConnection, Observable<Long>>() {
+                    @Override
+                    public Observable<Long> call(RxBleConnection rxBleConnection) {
+                        return Observable.never();
+                    }
+                })
                 .compose(activity.<RxBleConnection>bindUntilEvent(ActivityEvent.STOP))
                 .compose(new ConnectionSharingAdapter());
         return currentConnectionObservable;
