@@ -220,7 +220,7 @@ public class BleScanActivity extends RxAppCompatActivity implements SwipeRefresh
     void blePrompt(String s) {
         // The prompt is not shown again while an earlier one is still displayed, so repeated
         // refreshes do not stack dialogs.
-        if (bleDialog != null && (!bleDialog.isHidden() || bleDialog.isVisible())) {
+        if (bleDialog != null && bleDialog.isAdded()) {
             return;
         }
         bleDialog = PromptDialog.newInstance(101, s);
@@ -228,7 +228,7 @@ public class BleScanActivity extends RxAppCompatActivity implements SwipeRefresh
     }
 
     void gpsPrompt(String s) {
-        if (gpsDialog != null && (!gpsDialog.isHidden() || gpsDialog.isVisible())) {
+        if (gpsDialog != null && gpsDialog.isAdded()) {
             return;
         }
         gpsDialog = PromptDialog.newInstance(100, s);
