@@ -130,9 +130,11 @@ public class ControlActivity extends AppCompatActivity implements RadioGroup.OnC
         }
 
         // Below 32769 the target is a device address; 32769 to 65534 is a room group. With a null
-        // device the target is 0 and device.name throws.
+        // device the target is 0 and no title is set.
         if (target < 32769) {
-            titleTx.setText(device.name);
+            if (device != null) {
+                titleTx.setText(device.name);
+            }
         } else if (target < 65535) {
           // room is set only in batch mode with a room id; a group target in any other case throws
           // here.
