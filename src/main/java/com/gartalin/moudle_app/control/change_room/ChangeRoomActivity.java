@@ -179,7 +179,7 @@ public class ChangeRoomActivity extends RxAppCompatActivity {
                             // The "all" room comes first and is removed below, so the position
                             // shown is one less. The list comes twice (database, then cloud): the
                             // second keeps what was picked meanwhile.
-                            if (rooms.get(i).id.equals(device.set_id) && adapter.getData().isEmpty()) {
+                            if (device != null && rooms.get(i).id.equals(device.set_id) && adapter.getData().isEmpty()) {
                                 checkedIndex = noRoom == null ? i : i - 1;
                             }
                         }
