@@ -130,6 +130,7 @@ public class MicFragment extends RxFragment implements MicPresenter.OnSoundRecor
         // views that no longer exist.
         if (micPresenter != null && micPresenter.isRecording()) {
             micPresenter.stopRecord();
+            GlobalCache.getInstance().setPlayingMusic(false);
             recordFab.setImageResource(R.mipmap.microphone_btn);
         }
     }
