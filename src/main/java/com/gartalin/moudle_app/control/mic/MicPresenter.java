@@ -70,6 +70,9 @@ class MicPresenter {
             updateMicStatus();
         } catch (Exception e) {
             e.printStackTrace();
+            mMediaRecorder.release();
+            mMediaRecorder = null;
+            isRecording = false;
         }
     }
 
