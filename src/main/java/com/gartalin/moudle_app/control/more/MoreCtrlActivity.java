@@ -126,9 +126,9 @@ public class MoreCtrlActivity extends AppCompatActivity {
 
         // below 32769: single device, below 0xffff: group, 0xffff: all
         if(target< 32769){
-            // Throws when device is null, which happens whenever target is 0 because no device was
+            // Skipped when device is null, which happens whenever target is 0 because no device was
             // found.
-            titleTx.setText(device.name);
+            if (device != null) titleTx.setText(device.name);
         }else if(target<0xffff){
             // room is set only in batch mode, so a group target reached another way would throw
             // here.
