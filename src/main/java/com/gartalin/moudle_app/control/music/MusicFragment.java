@@ -284,7 +284,7 @@ public class MusicFragment extends RxFragment implements View.OnClickListener, S
     void loggingPrompt(){
 
         // Acts as a toggle: the visible dialog is dismissed, and otherwise a new one is shown.
-        if(promptDialog != null && (promptDialog.isVisible() || !promptDialog.isHidden())){
+        if(promptDialog != null && (promptDialog.isVisible() && !promptDialog.isHidden())){
             promptDialog.dismiss();
         }else {
             promptDialog = PromptDialog.newInstance(101,getString(R.string.music_logging_prompt));
