@@ -159,6 +159,7 @@ public class MusicPresenter {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 if (visualizer != null) {
+                    visualizer.release();
                     visualizer = null;
                 }
                 //创建频谱
@@ -234,6 +235,9 @@ public class MusicPresenter {
         } catch (Exception e) {
             e.printStackTrace();
             songList.remove(song);
+            if (currentPlayingIndex >= songList.size()) {
+                currentPlayingIndex = 0;
+            }
             songAdapter.notifyDataSetChanged();
             next();
         }
