@@ -48,9 +48,9 @@ public class SongInfoUtil {
      */
     public List<Song> getSongList(Context context) {
         songList = new ArrayList<>();
+        Cursor cursor = null;
         try {
             ContentResolver contentResolver = context.getContentResolver();
-            Cursor cursor = null;
             if (contentResolver != null) {
                 cursor = contentResolver.
                         query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.TITLE_KEY);
@@ -104,6 +104,10 @@ public class SongInfoUtil {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         Log.e("123", "SongInfoUtil");
         return songList;
