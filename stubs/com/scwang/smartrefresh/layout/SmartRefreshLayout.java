@@ -57,7 +57,7 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     }
 
     @Override
-    public void finishLoadmore(int delayed, boolean success) {
+    public void finishRefresh(int delayed, boolean success) {
         postDelayed(this::finishRefresh, delayed);
     }
 

@@ -9,6 +9,6 @@ public interface RefreshLayout {
     /** Ends the refreshing state. */
     void finishRefresh();
 
-    /** Ends the refreshing state after the delay (this stand-in has no separate load-more state). */
-    void finishLoadmore(int delayed, boolean success);
+    /** Ends the refreshing state after the delay. */
+    void finishRefresh(int delayed, boolean success);
 }

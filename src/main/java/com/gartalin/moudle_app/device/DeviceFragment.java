@@ -283,17 +283,13 @@ public class DeviceFragment extends RxFragment implements OnRefreshListener {
 
           @Override
           public void onNext(MeshDevice device) {
-            // Updates are skipped while the fragment is not visible or is hidden, and nothing
-            // replays them later; the global cache is also left unchanged.
-            if (!DeviceFragment.this.isVisible()) {
-              return;
-            }
-            if (DeviceFragment.this.isHidden()) {
+            // The cache is keyed by mesh address, which setPower reads later to decide on or off.
+            GlobalCache.getInstance().getDeviceArray().put(device.meshAddress,device);
+            // Tiles are updated even while the fragment is hidden, once the adapter exists.
+            if (deviceAdapter == null) {
               return;
             }
             deviceAdapter.updateDeviceState(device);
-            // The cache is keyed by mesh address, which setPower reads later to decide on or off.
-            GlobalCache.getInstance().getDeviceArray().put(device.meshAddress,device);
           }
         });
   }
@@ -316,9 +312,9 @@ public class DeviceFragment extends RxFragment implements OnRefreshListener {
           public void onError(Throwable e) {
             Log.e("onError", "onError: " + e);
             if (refreshlayout != null) {
-              // On failure the header is closed through finishLoadmore with success false after
+              // On failure the header is closed through finishRefresh with success false after
               // 500 ms.
-              refreshlayout.finishLoadmore(500, false);
+              refreshlayout.finishRefresh(500, false);
             }
           }
 
