@@ -150,8 +150,10 @@ public class DevicePresenter {
         }
       } catch (IOException e) {
         e.printStackTrace();
+        return Observable.<List<Device>>error(e);
       } catch (JSONException e) {
         e.printStackTrace();
+        return Observable.<List<Device>>error(e);
       }
       return Observable.just(dataBaseBindDevices);
     });
