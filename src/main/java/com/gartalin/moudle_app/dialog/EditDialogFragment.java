@@ -160,14 +160,13 @@ public class EditDialogFragment extends DialogFragment implements View.OnClickLi
     public void _hideSoftKeyBoard() {
         try {
             if (inputMethodManager.isActive()) {
-                // Toggling while the keyboard is already hidden can show it again; any exception
-                // here is swallowed.
-                inputMethodManager.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, 0);
+                // Any exception here is swallowed.
+                inputMethodManager.hideSoftInputFromWindow(contextEdit.getWindowToken(), 0);
             }
         } catch (Exception localException) {
         }
     }
     void _showSoftKeyboard() {
-        inputMethodManager.showSoftInput(contextEdit, InputMethodManager.HIDE_NOT_ALWAYS);
+        inputMethodManager.showSoftInput(contextEdit, InputMethodManager.SHOW_IMPLICIT);
     }
 }
