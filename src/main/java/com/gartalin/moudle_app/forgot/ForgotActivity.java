@@ -128,9 +128,12 @@ public class ForgotActivity extends RxAppCompatActivity {
             case R.id.submit_btn:
                 account = emailEt.getText().toString();
                 password = passwordEt.getText().toString();
-                // The confirmation is read but not compared, and the verification code is never
+                // The confirmation must match the new password; the verification code is never
                 // read.
-                confirmPwdEt.getText().toString();
+                if (!password.equals(confirmPwdEt.getText().toString())) {
+                    Animation.jitterWirhLR(confirmPwdEt).start();
+                    return;
+                }
                 if (validateForm(account)) {
                   Log.e("onViewClicked", "onViewClicked: " );
                     initSDK();
