@@ -76,6 +76,8 @@ import rx.schedulers.Schedulers;
 
   private BindBleDevicePresenter presenter;
 
+  private boolean boundDevicesRequested;
+
   private String gatewayName, wifiName, wifiPassword;
 
   /**
@@ -102,9 +104,11 @@ import rx.schedulers.Schedulers;
           }
           break;
         case BLE_SENDDATA:
-          // Unlike the other cases there is no upper bound here, so only BLE_FAILED handling or a
-          // successful write stops this loop.
-          progressBar.setProgress(progress++);
+          // The ring stops at 100, but only BLE_FAILED handling or a successful write stops this
+          // loop.
+          if (progress < 100) {
+            progressBar.setProgress(progress++);
+          }
           infoTx.setText(getString(R.string.connecting_ble));
           sendEmptyMessageDelayed(BLE_SENDDATA,1000);
           break;
@@ -114,24 +118,25 @@ import rx.schedulers.Schedulers;
               Toast.LENGTH_SHORT).show();
           break;
         case PROGRESS_SUCCESS:
+          // From 50 on the bound-device list is requested once, also when the stage starts at
+          // 100; its answer reaches didDiscovered, which renames the new gateway.
+          if (progress >= 50 && !boundDevicesRequested) {
+            boundDevicesRequested = true;
+            GizWifiSDK.sharedInstance()
+                .getBoundDevices(GlobalCache.getInstance().getUser().uid,
+                    GlobalCache.getInstance().getUser().accessToken);
+          }
+          // Runs on every tick of the success stage, saving the password that Step2Activity reads
+          // back for this network.
+          GlobalCache.getInstance()
+              .getSharedPreferences()
+              .edit()
+              .putString("wifi-"+wifiName, wifiPassword)
+              .apply();
           if (progress < 100) {
             progressBar.setProgress(progress++);
             infoTx.setText(getString(R.string.connected_success_updateinfo));
             sendEmptyMessageDelayed(PROGRESS_SUCCESS, 200);
-            // At exactly 50 the bound-device list is requested once; its answer reaches
-            // didDiscovered, which renames the new gateway.
-            if (progress == 50) {
-              GizWifiSDK.sharedInstance()
-                  .getBoundDevices(GlobalCache.getInstance().getUser().uid,
-                      GlobalCache.getInstance().getUser().accessToken);
-            }
-            // Runs on every tick of the success loop, saving the password that Step2Activity reads
-            // back for this network.
-            GlobalCache.getInstance()
-                .getSharedPreferences()
-                .edit()
-                .putString("wifi-"+wifiName, wifiPassword)
-                .apply();
           } else {
             // Reaching 100 ends the success stage: 200 ms ticks from the current value, so 40
             // already gives 60 ticks, about 12 seconds.
@@ -181,6 +186,7 @@ import rx.schedulers.Schedulers;
           types.add(GizWifiGAgentType.GizGAgentESP);
           GizWifiSDK.sharedInstance().setDeviceOnboardingDeploy(wifiName, wifiPassword, GizWifiConfigureMode.GizWifiAirLink, null, 60, types, true);
         } else {
+          handler.removeMessages(PRE_GATWAY);
           Message message = Message.obtain();
           message.what = BLE_FAILED;
           handler.sendMessageDelayed(message, 300);
@@ -395,6 +401,7 @@ import rx.schedulers.Schedulers;
   }
 
   @Override protected void onDestroy() {
+    handler.removeCallbacksAndMessages(null);
     super.onDestroy();
   }
 }
