@@ -173,11 +173,14 @@ public class BindDeviceToGatewayActivity extends RxAppCompatActivity {
         @Override
         public void didDiscovered(GizWifiErrorCode result, List<GizWifiDevice> deviceList) {
             super.didDiscovered(result, deviceList);
-            // Counts discovery callbacks, not devices; the activity closes once the count reaches
-            // the number of checked devices.
-            foundNewDeviceCount++;
-            // With nothing checked, the size is 0 and the first discovery callback already
-            // finishes the screen.
+            // Discovery is only acted on once a batch bind has been started.
+            if (progressSub == null) return;
+            // Counts discovered devices that are checked; the activity closes once the count
+            // reaches the number of checked devices.
+            foundNewDeviceCount = 0;
+            for (GizWifiDevice d : deviceList) {
+                if (deviceAdapter.checkMap.containsKey(d.getDid())) foundNewDeviceCount++;
+            }
             if (foundNewDeviceCount >= deviceAdapter.checkMap.size()) {
                 for (GizWifiDevice device : deviceList) {
                     byte[] macBytes = HexUtil.hexStringToBytes(device.getMacAddress());
