@@ -224,7 +224,7 @@ public class IndexPresenter extends BroadcastReceiver {
 
 
     void netPrompt(String msg) {
-        if (netDialog != null && (!netDialog.isHidden() || netDialog.isVisible())) {
+        if (netDialog != null && (netDialog.isAdded() || netDialog.isVisible())) {
             return;
         }
         netDialog = PromptDialog.newInstance(101, msg);
@@ -232,7 +232,7 @@ public class IndexPresenter extends BroadcastReceiver {
     }
 
     void blePrompt(String msg) {
-        if (bleDialog != null && (!bleDialog.isHidden() || bleDialog.isVisible())) {
+        if (bleDialog != null && (bleDialog.isAdded() || bleDialog.isVisible())) {
             return;
         }
         bleDialog = PromptDialog.newInstance(100, msg);
@@ -254,7 +254,7 @@ public class IndexPresenter extends BroadcastReceiver {
     }
 
     void gpsPrompt(String msg) {
-        if (gpsDialog != null && (!gpsDialog.isHidden() || gpsDialog.isVisible())) {
+        if (gpsDialog != null && (gpsDialog.isAdded() || gpsDialog.isVisible())) {
             return;
         }
         gpsDialog = PromptDialog.newInstance(101, msg);
