@@ -290,7 +290,8 @@ public class MeshManager {
 
     /**
      * Runs on the main thread. If Bluetooth is off the packet is dropped and links torn down; if
-     * not connected the packet is also dropped and a new scan and login is started instead.
+     * not connected the packet is also dropped and a new scan and login is started instead, unless
+     * a scan or login is already under way.
      */
     private void _handleMessage(byte[] msg) {
         if (!bluetoothAdapter.isEnabled()) {
@@ -300,7 +301,8 @@ public class MeshManager {
         }
         if (isConnected()) {
             handleMessage(msg);
-        } else {
+        } else if (loginStatus != LOGGING
+                && BleManager.getInstance().getScanSate() != BleScanState.STATE_SCANNING) {
             scanAndLogin();
         }
     }
