@@ -145,20 +145,20 @@ public class MySceneFragment extends RxFragment implements MySceneAdapter.onItem
 
                     @Override
                     public void onCompleted() {
-                        if (refreshLayout.isRefreshing())
+                        if (refreshLayout != null && refreshLayout.isRefreshing())
                             refreshLayout.setRefreshing(false);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         Log.e("onError", "onError: " + e);
-                        if (refreshLayout.isRefreshing())
+                        if (refreshLayout != null && refreshLayout.isRefreshing())
                             refreshLayout.setRefreshing(false);
                     }
 
                     @Override
                     public void onNext(List<Scene> scenes) {
-                        if (refreshLayout.isRefreshing())
+                        if (refreshLayout != null && refreshLayout.isRefreshing())
                             refreshLayout.setRefreshing(false);
                         // An empty server list clears the local copy; a non-empty one replaces it
                         // completely.
