@@ -95,7 +95,7 @@ public class MyScenePresenter {
                                 scenes.add(scene);
                             }
                         } catch (IOException e) {
-                            e.printStackTrace();
+                            throw new RuntimeException(e);
                         }
                         return scenes;
                     }
