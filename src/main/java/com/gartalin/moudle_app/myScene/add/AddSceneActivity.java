@@ -138,6 +138,13 @@ public class AddSceneActivity extends AppCompatActivity {
         }
         // Both adapters need deviceCodes and scene filled in first, so they are built last.
         initImgViews();
+        if (!id.equals("anthero")) {
+            for (int i = 0; i < sceneImg.length; i++) {
+                if (getImg(i).equals(scene.remark)) {
+                    imgAdapter.currentPostion = i;
+                }
+            }
+        }
         initDeviceViews();
     }
 
@@ -179,10 +186,17 @@ public class AddSceneActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        WaitDialog.dismiss();
+                        Toast.makeText(AddSceneActivity.this, String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onNext(Response<Void> response) {
+                        if (!response.isSuccessful()) {
+                            WaitDialog.dismiss();
+                            Toast.makeText(AddSceneActivity.this, response.code() + " " + response.message(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         PanelControlEvent sceneEvent = new PanelControlEvent(MeshCommon.delScene(0xffff, sceneId));
                         RxBus.getInstance().post(sceneEvent);
                         WaitDialog.dismiss();
@@ -253,6 +267,8 @@ public class AddSceneActivity extends AppCompatActivity {
                         @Override
                         public void onError(Throwable e) {
                             Log.e("onError", "onError: " + e);
+                            showProgDialog(false);
+                            Toast.makeText(AddSceneActivity.this, String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -301,6 +317,8 @@ public class AddSceneActivity extends AppCompatActivity {
 
                         @Override
                         public void onError(Throwable e) {
+                            showProgDialog(false);
+                            Toast.makeText(AddSceneActivity.this, String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
