@@ -154,9 +154,11 @@ class MyDeviceAdapter extends RecyclerView.Adapter<MyDeviceAdapter.DeviceViewHol
 
         @Override
         public void onClick(View v) {
-            // getAdapterPosition can be NO_POSITION (-1) while the item is being removed, which
-            // would make get throw.
-            GizScene.TasksBean tasksBean = subSceneList.get(getAdapterPosition());
+            // getAdapterPosition can be NO_POSITION (-1) while the item is being removed, so the
+            // click is ignored then.
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
+            GizScene.TasksBean tasksBean = subSceneList.get(position);
             Device device = deviceMap.get(tasksBean.getDid());
             // Falls back to address 0 when the did has no cached Device.
             int address = device != null ? device.mesh_address : 0;
@@ -165,7 +167,9 @@ class MyDeviceAdapter extends RecyclerView.Adapter<MyDeviceAdapter.DeviceViewHol
 
         @Override
         public boolean onLongClick(View v) {
-            GizScene.TasksBean tasksBean = subSceneList.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return false;
+            GizScene.TasksBean tasksBean = subSceneList.get(position);
             Device device = deviceMap.get(tasksBean.getDid());
             if (device == null) {
                 offlinePrompt(v.getContext());
