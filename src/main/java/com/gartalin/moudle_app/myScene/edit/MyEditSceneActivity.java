@@ -178,8 +178,8 @@ public class MyEditSceneActivity extends RxAppCompatActivity implements RadioGro
     }
 
     /**
-     * Deletes the scene remotely, then deletes it from the local database. No error handler is
-     * given, so a failure goes to RxJava's default handling and the activity stays open.
+     * Deletes the scene remotely, then deletes it from the local database. A failure is logged
+     * and the activity stays open.
      */
     private void delScene() {
         scenePresenter.removeScene(scene)
@@ -188,7 +188,7 @@ public class MyEditSceneActivity extends RxAppCompatActivity implements RadioGro
                 .subscribe(response -> {
                     FlowManager.getModelAdapter(Scene.class).delete(scene);
                     finish();
-                });
+                }, e -> Log.e("delScene", "delScene: ", e));
     }
 
     /**
@@ -286,15 +286,15 @@ public class MyEditSceneActivity extends RxAppCompatActivity implements RadioGro
         switch (modeRadioGroup.getCheckedRadioButtonId()) {
             case R.id.breathing_radio_btn:
                 currentSubScene.actionType = 3;
-                // setStreamMode sleeps about one second while it sends two frames. Because save()
-                // runs from a click, this blocks the main thread.
-                setStreamMode();
                 // The breathing action sends a mask and a speed. Stream sends only a speed, and
                 // flashing sends a mask, a frequency and a trailing 0.
                 event.data = MeshCommon.addScene(meshAddress, sceneId, delay, getMask(), getSpeed());
                 break;
             case R.id.stream_radio_btn:
                 currentSubScene.actionType = 2;
+                // setStreamMode sleeps about one second while it sends two frames. Because save()
+                // runs from a click, this blocks the main thread.
+                setStreamMode();
                 event.data = MeshCommon.addScene(meshAddress, sceneId, delay, getSpeed());
                 break;
             case R.id.flashing_radio_btn:
@@ -307,7 +307,7 @@ public class MyEditSceneActivity extends RxAppCompatActivity implements RadioGro
                 // When the switch is off, the frame is written with all colour and level values at
                 // 0. setupView reads that all-zero state back as the off position.
                 if (aSwitch) {
-                    event.data = MeshCommon.addScene(meshAddress, sceneId, delay, y, w, Color.red(color), Color.green(color), Color.blue(color));
+                    event.data = MeshCommon.addScene(meshAddress, sceneId, delay, currentSubScene.hue, currentSubScene.brightness, currentSubScene.red, currentSubScene.green, currentSubScene.blue);
                     String hexString = ArraysUtils.bytesToHexString(event.data.getData(false), ",");
                     Log.e("save", "save: " + hexString);
                 } else {
@@ -724,16 +724,30 @@ public class MyEditSceneActivity extends RxAppCompatActivity implements RadioGro
                 colorSelectAdapter.setBreathCheckIndex(currentSubScene.selectIndex);
                 break;
         }
-        switch (currentSubScene.speed) {
-            default:
-                speedRadioGroup.check(R.id.quick_radio_btn);
-                break;
-            case 3:
-                speedRadioGroup.check(R.id.general_radio_btn);
-                break;
-            case 5:
-                speedRadioGroup.check(R.id.slow_radio_btn);
-                break;
+        if (currentSubScene.actionType == 1) {
+            switch (currentSubScene.hzType) {
+                default:
+                    speedRadioGroup.check(R.id.quick_radio_btn);
+                    break;
+                case 4:
+                    speedRadioGroup.check(R.id.general_radio_btn);
+                    break;
+                case 8:
+                    speedRadioGroup.check(R.id.slow_radio_btn);
+                    break;
+            }
+        } else {
+            switch (currentSubScene.speed) {
+                default:
+                    speedRadioGroup.check(R.id.quick_radio_btn);
+                    break;
+                case 3:
+                    speedRadioGroup.check(R.id.general_radio_btn);
+                    break;
+                case 5:
+                    speedRadioGroup.check(R.id.slow_radio_btn);
+                    break;
+            }
         }
         if (currentSubScene.red == 0 && currentSubScene.green == 0 && currentSubScene.blue == 0 && currentSubScene.brightness == 0 && currentSubScene.hue == 0)
             switchRadioGroup.check(R.id.off_radio_btn);
