@@ -116,9 +116,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    /** Takes the item out of the list; the caller notifies the removal. */
+    /** Takes the item out of the list and notifies the removal and the rows after it. */
     public void remove(int position) {
         mData.remove(position);
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, mData.size() - position);
     }
 
     /** Inserts the sub-items of the expandable row after it and marks it expanded. */

@@ -346,7 +346,6 @@ public class MyTimerFragment extends RxFragment implements SwipeRefreshLayout.On
                         // The position was captured when the delete was clicked. If rows shifted
                         // before the server replied, a different row would be removed.
                         timerAdapter.remove(position);
-                        timerAdapter.notifyItemRemoved(position);
                     }
                 });
     }
