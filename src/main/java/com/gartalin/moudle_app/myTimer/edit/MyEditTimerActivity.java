@@ -349,6 +349,7 @@ public class MyEditTimerActivity extends RxAppCompatActivity {
                     // With an empty room list the sheet just closes and the text keeps its
                     // previous value.
                     if (roomList.size() > 0) {
+                        scene = null;
                         Room room = roomList.get(wheelView.getPosition());
                         roomTx.setText(room.name);
                     }
@@ -356,7 +357,9 @@ public class MyEditTimerActivity extends RxAppCompatActivity {
                 } else {
                     // Setting scene here makes submit use the scene id instead of looking the room
                     // up by name.
-                    scene = scenes.get(wheelView.getPosition());
+                    if (scenes.size() > 0) {
+                        scene = scenes.get(wheelView.getPosition());
+                    }
                     if (scene != null) {
                         roomTx.setText(scene.name);
                         bottomSheetDialog.dismiss();
@@ -609,7 +612,7 @@ public class MyEditTimerActivity extends RxAppCompatActivity {
         // callbacks.
         finalTarget = target;
 
-        if (timerSetId.equals("anthero")) {
+        if (timerSetId.equals("anthero") || timer == null) {
             addTimer();
         } else {
             updateTimer();
