@@ -54,9 +54,8 @@ class MyEditTimerPresenter {
             // A remark without a leading integer throws NumberFormatException and stops the
             // lookup.
             int timerID = Integer.parseInt(timer.getRemark().split(":")[0]);
-            // Only ids 1 to 15 are marked, so slot 16 is never recorded as taken and is offered
-            // whenever 1 to 15 are in use.
-            if (timerID <= 15 && timerID > 0) {
+            // Ids 1 to 16 are marked as taken.
+            if (timerID <= 16 && timerID > 0) {
                 TIMER[timerID - 1] = true;
             }
         }
