@@ -78,8 +78,14 @@ public class EditOldSceneActivity extends AppCompatActivity{
         }
 
         // w and y together make up the total brightness on a 0..255 scale. For example w=100 and
-        // y=55 give 155/255, about 0.61. A new scene has both at 0 and opens at zero brightness.
+        // y=55 give 155/255, about 0.61. In color mode the brightness is the HSV value of the
+        // stored color.
         float lavel = (oldScene.w + oldScene.y);
+        if (oldScene.isColor){
+            float[] hsv = new float[3];
+            Color.colorToHSV(oldScene.color, hsv);
+            lavel = hsv[2]*255;
+        }
         brightnessView.setBrightness(lavel/255,true);
 
         tabGroup.setOnCheckedChangeListener(((group, checkedId) -> {
