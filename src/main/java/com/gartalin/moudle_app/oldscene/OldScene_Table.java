@@ -144,10 +144,20 @@ public final class OldScene_Table extends ModelAdapter<OldScene> {
 
     @Override
     public final void bindToStatement(DatabaseStatement statement, OldScene model) {
-        // id takes placeholder 1, so the remaining columns are bound with start 1 to match the
-        // compiled query's order.
-        statement.bindLong(1, model.id);
-        bindToInsertStatement(statement, model, 1);
+        // Placeholders follow the compiled query's order: user_email is 1, id is 2 and the
+        // remaining columns follow.
+        if (model.user != null) {
+            statement.bindStringOrNull(1, model.user.email);
+        } else {
+            statement.bindNull(1);
+        }
+
+        statement.bindLong(2, model.id);
+        statement.bindStringOrNull(3, model.name);
+        statement.bindLong(4, model.y);
+        statement.bindLong(5, model.w);
+        statement.bindLong(6, model.color);
+        statement.bindLong(7, model.isColor ? 1L : 0L);
     }
 
     @Override
