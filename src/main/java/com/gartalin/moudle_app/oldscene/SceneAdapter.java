@@ -151,16 +151,18 @@ public class SceneAdapter extends RecyclerView.Adapter<SceneAdapter.SceneViewHol
             sceneNameTx = (TextView) itemView.findViewById(R.id.sceneNameTx);
 
             itemView.setOnClickListener(v -> {
-                if (outerAdapter().onItemClickListener != null) {
+                int position = getAdapterPosition();
+                if (outerAdapter().onItemClickListener != null && position != RecyclerView.NO_POSITION) {
                     // getAdapterPosition() can be NO_POSITION (-1) while a layout change is
-                    // pending, and then this get throws.
-                    outerAdapter().onItemClickListener.onClick(scenes.get(getAdapterPosition()));
+                    // pending, so such taps are ignored.
+                    outerAdapter().onItemClickListener.onClick(scenes.get(position));
                 }
             });
 
             itemView.setOnLongClickListener(v -> {
-                if (outerAdapter().onItemClickListener != null) {
-                    outerAdapter().onItemClickListener.onLongClick(scenes.get(getAdapterPosition()));
+                int position = getAdapterPosition();
+                if (outerAdapter().onItemClickListener != null && position != RecyclerView.NO_POSITION) {
+                    outerAdapter().onItemClickListener.onLongClick(scenes.get(position));
                 }
                 // Returning true consumes the long press even when no listener is set.
                 return true;
