@@ -118,9 +118,9 @@ public class BindDevicesActivity extends RxAppCompatActivity {
             super.didDiscovered(result, deviceList);
             for (GizWifiDevice aDeviceList : deviceList) {
                 Log.e("didDiscovered", "didDiscovered: " + aDeviceList.getDid());
-                // did starts as the placeholder "anthero" and gets its real value only in
-                // didDeviceSafetyRegister, so discovery can only match after a registration has
-                // succeeded.
+                // did is the placeholder "anthero" before each registration and gets its real value
+                // only in didDeviceSafetyRegister, so discovery can only match after this device's
+                // registration has succeeded.
                 if (did.equals(aDeviceList.getDid())) {
                     //如果所选组不是全部，先绑定组，否则直接进行蓝牙配置
                     if (room.groupId != 0xffff) {
@@ -517,6 +517,7 @@ public class BindDevicesActivity extends RxAppCompatActivity {
         deviceName = deviceNameTemp;
 
         mac = nextMac;
+        did = "anthero";
         regitstByPid(mac, newMeshAddress);
     }
 
