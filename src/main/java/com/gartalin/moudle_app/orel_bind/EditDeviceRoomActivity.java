@@ -154,10 +154,10 @@ public class EditDeviceRoomActivity extends RxAppCompatActivity {
                 finish();
                 break;
             case R.id.next_btn:
-                // With no rooms loaded, index 0 is the create placeholder, so its id is passed on
+                // With no rooms loaded, index 0 is the create placeholder, which is not passed on
                 // as the chosen room.
                 Room room = adapter.getItem(checkedIndex);
-                if (room != null) {
+                if (room != null && room.groupId >= 0) {
                     ArrayList<String> macArray = getIntent().getStringArrayListExtra("macArray");
                     int[] meshAddressArray = getIntent().getIntArrayExtra("meshAddressArray");
                     int[] pids = getIntent().getIntArrayExtra("pids");
