@@ -105,8 +105,10 @@ public class BleOtaActivity extends RxAppCompatActivity {
                 .where(Device_Table.user_email.eq(GlobalCache.getInstance().getUser().email))
                 .and(Device_Table.did.eq(did))
                 .querySingle();
-        if (device == null)
+        if (device == null) {
+            finish();
             return;
+        }
         // A stored address that is not a MAC is replaced with a fixed one. A MAC whose third octet
         // is not "38" keeps its last four octets, and its first two become "FF" before the device
         // lookup.
@@ -335,6 +337,7 @@ public class BleOtaActivity extends RxAppCompatActivity {
                 loginSub.unsubscribe();
             loginSub = _prepareConnectionObservable(bleDevice)
                     .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<RxBleConnection>() {
                         @Override
                         public void onCompleted() {
@@ -409,7 +412,6 @@ public class BleOtaActivity extends RxAppCompatActivity {
                     @Override
                     public void call(Throwable throwable) {
                         disconnectTriggerSubject.onNext(null);
-                        checkHardwareVersion();
                     }
                 });
     }
@@ -469,7 +471,8 @@ public class BleOtaActivity extends RxAppCompatActivity {
         // Cleanup runs only when the screen is finishing. The lock, the login subscription and the
         // link are kept across a plain stop.
         if (isFinishing()) {
-            mWakeLock.release();
+            if (mWakeLock.isHeld())
+                mWakeLock.release();
             if (loginSub != null && !loginSub.isUnsubscribed())
             loginSub.unsubscribe();
             disconnectTriggerSubject.onNext(null);
@@ -546,9 +549,11 @@ public class BleOtaActivity extends RxAppCompatActivity {
         switch (device.pid){
             case 16385:
             case 16386:
-            case 16387:
             case 17155:
                 ret = 609;
+                break;
+            case 16387:
+                ret = 0;
                 break;
             case 16901:
                 ret = 601;
@@ -567,8 +572,10 @@ public class BleOtaActivity extends RxAppCompatActivity {
                 break;
             }
             case 17411:
+                ret = 602;
+                break;
             case 17412:
-                ret = 603;
+                ret = 601;
                 break;
             case 17921:
                 ret = 0;
@@ -587,7 +594,7 @@ public class BleOtaActivity extends RxAppCompatActivity {
                 break;
             case 18433:
             case 18434:
-                ret = 1000;
+                ret = 602;
                 break;
         }
         return ret;
