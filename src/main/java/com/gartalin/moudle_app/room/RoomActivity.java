@@ -74,6 +74,7 @@ public class RoomActivity extends RxAppCompatActivity implements SwipeRefreshLay
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_room);
         ButterKnife.bind(this);
+        setResult(100);
         // true makes a row tap ask for deletion; false (the default) opens the rename dialog.
         removeOrEdit = getIntent().getBooleanExtra("removeOrEdit", false);
         roomPresenter = new RoomPresenter();
@@ -109,9 +110,6 @@ public class RoomActivity extends RxAppCompatActivity implements SwipeRefreshLay
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The result is set in onDestroy, which runs after the caller has already been given its
-        // result, so the caller may not receive 100.
-        setResult(100);
     }
 
     /**
@@ -212,10 +210,7 @@ public class RoomActivity extends RxAppCompatActivity implements SwipeRefreshLay
         BottomMenu.show(this, list, new OnMenuItemClickListener() {
             @Override
             public void onClick(String text, int index) {
-                // The room and its row are updated before the server call, and the result of that
-                // call is ignored, so the screen can show a binding the server rejected.
-                room.gw_did = gateway.get(index).getDid();
-                roomListAdapter.notifyItemChanged(position);
+                // The room and its row are updated only after the server accepts the binding.
                 saveToRoom(room, gateway.get(index).getDid());
             }
         }, true, getString(R.string.cancel));
@@ -230,12 +225,13 @@ public class RoomActivity extends RxAppCompatActivity implements SwipeRefreshLay
 
                     @Override
                     public void onCompleted() {
-
+                        room.gw_did = did;
+                        roomListAdapter.notifyDataSetChanged();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Log.e("saveToRoom", "saveToRoom: " + e);
                     }
 
                     @Override
@@ -362,8 +358,16 @@ public class RoomActivity extends RxAppCompatActivity implements SwipeRefreshLay
             @Override
             public void onSubmit() {
                 String name = editDialogFragment.getEditString();
-                // Unlike rename, adding skips the empty, duplicate and name-rule checks.
-                _handleAddRoom(name);
+                // Adding applies the same duplicate, empty and name-rule checks as rename.
+                if (_isRoomNameExist(name)) {
+                    Toast.makeText(RoomActivity.this, getString(R.string.room_exist), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                if (!TextUtils.isEmpty(name) && StringRegularUtils.canUseName(name)) {
+                    _handleAddRoom(name);
+                } else {
+                    Toast.makeText(RoomActivity.this, getString(R.string.namenotnull_input), Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
