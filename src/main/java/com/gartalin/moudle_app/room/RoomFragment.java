@@ -279,6 +279,7 @@ public class RoomFragment extends RxFragment implements View.OnClickListener {
         // The group id is read again after the response, so both reads must yield the same id; a
         // room added in between would desync server and local group ids.
         roomPresenter.addRoom(getContext(), name, roomPresenter._getAvailableGroupId() + "")
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(responseBody -> {
