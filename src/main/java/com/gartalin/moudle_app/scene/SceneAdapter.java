@@ -164,7 +164,8 @@ class SceneAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHo
                 });
                 final SwitchButton sb = (SwitchButton) helper.getView(R.id.recycler_item_sb);
                 // Rebinding a recycled view must restore the switch from checkList, not from the
-                // view's old state; setChecked fires before the new listener is attached.
+                // view's old state; the old listener is detached so setChecked does not fire it.
+                sb.setOnCheckedChangeListener(null);
                 sb.setChecked(checkList.contains(scene.id));
                 sb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
