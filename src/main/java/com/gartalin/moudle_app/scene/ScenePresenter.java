@@ -169,9 +169,9 @@ public class ScenePresenter {
                 } catch (Exception e) {
                     e.printStackTrace();
 
-                    // On any parse failure an empty Scene is emitted instead of an error, so
-                    // callers cannot tell failure from success by the stream alone.
-                    return new Scene();
+                    // On any parse failure the stream ends with an error, so callers never
+                    // receive a Scene without an id.
+                    throw new RuntimeException(e);
                 }
             }
         });
@@ -207,7 +207,7 @@ public class ScenePresenter {
                 } catch (Exception e) {
                     e.printStackTrace();
 
-                    return new Scene();
+                    throw new RuntimeException(e);
                 }
             }
         });
