@@ -251,12 +251,13 @@ class ColorSelectAdapter extends RecyclerView.Adapter<ColorSelectAdapter.ColorVi
          */
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             int preCheckIndex;
             switch (type) {
                 case 1:
                     preCheckIndex = breathCheckIndex;
                     // getAdapterPosition can be RecyclerView.NO_POSITION (-1) during a pending
-                    // layout change. It is stored as given.
+                    // layout change. Such taps are ignored above.
                     breathCheckIndex = getAdapterPosition();
                     notifyItemChanged(preCheckIndex);
                     notifyItemChanged(breathCheckIndex);
