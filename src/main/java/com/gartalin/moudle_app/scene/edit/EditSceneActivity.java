@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -227,17 +228,16 @@ public class EditSceneActivity extends RxAppCompatActivity implements RadioGroup
 
                     @Override
                     public void onCompleted() {
-
+                        finish();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(EditSceneActivity.this, R.string.failed, Toast.LENGTH_SHORT).show();
                     }
                 });
-        // Runs right after subscribing, so the activity closes before the update finishes. The
-        // callbacks still use modelAdapter and the captured values.
-        finish();
+        // The activity closes once the update completes. On error it stays open so the user can
+        // retry.
     }
 
 
