@@ -78,6 +78,7 @@ public class SensorDevicePresenter {
     Observable<MeshBeacon> scanDevice(int[] pids){
         if (logSub != null && !logSub.isUnsubscribed()){
             logSub.unsubscribe();
+            isLogging = false;
         }
 
         ScanSettings scanSettings = new ScanSettings.Builder().build();
@@ -124,6 +125,7 @@ public class SensorDevicePresenter {
 
         if (logSub != null && !logSub.isUnsubscribed()){
             logSub.unsubscribe();
+            isLogging = false;
         }
 
         if (configureWriteSub != null && !configureWriteSub.isUnsubscribed()){
@@ -145,7 +147,7 @@ public class SensorDevicePresenter {
 
     /**
      * Only one login runs at a time. A second call while isLogging is true just shows a toast.
-     * isLogging is reset on success or error, but not on plain completion.
+     * isLogging is reset on success, error or plain completion.
      */
     void connectToLogin(final String mac){
         if (isLogging){
@@ -173,6 +175,7 @@ public class SensorDevicePresenter {
                     public void onCompleted() {
                         // Completion also happens when the activity stops, so the cached
                         // connection is dropped and the next power() reconnects.
+                        isLogging = false;
                         connection = null;
                     }
 
@@ -201,7 +204,7 @@ public class SensorDevicePresenter {
 
     /**
      * Connection errors are retried at most twice, because the error stream is zipped with
-     * range(1, 2). The connection is shared, so concurrent subscribers reuse one GATT link, and it
+     * range(1, 3) and the third error is passed on. The connection is shared, so concurrent subscribers reuse one GATT link, and it
      * ends when the activity stops.
      */
     Observable<RxBleConnection> _prepareConnectionObservable(String mac){
@@ -209,10 +212,15 @@ public class SensorDevicePresenter {
                 .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                     @Override
                     public Observable<?> call(Observable<? extends Throwable> observable) {
-                        return observable.zipWith(Observable.range(1, 2), new Func2<Throwable, Integer, Integer>() {
+                        return observable.zipWith(Observable.range(1, 3), new Func2<Throwable, Integer, Observable<Integer>>() {
                             @Override
-                            public Integer call(Throwable throwable, Integer integer) {
-                                return integer;
+                            public Observable<Integer> call(Throwable throwable, Integer integer) {
+                                return integer > 2 ? Observable.<Integer>error(throwable) : Observable.just(integer);
+                            }
+                        }).flatMap(new Func1<Observable<Integer>, Observable<Integer>>() {
+                            @Override
+                            public Observable<Integer> call(Observable<Integer> attempt) {
+                                return attempt;
                             }
                         });
                     }
