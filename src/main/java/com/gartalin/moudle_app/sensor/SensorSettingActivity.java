@@ -71,12 +71,14 @@ public class SensorSettingActivity extends RxAppCompatActivity implements Compou
         // The device is looked up by did and the current user's email, so it is null if the code
         // belongs to another account or was never stored.
         String did = getIntent().getStringExtra("deviceCode");
-        // device stays null when no row matches; onResume and the click handlers dereference it
-        // without a check.
+        // device stays null when no row matches; the screen then closes, since onResume and the
+        // click handlers dereference it without a check.
         device = SQLite.select().from(Device.class).where(Device_Table.user_email.eq(GlobalCache.getInstance().getUser().email)).and(Device_Table.did.eq(did)).querySingle();
-        if (device != null) {
-            nameEt.setText(device.name);
+        if (device == null) {
+            finish();
+            return;
         }
+        nameEt.setText(device.name);
 
         // The listener is attached after onCreate, but setChecked in onResume still fires it, so
         // restoring the switch state also sends a pilot lamp command.
