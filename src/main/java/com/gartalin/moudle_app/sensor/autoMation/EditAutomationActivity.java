@@ -449,6 +449,13 @@ public class EditAutomationActivity extends RxAppCompatActivity {
         magnetic.set_id = device.set_id;
         // A new automation (type 0) is appended, and existing beans are left untouched.
         if (type == 0) {
+            for (int i = 0; i < array.size(); i++) {
+                if (array.get(i).isTrigger() && !triggerOrNot()) {
+                    magnetic.triggerSceneId = getSceneSceneId(array.get(i).getSid()).sceneId;
+                } else if (!array.get(i).isTrigger() && triggerOrNot()) {
+                    magnetic.notTriggerSceneId = getSceneSceneId(array.get(i).getSid()).sceneId;
+                }
+            }
             array.add(saveToBean(magnetic));
         } else {
             // When editing, the scene id for the other half is read back from the stored beans.
