@@ -82,10 +82,13 @@ public class SetLuxActivity extends AppCompatActivity {
                             num = 300;
                         }
                         luxTx.setText(String.valueOf(num));
-                        // Resetting the reference point per step means each 5 pixel move counts
-                        // once, e.g. a 20 pixel swipe right across four events gives +4.
-                        lastX = event.getX();
-                        lastY = event.getY();
+                        // The reference point moves only when a step counts, so each move of more
+                        // than 5 pixels from it counts once, however many events it spans; e.g. a
+                        // 24 pixel swipe right in 2 pixel events gives +4.
+                        if (Math.abs(event.getX() - lastX) > 5 || Math.abs(event.getY() - lastY) > 5) {
+                            lastX = event.getX();
+                            lastY = event.getY();
+                        }
                         break;
                 }
                 // Consuming every event keeps ACTION_MOVE coming for this view.
