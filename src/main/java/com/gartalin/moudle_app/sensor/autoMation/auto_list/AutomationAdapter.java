@@ -222,8 +222,8 @@ class AutomationAdapter extends RecyclerSwipeAdapter<AutomationAdapter.ItemViewH
             removeBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The position is captured now, since the removal runs later in the response
-                    // callback.
+                    // The row's automation is read now; the response looks its index up again,
+                    // since rows may have moved.
                     final int posi = getAdapterPosition();
                     Automation automation = automationList.get(posi);
 
@@ -243,6 +243,7 @@ class AutomationAdapter extends RecyclerSwipeAdapter<AutomationAdapter.ItemViewH
                             } else {
                                 irLightSensor.notTriggerSceneId = 0;
                             }
+                            final String oldJson = device.json;
                             device.json = gson.toJson(irLightSensor);
                             modelAdapter.update(device);
                             GizHttpMethod.getInstance().updateDeviceInfo(device.json, device.did)
@@ -255,7 +256,8 @@ class AutomationAdapter extends RecyclerSwipeAdapter<AutomationAdapter.ItemViewH
 
                                         @Override
                                         public void onError(Throwable e) {
-
+                                            device.json = oldJson;
+                                            modelAdapter.update(device);
                                         }
 
                                         @Override
@@ -268,10 +270,12 @@ class AutomationAdapter extends RecyclerSwipeAdapter<AutomationAdapter.ItemViewH
                                             controlEvent.type = 1;
                                             RxBus.getInstance().post(controlEvent);
                                             // The row is dropped only once the server answers; on
-                                            // error it stays even though the local JSON is already
-                                            // changed.
-                                            automationList.remove(posi);
-                                            notifyItemRemoved(posi);
+                                            // error it stays and the local JSON is restored.
+                                            int index = automationList.indexOf(automation);
+                                            if (index >= 0) {
+                                                automationList.remove(index);
+                                                notifyItemRemoved(index);
+                                            }
                                         }
                                     });
                             break;
@@ -279,6 +283,7 @@ class AutomationAdapter extends RecyclerSwipeAdapter<AutomationAdapter.ItemViewH
                             OneKeyButton oneKeyButton = gson.fromJson(device.json, OneKeyButton.class);
                             oneKeyButton.triggerSceneId = 0;
 
+                            final String oldButtonJson = device.json;
                             device.json = gson.toJson(oneKeyButton);
                             modelAdapter.update(device);
                             GizHttpMethod.getInstance().updateDeviceInfo(device.json, device.did)
@@ -291,7 +296,8 @@ class AutomationAdapter extends RecyclerSwipeAdapter<AutomationAdapter.ItemViewH
 
                                         @Override
                                         public void onError(Throwable e) {
-
+                                            device.json = oldButtonJson;
+                                            modelAdapter.update(device);
                                         }
 
                                         @Override
@@ -303,8 +309,11 @@ class AutomationAdapter extends RecyclerSwipeAdapter<AutomationAdapter.ItemViewH
                                             controlEvent.commonData = MeshCommon.linkScenes(0, device.pid, 0, 1, 0);
                                             controlEvent.type = 1;
                                             RxBus.getInstance().post(controlEvent);
-                                            automationList.remove(posi);
-                                            notifyItemRemoved(posi);
+                                            int index = automationList.indexOf(automation);
+                                            if (index >= 0) {
+                                                automationList.remove(index);
+                                                notifyItemRemoved(index);
+                                            }
                                         }
                                     });
                             break;
