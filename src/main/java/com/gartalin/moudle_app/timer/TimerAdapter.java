@@ -324,11 +324,12 @@ public class TimerAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
 
     int typeToChoose = 0;
     private Scene scene;
+    private Timer sceneTimer;
 
     void submit(Timer timer, int position) {
         // On the room path, the room is matched by the name shown in chooseType. Every room with
         // that name is applied, so the last match wins. The scene path uses the scene kept from
-        // the last dialog confirmation, if there is one.
+        // the last dialog confirmation, if it was made for this timer.
         if (typeToChoose == 1) {//room
             for (Room room : rooms) {
                 if (room.name.equals(chooseType.getText().toString())) {
@@ -337,7 +338,7 @@ public class TimerAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
                 }
             }
         } else {//scene
-            if (scene != null) {
+            if (scene != null && sceneTimer == timer) {
                 timer.setScene_id(scene.id);
                 timer.setGroup_id("");
             }
@@ -447,6 +448,11 @@ public class TimerAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
                 // The wheel position indexes into whichever list (rooms or scenes) was loaded
                 // last, which matches typeToChoose as long as the radio listener changed both
                 // together.
+                List<?> loaded = typeToChoose == 1 ? rooms : scenes;
+                if (loaded == null || loaded.isEmpty()) {
+                    dialog.dismiss();
+                    return;
+                }
                 if (typeToChoose == 1) {//room
                     Room room = rooms.get(wheelView.getPosition());
                     TimerAdapter.this.chooseType.setText(room.name);
@@ -457,6 +463,7 @@ public class TimerAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
                     // The chosen scene is kept in a field so that submit() can apply it again
                     // later.
                     scene = scenes.get(wheelView.getPosition());
+                    sceneTimer = timer;
                     if (scene != null) {
                         timer.setScene_id(scene.id);
                         timer.setGroup_id("");
