@@ -140,6 +140,7 @@ public class TimerFragment extends RxFragment implements SwipeRefreshLayout.OnRe
         dataHashMap.clear();
         data.clear();
         timerAdapter.getData().clear();
+        timerAdapter.notifyDataSetChanged();
 
         // Both queries use the cached user's email, so getUser() must be non-null when the
         // fragment resumes.
