@@ -68,6 +68,9 @@ class TimerPresenter {
                 .doOnNext(new Action1<Response<Void>>() {
                     @Override
                     public void call(Response<Void> voidResponse) {
+                        if (!voidResponse.isSuccessful()) {
+                            return;
+                        }
                         MeshCommon.CommonData commonData;
                         // No group id means all devices (0xFFFF); the mesh timer index is the
                         // number before the first ':' in remark, e.g. "3:1" gives 3.
