@@ -158,8 +158,11 @@ public class BriView extends View implements GestureDetector.OnGestureListener {
 
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
-        // A tap sets the level from its y but, unlike a drag, never calls the listener.
+        // A tap sets the level from its y and, like a drag, reports it to the listener.
         setBrightness(1 - e.getY() / getHeight(), true);
+        if (progressRect != null && listener != null) {
+            listener.onBriChanged(1 - progressRect.bottom / getHeight());
+        }
         return false;
     }
 
