@@ -59,7 +59,7 @@ public class CurImagView extends AppCompatImageView implements GestureDetector.O
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         // Parent may intercept again once horizontal movement passes a tenth of the width.
-        getParent().requestDisallowInterceptTouchEvent(distanceX<getWidth()*0.1);
+        getParent().requestDisallowInterceptTouchEvent(Math.abs(e2.getX()-e1.getX())<getWidth()*0.1);
         // Passes the absolute y of the current touch, not the scroll delta.
         listener.OnSolling((int) e2.getY());
         return true;
