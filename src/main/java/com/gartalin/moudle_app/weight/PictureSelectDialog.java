@@ -145,12 +145,14 @@ public class PictureSelectDialog extends DialogFragment implements View.OnClickL
                     // query gives no cursor, nothing is reported.
                     Cursor cursor = getContext().getContentResolver().query(uri, proj, null, null, null);
                     if (cursor != null) {
-                        cursor.moveToFirst();
                         int columnIndex = cursor.getColumnIndex(proj[0]);
-                        String picturePath = cursor.getString(columnIndex);
+                        boolean found = columnIndex >= 0 && cursor.moveToFirst();
+                        String picturePath = found ? cursor.getString(columnIndex) : null;
                         cursor.close();
-                        postResult(picturePath);
-                        Log.e("anthero", "onActivityResult: " + picturePath);
+                        if (found) {
+                            postResult(picturePath);
+                            Log.e("anthero", "onActivityResult: " + picturePath);
+                        }
                     }
                     break;
 
