@@ -84,11 +84,8 @@ public class WheelView extends View {
                 datas.add(String.valueOf(i));
         }
 
-        if (attributeSet == null) {
-            return;
-        }
         // The attributes are read by index, so they must match the order in R.styleable.WheelView.
-        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.WheelView);
+        TypedArray typedArray = attributeSet == null ? null : context.obtainStyledAttributes(attributeSet, R.styleable.WheelView);
 
         if (typedArray != null) {
             alignment = typedArray.getInt(4, 0);
@@ -114,8 +111,9 @@ public class WheelView extends View {
         this.datas = datas;
 
         minFinalOffset = 0;
-        // Replacing the list resets the scroll limits, but currentY stays as it was.
+        // Replacing the list resets the scroll limits, and currentY is kept within them.
         maxFinalOffset = (datas.size() - 1) * oneScaleDistance;
+        currentY = Math.max(minFinalOffset, Math.min(currentY, maxFinalOffset));
         invalidate();
     }
 
