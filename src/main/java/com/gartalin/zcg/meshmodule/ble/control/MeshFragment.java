@@ -541,8 +541,8 @@ public class MeshFragment extends RxFragment implements MeshInterface {
             }
 
             if (flag == 219 && sn == 17 && type == 2) {
-                // A record of type 219 reports a group result from byte 3 of the payload.
-                int key = payload[3] & 0xff;
+                // A record of type 219 reports a group result from byte 3 of the record.
+                int key = payload[i + 3] & 0xff;
                 if (onMeshListener != null) {
                     onMeshListener.onGetDeviceOfGroupResult(key);
                 }
