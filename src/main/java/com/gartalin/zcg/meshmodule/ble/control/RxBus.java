@@ -23,7 +23,7 @@ public class RxBus {
      */
     public static RxBus getInstance(){
         RxBus rxBus =mInstance;
-        if (mInstance==null){
+        if (rxBus==null){
             synchronized (RxBus.class){
                 rxBus =mInstance;
                 if (mInstance==null){
