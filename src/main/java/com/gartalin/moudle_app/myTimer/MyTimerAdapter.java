@@ -37,15 +37,16 @@ public class MyTimerAdapter extends BaseQuickAdapter<Timer,BaseViewHolder> {
         Room room = SQLite.select().from(Room.class).where(Timer_Table.user_email.eq(GlobalCache.getInstance().getUser().email)).and(Timer_Table.id.eq(item.getGroup_id())).querySingle();
         helper.setText(R.id.room_name_tx,room.name);
         SwitchButton button= helper.getView(R.id.recycler_item_sb);
-        // The listener is attached before setChecked, so restoring the state of a recycled row
-        // also fires enable() with this item.
+        // A recycled row keeps its old listener, so it is detached and the state restored before
+        // this item's listener is attached; restoring never fires enable().
+        button.setOnCheckedChangeListener(null);
+        button.setChecked(item.isEnabled());
         button.setOnCheckedChangeListener((buttonView, isChecked) -> {
             item.setEnabled(isChecked);
             if(adapter.onItemListener!=null){
                 adapter.onItemListener.enable(item,button);
             }
         });
-        button.setChecked(item.isEnabled());
 
         helper.itemView.setOnLongClickListener(v -> {
             if(adapter.onItemListener!=null){
