@@ -428,7 +428,9 @@ public class BleScanActivity extends RxAppCompatActivity implements SwipeRefresh
             @Override
             public void onClick(View v) {
                 // The row is looked up by the current adapter position at click time, not at bind
-                // time, so reordering does not change which device is acted on.
+                // time, so reordering does not change which device is acted on. A tap while the
+                // position is NO_POSITION (-1) is ignored.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 String mac = deviceList.get(getAdapterPosition());
                 MeshBeacon data = datas.get(mac);
                 if (v.getId() == R.id.power_btn) {

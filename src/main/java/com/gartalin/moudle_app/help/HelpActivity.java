@@ -110,7 +110,8 @@ public class HelpActivity extends AppCompatActivity {
                     public void onClick(View v) {
 
                         // getAdapterPosition() can be NO_POSITION (-1) while the list is changing,
-                        // which would index data out of range.
+                        // and such taps are ignored.
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         HelpContentActivity.start(HelpActivity.this, data[getAdapterPosition()], getAdapterPosition());
 
                     }

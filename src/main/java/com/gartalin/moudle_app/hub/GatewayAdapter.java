@@ -197,6 +197,7 @@ class GatewayAdapter extends RecyclerSwipeAdapter<GatewayAdapter.GatewayViewHold
 
         @Override
         public boolean onLongClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return true;
             if (onItemListener != null)
                 onItemListener.onLongClick(gatewayList.get(getAdapterPosition()));
 

@@ -153,10 +153,11 @@ class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.CollectViewHold
 
         /**
          * Taps toggle the row in checkArray; getAdapterPosition is -1 during a layout change, and
-         * get(-1) would throw.
+         * such taps are ignored.
          */
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             Collect collect = collectList.get(getAdapterPosition());
             if (checkArray.contains(collect))
                 checkArray.remove(collect);

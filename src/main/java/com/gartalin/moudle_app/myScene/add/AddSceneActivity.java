@@ -418,6 +418,7 @@ public class AddSceneActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 Device device = deviceList.get(getAdapterPosition());
                 String did = device.did;
                 // Unchecking a device also sends a delete-scene command for sceneId to that

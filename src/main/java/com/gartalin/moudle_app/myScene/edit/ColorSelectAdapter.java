@@ -285,6 +285,7 @@ class ColorSelectAdapter extends RecyclerView.Adapter<ColorSelectAdapter.ColorVi
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             // The old index is saved first so both the old and the new row are redrawn, for
             // example 2 to 5 refreshes rows 2 and 5.
             int index;
@@ -292,7 +293,7 @@ class ColorSelectAdapter extends RecyclerView.Adapter<ColorSelectAdapter.ColorVi
                 case 2:
                     index = streamCheckIndex;
                     // getAdapterPosition can return NO_POSITION (-1) while the layout is updating;
-                    // it is stored without a check.
+                    // such taps are ignored above.
                     streamCheckIndex = getAdapterPosition();
                     notifyItemChanged(index);
                     notifyItemChanged(streamCheckIndex);

@@ -132,8 +132,9 @@ class RoomSceneAdapter extends RecyclerView.Adapter<RoomSceneAdapter.DeviceViewH
         @Override
         public void onClick(View v) {
             int groupId;
-            // getAdapterPosition is -1 while the adapter is being updated, and get would then
-            // throw.
+            // getAdapterPosition is -1 while the adapter is being updated, so such taps are
+            // ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             Integer sceneId = subSceneList.get(getAdapterPosition());
             Room room = roomMap.get(sceneId);
             if (room != null) groupId = room.groupId;
@@ -147,6 +148,7 @@ class RoomSceneAdapter extends RecyclerView.Adapter<RoomSceneAdapter.DeviceViewH
 
         @Override
         public boolean onLongClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return false;
             Integer intSenceId = subSceneList.get(getAdapterPosition());
             Room room = roomMap.get(intSenceId);
             if (room == null) {

@@ -78,6 +78,7 @@ class SelectDeviceAdapter extends RecyclerView.Adapter<SelectDeviceAdapter.Devic
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             String id = deviceList.get(getAdapterPosition()).id;
             // Unchecking an already checked room looks it up for the signed-in user and posts a
             // command to remove this scene from the room's group; checking only adds the id

@@ -129,6 +129,7 @@ class AutomationAdapter extends RecyclerSwipeAdapter<AutomationAdapter.ItemViewH
             relativeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     Automation automation = automationList.get(getAdapterPosition());
                     // Passes 1 for the trigger branch and 2 for the not-trigger branch.
                     EditAutomationActivity.start(v.getContext(), automation.deviceCode, automation.tiggerOrNot ? 1 : 2);
@@ -224,6 +225,7 @@ class AutomationAdapter extends RecyclerSwipeAdapter<AutomationAdapter.ItemViewH
                 public void onClick(View v) {
                     // The row's automation is read now; the response looks its index up again,
                     // since rows may have moved.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     final int posi = getAdapterPosition();
                     Automation automation = automationList.get(posi);
 
