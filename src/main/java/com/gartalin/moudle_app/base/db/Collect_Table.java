@@ -154,8 +154,15 @@ public final class Collect_Table extends ModelAdapter<Collect> {
 
   @Override
   public final void bindToStatement(DatabaseStatement statement, Collect model) {
-    statement.bindLong(1, model.id);
-    bindToInsertStatement(statement, model, 1);
+    // Slots follow the column order of the compiled insert query: user_email, id, json, type.
+    if (model.user != null) {
+      statement.bindStringOrNull(1, model.user.email);
+    } else {
+      statement.bindNull(1);
+    }
+    statement.bindLong(2, model.id);
+    statement.bindStringOrNull(3, model.json);
+    statement.bindLong(4, model.type);
   }
 
   @Override
