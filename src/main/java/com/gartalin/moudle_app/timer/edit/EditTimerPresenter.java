@@ -39,8 +39,8 @@ class EditTimerPresenter {
     }
 
     Observable<Integer> getAvailableTimerId() {
-        // Slots 1..15 map to indexes 0..14; the sixteenth entry is never set, so when all 15 are
-        // taken the scan below returns 16 rather than an error.
+        // Slots 1..16 map to indexes 0..15; when all 16 are taken the scan below returns an
+        // error.
         boolean[] timerIds = new boolean[15 + 1];
         Arrays.fill(timerIds, false);
         List<Timer> dataPackages = SQLite.select().from(Timer.class).where(Timer_Table.user_email.eq(GlobalCache.getInstance().getUser().email)).queryList();
@@ -54,8 +54,8 @@ class EditTimerPresenter {
             // remark that is not numeric throws NumberFormatException here.
             int id = Integer.parseInt(timer.getRemark().split(":")[0]);
 
-            // Ids outside 1..15 are skipped so that they cannot index past the array.
-            if (id > 15 || id <= 0) {
+            // Ids outside 1..16 are skipped so that they cannot index past the array.
+            if (id > 16 || id <= 0) {
                 continue;
             }
             timerIds[id - 1] = true;
