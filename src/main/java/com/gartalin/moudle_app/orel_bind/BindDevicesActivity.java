@@ -138,9 +138,9 @@ public class BindDevicesActivity extends RxAppCompatActivity {
         @Override
         public void didDeviceSafetyRegister(List<ConcurrentHashMap<String, String>> valueList, List<ConcurrentHashMap<String, Object>> nestedValueList) {
             super.didDeviceSafetyRegister(valueList, nestedValueList);
-            // A null list means registration failed. The same device is retried until
+            // A null or empty list means registration failed. The same device is retried until
             // netConfigureTime passes 3, and then the next device is tried.
-            if (valueList != null) {
+            if (valueList != null && !valueList.isEmpty()) {
                 //注册成功
                 netConfigureTime = 0;
                 // Only the first entry is read, because regitstByPid always registers exactly one
