@@ -200,10 +200,10 @@ public class MyScenePresenter {
                             return scene;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // If parsing fails, the stream ends with an error, so callers never
+                            // receive a Scene without an id.
+                            throw new RuntimeException(e);
                         }
-                        // If parsing fails, a blank Scene is emitted instead of an error. Callers
-                        // should check that id is non-null before saving.
-                        return new Scene();
                     }
                 });
     }
@@ -245,8 +245,8 @@ public class MyScenePresenter {
                             return scene;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            throw new RuntimeException(e);
                         }
-                        return new Scene();
                     }
                 });
     }

@@ -57,8 +57,8 @@ public class ScenePresenter {
     }
 
     /**
-     * Emits the stored scenes at once, then the server list. A read failure of the body yields an
-     * empty list rather than an error.
+     * Emits the stored scenes at once, then the server list. A read failure of the body ends the
+     * stream with an error.
      */
     public Observable<List<Scene>> getSceneList() {
         return GizHttpMethod.getInstance().getSceneList()
@@ -89,7 +89,7 @@ public class ScenePresenter {
                             return scenes;
                         } catch (IOException e) {
                             e.printStackTrace();
-                            return scenes;
+                            throw new RuntimeException(e);
                         }
                     }
                 }).startWith(getSceneListFromSQL());
