@@ -170,7 +170,7 @@ public class BriView extends View implements GestureDetector.OnGestureListener {
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         // Keeps the parent from stealing the gesture while horizontal movement stays under a tenth
         // of the width.
-        getParent().requestDisallowInterceptTouchEvent(distanceX < getWidth() * 0.1);
+        getParent().requestDisallowInterceptTouchEvent(Math.abs(e2.getX() - e1.getX()) < getWidth() * 0.1);
         // Only drags that started inside the view move the level.
         if (!bgRect.contains(e1.getX(), e1.getY())) {
             return false;
