@@ -129,7 +129,11 @@ public class SensorActivity extends RxAppCompatActivity implements CompoundButto
         device = SQLite.select().from(Device.class).where(Device_Table.user_email.eq(GlobalCache.getInstance().getUser().email)).
                 and(Device_Table.did.eq(deviceCode)).querySingle();
 
-        // Throws if no row was found, since device is used without a null check here.
+        // With no row found the screen closes, since device is used without a null check later.
+        if (device == null) {
+            finish();
+            return;
+        }
         bleConfigure(device.device_mac);
 
         registLoginRx();

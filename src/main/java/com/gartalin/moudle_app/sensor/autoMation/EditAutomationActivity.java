@@ -92,6 +92,11 @@ public class EditAutomationActivity extends RxAppCompatActivity {
                 .where(Device_Table.user_email.eq(GlobalCache.getInstance().getUser().email))
                 .and(Device_Table.did.eq(deviceCode)).querySingle();
         gson = new Gson();
+        // With no stored row the screen closes, since every later step reads the device.
+        if (device == null) {
+            finish();
+            return;
+        }
         // The pid picks the JSON model that device.json is parsed into. A pid not listed here
         // leaves the views as the layout defines them.
         if (device.pid == 17921) {//一键多键
