@@ -345,7 +345,9 @@ public class MyTimerFragment extends RxFragment implements SwipeRefreshLayout.On
                     public void onNext(Response<Void> voidResponse) {
                         // The position was captured when the delete was clicked. If rows shifted
                         // before the server replied, a different row would be removed.
-                        timerAdapter.remove(position);
+                        if (voidResponse.isSuccessful()) {
+                            timerAdapter.remove(position);
+                        }
                     }
                 });
     }

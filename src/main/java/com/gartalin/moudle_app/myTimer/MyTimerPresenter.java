@@ -113,8 +113,11 @@ public class MyTimerPresenter {
                 .doOnNext(new Action1<Response<Void>>() {
                     @Override
                     public void call(Response<Void> voidResponse) {
-                        // The device-side delete is posted only after the server delete emits; the
-                        // timer index is the part of the remark before the first colon.
+                        if (!voidResponse.isSuccessful()) {
+                            return;
+                        }
+                        // The device-side delete is posted only after the server delete succeeds;
+                        // the timer index is the part of the remark before the first colon.
                         MeshCommon.CommonData commonData = MeshCommon.delTimer(TextUtils.isEmpty(timer.getGroup_id())?65535:getGroupId(timer),Integer.parseInt(timer.getRemark().split(":")[0]));
                         PanelControlEvent panelControlEvent = new PanelControlEvent(commonData);
                         RxBus.getInstance().post(panelControlEvent);

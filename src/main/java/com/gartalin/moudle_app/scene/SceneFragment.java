@@ -276,7 +276,9 @@ public class SceneFragment extends RxFragment implements SceneAdapter.onItemClic
 
             @Override
             public void onNext(Response<Void> voidResponse) {
-                removeRoomFromScene(groups, scene);
+                if (voidResponse.isSuccessful()) {
+                    removeRoomFromScene(groups, scene);
+                }
                 onRefresh();
 
             }

@@ -178,14 +178,17 @@ public class MyEditSceneActivity extends RxAppCompatActivity implements RadioGro
     }
 
     /**
-     * Deletes the scene remotely, then deletes it from the local database. A failure is logged
-     * and the activity stays open.
+     * Deletes the scene remotely, then deletes it from the local database. A failure is logged,
+     * and on it or on an error status the activity stays open.
      */
     private void delScene() {
         scenePresenter.removeScene(scene)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
+                    if (!response.isSuccessful()) {
+                        return;
+                    }
                     FlowManager.getModelAdapter(Scene.class).delete(scene);
                     finish();
                 }, e -> Log.e("delScene", "delScene: ", e));
