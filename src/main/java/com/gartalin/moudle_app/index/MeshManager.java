@@ -411,13 +411,15 @@ public class MeshManager {
 
     public void tryScanConnect() {
         Log.e("tryScanConnect", "tryScanConnect: ");
-        if (BleManager.getInstance().isBlueEnable()) {
+        if (BleManager.getInstance().isBlueEnable()
+                && BleManager.getInstance().getScanSate() != BleScanState.STATE_SCANNING) {
             scanAndLogin();
         }
     }
 
     /**
-     * When disconnected this falls back to a new scan and login, but only if Bluetooth is on.
+     * When disconnected this falls back to a new scan and login, but only if Bluetooth is on and
+     * no scan is running.
      */
     public void refreshNotification() {
         if (isConnected()) {
