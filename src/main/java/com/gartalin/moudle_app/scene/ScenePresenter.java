@@ -221,6 +221,9 @@ public class ScenePresenter {
         return GizHttpMethod.getInstance().updateScene(scene).map(new Func1<Response<Void>, Scene>() {
             @Override
             public Scene call(Response<Void> voidResponse) {
+                if (!voidResponse.isSuccessful()) {
+                    throw new RuntimeException(voidResponse.code() + " " + voidResponse.message());
+                }
                 return scene;
             }
         });
