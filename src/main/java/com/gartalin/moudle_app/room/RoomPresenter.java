@@ -74,6 +74,9 @@ public class RoomPresenter {
         return GizHttpMethod.getInstance().GroupBindGW(room.id, gw_did,room.name).map(new Func1<Response<Void>, Room>() {
             @Override
             public Room call(Response<Void> voidResponse) {
+                if (!voidResponse.isSuccessful()) {
+                    throw new RuntimeException(voidResponse.code() + " " + voidResponse.message());
+                }
                 room.gw_did = gw_did;
                 modelAdapter.update(room);
                 return room;
