@@ -255,6 +255,10 @@ public class DeviceSettingActivity extends RxAppCompatActivity {
             public void onClick(View v) {
                 // roomList is only filled after show() runs, so this index refers to the list
                 // loaded below. The wheel position must stay within roomList.
+                if (roomList.isEmpty()) {
+                    bottomSheetDialog.dismiss();
+                    return;
+                }
                 newRoom = roomList.get(wheelView.getPosition());
                 roomTx.setText(newRoom.name);
                 bottomSheetDialog.dismiss();
