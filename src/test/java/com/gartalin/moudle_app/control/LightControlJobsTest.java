@@ -277,6 +277,14 @@ public class LightControlJobsTest {
     }
 
     @Test
+    public void aTapOnTheBrightnessSliderSetsTheLamp() {
+        startWithTwoLights();
+        View brightness = control(index.findViewById(R.id.device_list_view), "Lamp").findViewById(R.id.brightnessView);
+        tap(brightness, brightness.getWidth() / 2f, brightness.getHeight() * 3 / 4f);
+        awaitLast(1, 1, 0, 63, 0, 0, 0);
+    }
+
+    @Test
     public void aColourOnlyBulbOpensOnItsColourRingWhoseFirstTouchSendsTheColour() {
         CloudState.bind(CloudState.signIn("ann@example.com", "secret").uid, "A4C138000003", DevicePKHelper.BULB_SINGLE_COLOR_PK_14, "Bulb", "3", null);
         startWithTwoLights();

@@ -16,8 +16,9 @@ import org.robolectric.shadows.ShadowToast;
 import standin.cloud.CloudState;
 
 /**
- * Forgot password, from the sign-in screen: an invalid e-mail is refused on the form; a valid one
- * resets the password through the SDK, and the new password then signs in.
+ * Forgot password, from the sign-in screen: an invalid e-mail, or a confirmation that differs from
+ * the new password, is refused on the form; a valid one resets the password through the SDK, and
+ * the new password then signs in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotActivityTest {
@@ -30,23 +31,28 @@ public class ForgotActivityTest {
         app.startApp();
         app.waitFor(LoginActivity.class).findViewById(R.id.forgot_tx).performClick();
         ForgotActivity forgot = app.waitFor(ForgotActivity.class);
-        submit(forgot, "ann.example.com");
+        submit(forgot, "ann.example.com", "fresh1");
         app.runFor(300);
         assertEquals(forgot.getString(R.string.invalid_email), forgot.emailEt.getError().toString());
         assertEquals(forgot.getString(R.string.invalid_email_address), ShadowToast.getTextOfLatestToast());
         assertEquals("secret", CloudState.accounts.get("ann@example.com").password);
 
-        submit(forgot, "ann@example.com");
+        // a confirmation that differs from the new password resets nothing
+        submit(forgot, "ann@example.com", "fresh2");
+        app.runFor(300);
+        assertEquals("secret", CloudState.accounts.get("ann@example.com").password);
+
+        submit(forgot, "ann@example.com", "fresh1");
         app.waitUntil(() -> forgot.getString(R.string.send_code_forget).equals(ShadowToast.getTextOfLatestToast()));
         forgot.findViewById(R.id.start_btn).performClick();
         app.signIn("ann@example.com", "fresh1");
         app.waitFor(IndexActivity.class);
     }
 
-    private static void submit(ForgotActivity forgot, String email) {
+    private static void submit(ForgotActivity forgot, String email, String confirmation) {
         forgot.emailEt.setText(email);
         forgot.passwordEt.setText("fresh1");
-        forgot.confirmPwdEt.setText("fresh1");
+        forgot.confirmPwdEt.setText(confirmation);
         forgot.submitBtn.performClick();
     }
 }

@@ -130,6 +130,14 @@ public class DeviceSceneJobsTest {
         assertTrue(CloudState.scenes.get("s5").tasks.toString().contains(flash));
         assertTrue(SQLite.select().from(Scene.class).querySingle().json.contains(flash));
 
+        // Lamp A's stored dimmer task (levels 10 and 10, colour 0, 0, 0), saved untouched, keeps them
+        SceneHome.item(scene, R.id.device_list_view, 0).performLongClick();
+        app.waitFor(MyEditSceneActivity.class).findViewById(R.id.save_btn).performClick();
+        app.waitFor(MySceneActivity.class);
+        String tasks = CloudState.scenes.get("s5").tasks.toString();
+        assertTrue(tasks, tasks.contains("06010100000A0A000000\""));
+        home.awaitSent("1:06010100000a0a");
+
         SceneHome.item(scene, R.id.device_list_view, 0).performLongClick();
         app.waitFor(MyEditSceneActivity.class).findViewById(R.id.remove_scene_btn).performClick();
         app.waitFor(MySceneActivity.class);
@@ -161,6 +169,16 @@ public class DeviceSceneJobsTest {
         assertEquals(Arrays.asList("Party {\"sceneId\":1,\"imageNamed\":\"scener_img04\"} Lamp A",
                 "Night {\"sceneId\":2,\"imageNamed\":\"scener_img01\"} Lamp B"), SceneHome.cloudScenes());
         assertEquals(Arrays.asList("Party 1 Lamp A", "Night 2 Lamp B"), SceneHome.dbScenes());
+
+        // renamed again without touching the icons, it keeps its icon
+        openScene(0).findViewById(R.id.more_btn).performClick();
+        add = app.waitFor(AddSceneActivity.class);
+        ((EditText) add.findViewById(R.id.edit_scene_name)).setText("Gala");
+        add.findViewById(R.id.add_scene).performClick();
+        app.waitFor(IndexActivity.class);
+        app.waitUntil(() -> app.screen().contains("Scene | Gala | Night | Home"));
+        assertEquals(Arrays.asList("Gala {\"sceneId\":1,\"imageNamed\":\"scener_img04\"} Lamp A",
+                "Night {\"sceneId\":2,\"imageNamed\":\"scener_img01\"} Lamp B"), SceneHome.cloudScenes());
 
         openScene(0).findViewById(R.id.more_btn).performClick();
         app.waitFor(AddSceneActivity.class).findViewById(R.id.del_scene).performClick();

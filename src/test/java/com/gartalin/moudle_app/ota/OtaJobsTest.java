@@ -13,6 +13,7 @@ import com.gartalin.moudle_app.R;
 import com.gartalin.moudle_app.base.DevicePKHelper;
 import com.gartalin.moudle_app.base.GlobalCache;
 import com.gartalin.moudle_app.control.device_setting.DeviceSettingActivity;
+import com.gartalin.moudle_app.device.HomeDevices;
 import com.gartalin.moudle_app.index.IndexActivity;
 
 import org.junit.Rule;
@@ -72,6 +73,22 @@ public class OtaJobsTest {
         app.waitUntil(() -> latest.getText().toString().equals(text));
         assertFalse(latest.isEnabled());
         assertEquals(0, current.otaImage().length);
+    }
+
+    @Test
+    public void aPanelOnTheBundledFirmwareIsUpToDate() {
+        String mesh = HomeDevices.meshName("ann@example.com", "secret");
+        HomeDevices.node(mesh, "A4:C1:38:00:02:01", DevicePKHelper.PANEL_SWTICH1_PK_31, 17411, 5, "Panel").firmware("s6.0.2(180109)");
+        app.startApp();
+        app.signIn("ann@example.com", "secret");
+        HomeDevices.open(app, "Panel", 5).findViewById(R.id.setting_btn).performClick();
+        app.waitFor(DeviceSettingActivity.class).findViewById(R.id.firmware_btn).performClick();
+        BleOtaActivity ota = app.waitFor(BleOtaActivity.class);
+        TextView version = ota.findViewById(R.id.callback_tx);
+        app.waitUntil(() -> version.getText().toString().startsWith("s6.0.2("));
+        TextView upgrade = ota.findViewById(R.id.upgrade_btn);
+        assertEquals(ota.getString(R.string.prompt_the_latest_version), upgrade.getText().toString());
+        assertFalse(upgrade.isEnabled());
     }
 
     /** Long-presses the device on the home page, then opens the firmware upgrade from its settings. */

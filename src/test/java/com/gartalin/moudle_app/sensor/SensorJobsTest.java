@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.gartalin.moudle_app.AppHarness;
 import com.gartalin.moudle_app.R;
@@ -146,13 +147,17 @@ public class SensorJobsTest {
         assertTrue(lamp.commands().stream().noneMatch(frame -> frame[10] == 0x11));
         assertEquals(0, sensor(remark()).notTriggerSceneId);
 
-        // The lux threshold is dragged from 15 to 16 on its screen and sent ten times over.
+        // The lux threshold is dragged slowly (2 pixels an event) from 15 to 16 on its screen and
+        // sent ten times over.
         rows.getChildAt(0).findViewById(R.id.relativeLayout).performClick();
         app.waitFor(EditAutomationActivity.class).findViewById(R.id.condition_layout).performClick();
         pick(app.waitFor(ConditionActivity.class), R.id.condition_list_view, 0);
         SetLuxActivity lux = app.waitFor(SetLuxActivity.class);
         lux.findViewById(R.id.lux_tx).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        lux.findViewById(R.id.lux_tx).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 0, 0));
+        for (int x = 2; x <= 10; x += 2) {
+            lux.findViewById(R.id.lux_tx).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, 0, 0));
+        }
+        assertEquals("16", ((TextView) lux.findViewById(R.id.lux_tx)).getText().toString());
         lux.findViewById(R.id.finish_btn).performClick();
         app.waitFor(EditAutomationActivity.class);
         saveAutomation(list, 0, null, -1, 1);

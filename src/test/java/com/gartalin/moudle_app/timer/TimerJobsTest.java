@@ -149,6 +149,32 @@ public class TimerJobsTest {
     }
 
     @Test
+    public void aSceneChosenForOneTimerStaysOffTheNextTimerSaved() throws Exception {
+        String hallTimer = addScheduler("07:05", "mon", "1:1", hall, null);
+        String bedTimer = addScheduler("08:10", "mon", "2:1", bed, null);
+        IndexActivity index = start();
+        index.findViewById(R.id.timer_tab).performLongClick();
+        AppHarness.idle();
+        RecyclerView list = index.findViewById(R.id.timer_list_view);
+        app.waitUntil(() -> row(list, "Hall") != null && row(list, "Bed") != null);
+        click(row(list, "Hall"));
+        app.waitUntil(() -> row(list, "Save") != null);
+        click(row(list, "Save").findViewById(R.id.room_scene_tx));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.choose_scene));
+        chooseInSheet(0);
+        click(row(list, "Save").findViewById(R.id.save_tx));
+        app.waitUntil(() -> hallTimer.equals(scheduler("scene_id", movie)) && row(list, "Save") == null && row(list, "Bed") != null);
+
+        // Bed's timer, saved untouched, keeps its room
+        click(row(list, "Bed"));
+        app.waitUntil(() -> row(list, "Save") != null);
+        click(row(list, "Save").findViewById(R.id.save_tx));
+        app.waitUntil(() -> row(list, "Save") == null);
+        assertEquals(bedTimer, scheduler("group_id", bed));
+        assertEquals(hallTimer, scheduler("scene_id", movie));
+    }
+
+    @Test
     public void myTimerFragmentAddsEditsEnablesAndDeletesTimers() throws Exception {
         String hallTimer = addScheduler("06:00", "none", "1:1", hall, null);
         IndexActivity index = start();
