@@ -220,7 +220,7 @@ public class BleScanActivity extends RxAppCompatActivity implements SwipeRefresh
     void blePrompt(String s) {
         // The prompt is not shown again while an earlier one is still displayed, so repeated
         // refreshes do not stack dialogs.
-        if (bleDialog != null && (!bleDialog.isHidden() || bleDialog.isVisible())) {
+        if (bleDialog != null && bleDialog.isAdded()) {
             return;
         }
         bleDialog = PromptDialog.newInstance(101, s);
@@ -228,7 +228,7 @@ public class BleScanActivity extends RxAppCompatActivity implements SwipeRefresh
     }
 
     void gpsPrompt(String s) {
-        if (gpsDialog != null && (!gpsDialog.isHidden() || gpsDialog.isVisible())) {
+        if (gpsDialog != null && gpsDialog.isAdded()) {
             return;
         }
         gpsDialog = PromptDialog.newInstance(100, s);
@@ -428,7 +428,9 @@ public class BleScanActivity extends RxAppCompatActivity implements SwipeRefresh
             @Override
             public void onClick(View v) {
                 // The row is looked up by the current adapter position at click time, not at bind
-                // time, so reordering does not change which device is acted on.
+                // time, so reordering does not change which device is acted on. A tap while the
+                // position is NO_POSITION (-1) is ignored.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 String mac = deviceList.get(getAdapterPosition());
                 MeshBeacon data = datas.get(mac);
                 if (v.getId() == R.id.power_btn) {

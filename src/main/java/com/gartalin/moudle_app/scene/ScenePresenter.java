@@ -57,8 +57,8 @@ public class ScenePresenter {
     }
 
     /**
-     * Emits the stored scenes at once, then the server list. A read failure of the body yields an
-     * empty list rather than an error.
+     * Emits the stored scenes at once, then the server list. A read failure of the body ends the
+     * stream with an error.
      */
     public Observable<List<Scene>> getSceneList() {
         return GizHttpMethod.getInstance().getSceneList()
@@ -89,7 +89,7 @@ public class ScenePresenter {
                             return scenes;
                         } catch (IOException e) {
                             e.printStackTrace();
-                            return scenes;
+                            throw new RuntimeException(e);
                         }
                     }
                 }).startWith(getSceneListFromSQL());
@@ -169,9 +169,9 @@ public class ScenePresenter {
                 } catch (Exception e) {
                     e.printStackTrace();
 
-                    // On any parse failure an empty Scene is emitted instead of an error, so
-                    // callers cannot tell failure from success by the stream alone.
-                    return new Scene();
+                    // On any parse failure the stream ends with an error, so callers never
+                    // receive a Scene without an id.
+                    throw new RuntimeException(e);
                 }
             }
         });
@@ -207,7 +207,7 @@ public class ScenePresenter {
                 } catch (Exception e) {
                     e.printStackTrace();
 
-                    return new Scene();
+                    throw new RuntimeException(e);
                 }
             }
         });
@@ -221,6 +221,9 @@ public class ScenePresenter {
         return GizHttpMethod.getInstance().updateScene(scene).map(new Func1<Response<Void>, Scene>() {
             @Override
             public Scene call(Response<Void> voidResponse) {
+                if (!voidResponse.isSuccessful()) {
+                    throw new RuntimeException(voidResponse.code() + " " + voidResponse.message());
+                }
                 return scene;
             }
         });

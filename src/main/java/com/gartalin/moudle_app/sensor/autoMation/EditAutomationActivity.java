@@ -92,6 +92,11 @@ public class EditAutomationActivity extends RxAppCompatActivity {
                 .where(Device_Table.user_email.eq(GlobalCache.getInstance().getUser().email))
                 .and(Device_Table.did.eq(deviceCode)).querySingle();
         gson = new Gson();
+        // With no stored row the screen closes, since every later step reads the device.
+        if (device == null) {
+            finish();
+            return;
+        }
         // The pid picks the JSON model that device.json is parsed into. A pid not listed here
         // leaves the views as the layout defines them.
         if (device.pid == 17921) {//一键多键
@@ -449,6 +454,13 @@ public class EditAutomationActivity extends RxAppCompatActivity {
         magnetic.set_id = device.set_id;
         // A new automation (type 0) is appended, and existing beans are left untouched.
         if (type == 0) {
+            for (int i = 0; i < array.size(); i++) {
+                if (array.get(i).isTrigger() && !triggerOrNot()) {
+                    magnetic.triggerSceneId = getSceneSceneId(array.get(i).getSid()).sceneId;
+                } else if (!array.get(i).isTrigger() && triggerOrNot()) {
+                    magnetic.notTriggerSceneId = getSceneSceneId(array.get(i).getSid()).sceneId;
+                }
+            }
             array.add(saveToBean(magnetic));
         } else {
             // When editing, the scene id for the other half is read back from the stored beans.
