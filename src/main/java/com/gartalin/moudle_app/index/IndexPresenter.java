@@ -181,12 +181,12 @@ public class IndexPresenter extends BroadcastReceiver {
 
     private void _handleCommon(MeshCommon.CommonData data) {
         Log.d("_handleCommon", "LoginStatus: " + MeshManager.getInstance().getLoginStatus());
-        if (MeshManager.getInstance().getLoginStatus() == 1) {
+        if (MeshManager.getInstance().getLoginStatus() == MeshManager.LOGGED_IN) {
             byte[] bytes = data.getData(true);
             MeshManager.getInstance().sendMessage(bytes);
 
-        } else if (MeshManager.getInstance().getLoginStatus() != 0) {
-            if (MeshManager.getInstance().getLoginStatus() == -1) {
+        } else if (MeshManager.getInstance().getLoginStatus() != MeshManager.LOGGING) {
+            if (MeshManager.getInstance().getLoginStatus() == MeshManager.DISCONNECTED) {
                 MeshManager.getInstance().tryScanConnect();
                 long lastTime = System.currentTimeMillis();
                 if (lastTime - this.lastTime > 300) {
@@ -263,10 +263,10 @@ public class IndexPresenter extends BroadcastReceiver {
 
     private void _handleRefreshNotify() {
         Log.e("_handleCommon", "_handleCommon: " + MeshManager.getInstance().getLoginStatus());
-        if (MeshManager.getInstance().getLoginStatus() == 1) {
+        if (MeshManager.getInstance().getLoginStatus() == MeshManager.LOGGED_IN) {
             MeshManager.getInstance().refreshNotification();
-        } else if (MeshManager.getInstance().getLoginStatus() != 0) {
-            if (MeshManager.getInstance().getLoginStatus() == -1) {
+        } else if (MeshManager.getInstance().getLoginStatus() != MeshManager.LOGGING) {
+            if (MeshManager.getInstance().getLoginStatus() == MeshManager.DISCONNECTED) {
                 MeshManager.getInstance().tryScanConnect();
                 long lastTime = System.currentTimeMillis();
                 if (lastTime - this.lastTime > 300) {

@@ -54,7 +54,7 @@ public class MeshManager {
      * Starts as DISCONNECTED (-1); moves to LOGGING on connect start, LOGGED_IN after a good login
      * reply or any status notification, and back to DISCONNECTED on every failure path.
      */
-    private int loginStatus = -1;
+    private int loginStatus = DISCONNECTED;
     /**
      * Set only after a login reply passes the check, so a non-null device here means login
      * succeeded at least once; it is not cleared on failure.

@@ -236,7 +236,7 @@ public class MicFragment extends RxFragment implements MicPresenter.OnSoundRecor
                     return;
                 }
                 if (!checkBluetooth()) return;
-                if (MeshManager.getInstance().getLoginStatus() != 1) {
+                if (MeshManager.getInstance().getLoginStatus() != MeshManager.LOGGED_IN) {
                     loggingPrompt();
                     return;
                 }

@@ -124,7 +124,7 @@ public class MusicPresenter {
             pause();
             return;
         }
-        if (MeshManager.getInstance().getLoginStatus() != 1) {
+        if (MeshManager.getInstance().getLoginStatus() != MeshManager.LOGGED_IN) {
              view.loggingPrompt();
             pause();
             return;
