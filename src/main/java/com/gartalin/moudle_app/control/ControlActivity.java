@@ -31,6 +31,7 @@ import com.gartalin.moudle_app.weight.ColorPicker;
 import com.gartalin.moudle_app.weight.HueView;
 import com.gartalin.zcg.meshmodule.ble.control.RxBus;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.gartalin.moudle_app.base.DevicePKHelper;
 
 public class ControlActivity extends AppCompatActivity implements RadioGroup.OnCheckedChangeListener {
 
@@ -148,7 +149,7 @@ public class ControlActivity extends AppCompatActivity implements RadioGroup.OnC
             public void onBriChanged(float rate) {
                 // This product gets cool light only: cool equals full brightness and warm is
                 // always 0.
-                if (pid==16385){
+                if (pid==DevicePKHelper.BULB_SINGLE_BRIGHTNESS_PID){
                     // rate spans 0..1; rate 0.5 gives 127.
                     int dutyBrightness =(int)(rate*255);
                     int dutyCool=(int)(1F*dutyBrightness);
@@ -205,7 +206,7 @@ public class ControlActivity extends AppCompatActivity implements RadioGroup.OnC
                 colorTab.setVisibility(View.VISIBLE);
                 moreBtn.setVisibility(View.VISIBLE);
                 break;
-            case 17155:
+            case DevicePKHelper.BULB_SINGLE_COLOR_PID:
                 brightnessTab.setVisibility(View.VISIBLE);
                 cctTab.setVisibility(View.GONE);
                 colorTab.setVisibility(View.VISIBLE);
@@ -215,7 +216,7 @@ public class ControlActivity extends AppCompatActivity implements RadioGroup.OnC
                 colorPicker.setVisibility(View.VISIBLE);
                 colorTab.setChecked(true);
                 break;
-            case 16385:
+            case DevicePKHelper.BULB_SINGLE_BRIGHTNESS_PID:
                 brightnessTab.setVisibility(View.GONE);
                 cctTab.setVisibility(View.GONE);
                 colorTab.setVisibility(View.GONE);
@@ -225,7 +226,7 @@ public class ControlActivity extends AppCompatActivity implements RadioGroup.OnC
                 colorPicker.setVisibility(View.GONE);
                 brightnessTab.setChecked(true);
                 break;
-            case 16386:
+            case DevicePKHelper.BULB_CCT_BRIGHTNESS_PID:
                 brightnessTab.setVisibility(View.VISIBLE);
                 cctTab.setVisibility(View.VISIBLE);
                 colorTab.setVisibility(View.GONE);

@@ -35,6 +35,7 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
 import java.util.List;
+import com.gartalin.moudle_app.base.DevicePKHelper;
 
 public class PanelActivity extends RxAppCompatActivity implements RadioGroup.OnCheckedChangeListener {
 
@@ -159,7 +160,7 @@ public class PanelActivity extends RxAppCompatActivity implements RadioGroup.OnC
 
   private void initPid() {
     // these product ids only support the color page
-    if (pid == 16385 || pid == 16386) {
+    if (pid == DevicePKHelper.BULB_SINGLE_BRIGHTNESS_PID || pid == DevicePKHelper.BULB_CCT_BRIGHTNESS_PID) {
       pictureTab.setVisibility(View.GONE);
       musicTab.setVisibility(View.GONE);
       micTab.setVisibility(View.GONE);

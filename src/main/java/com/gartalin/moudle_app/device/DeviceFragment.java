@@ -55,6 +55,7 @@ import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import com.gartalin.moudle_app.base.DevicePKHelper;
 
 /**
  * Fragment that lists a room's devices in a grid, toggles power on tap, opens a device screen on
@@ -195,35 +196,35 @@ public class DeviceFragment extends RxFragment implements OnRefreshListener {
       ControlActivity.start(getContext(), device.did, id);
     } else {
       switch (device.pid) {
-        case 16905:
-        case 17411:
-        case 17412:
+        case DevicePKHelper.FIRE_PID:
+        case DevicePKHelper.PANEL_SWTICH1_PID:
+        case DevicePKHelper.PANEL_SWTICH2_PID:
           PanelSwitchActivity.start(getContext(), device.did);
           break;
-        case 17416:
+        case DevicePKHelper.LIGHT_PANEL_PID:
           LightSensorPanelSwitchActivity.start(getContext(), device.did);
           break;
-        case 18433:
-        case 18434:
+        case DevicePKHelper.REMOTE_IR_PID:
+        case DevicePKHelper.REMOTE_IR_MINI_PID:
           IRRemoteActivity.start(getContext(), device.did);
           break;
-        case 16901:
-        case 17921:
+        case DevicePKHelper.SENSOR_IR_LIGHT_PID:
+        case DevicePKHelper.BUTTON_ONE_KEY_PID:
           break;
-        case 16902:
+        case DevicePKHelper.SENSOR_DOOR_MAGNETIC_PID:
           // This product first shows a prompt asking to wake the sensor, and only Submit opens its
           // screen.
           showHintDialog(device);
           break;
-        case 16913:
-        case 16897:
+        case DevicePKHelper.SCHOOL_PERSION_SENSOR_PK_PID:
+        case DevicePKHelper.SENSOR_IR_PID:
           SchoolIRActivity.start(getContext(), device.did);
           break;
-        case 16898:
-        case 16914:
+        case DevicePKHelper.SENSOR_LIGHT_PID:
+        case DevicePKHelper.SCHOOL_LIGHT_SENSOR_PK_PID:
           SchoolSensorActivity.start(getContext(), device.did);
           break;
-        case 16643:
+        case DevicePKHelper.SMART_CUR_PID:
           CurActivity.start(getContext(), device.did, id);
           break;
         default:

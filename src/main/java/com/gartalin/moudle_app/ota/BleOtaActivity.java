@@ -54,6 +54,7 @@ import rx.functions.Func1;
 import rx.functions.Func2;
 import rx.schedulers.Schedulers;
 import rx.subjects.PublishSubject;
+import com.gartalin.moudle_app.base.DevicePKHelper;
 
 public class BleOtaActivity extends RxAppCompatActivity {
     RxBleDevice bleDevice;
@@ -547,18 +548,18 @@ public class BleOtaActivity extends RxAppCompatActivity {
     int getLatestVersionCode(){
         int ret = 0;
         switch (device.pid){
-            case 16385:
-            case 16386:
-            case 17155:
+            case DevicePKHelper.BULB_SINGLE_BRIGHTNESS_PID:
+            case DevicePKHelper.BULB_CCT_BRIGHTNESS_PID:
+            case DevicePKHelper.BULB_SINGLE_COLOR_PID:
                 ret = 609;
                 break;
-            case 16387:
+            case DevicePKHelper.BULB_POWER_PID:
                 ret = 0;
                 break;
-            case 16901:
+            case DevicePKHelper.SENSOR_IR_LIGHT_PID:
                 ret = 601;
                 break;
-            case 16902:
+            case DevicePKHelper.SENSOR_DOOR_MAGNETIC_PID:
                 ret = 0;
                 break;
             // Both hardware variants share 615 here.
@@ -571,29 +572,29 @@ public class BleOtaActivity extends RxAppCompatActivity {
                 }
                 break;
             }
-            case 17411:
+            case DevicePKHelper.PANEL_SWTICH1_PID:
                 ret = 602;
                 break;
-            case 17412:
+            case DevicePKHelper.PANEL_SWTICH2_PID:
                 ret = 601;
                 break;
-            case 17921:
+            case DevicePKHelper.BUTTON_ONE_KEY_PID:
                 ret = 0;
                 break;
-            case 17922:
+            case DevicePKHelper.SWITCH_RGB_PID:
                 ret = 113;
                 break;
             case 17925:
                 ret = 111;
                 break;
-            case 17926:
+            case DevicePKHelper.SWITCH_MINI_PID:
                 ret = 112;
                 break;
-            case 17929:
+            case DevicePKHelper.COMBYSTIBLEGAS_PID:
                 ret = 607;
                 break;
-            case 18433:
-            case 18434:
+            case DevicePKHelper.REMOTE_IR_PID:
+            case DevicePKHelper.REMOTE_IR_MINI_PID:
                 ret = 602;
                 break;
         }
@@ -607,14 +608,14 @@ public class BleOtaActivity extends RxAppCompatActivity {
     String getLatestFirmwarePath(){
         String path = "";
         switch (device.pid){
-            case 16385:
+            case DevicePKHelper.BULB_SINGLE_BRIGHTNESS_PID:
                 if(harewareVersion == 8267){
                     path = PATH_LAMP_W_8267;
                 }else {
                     path = PATH_LAMP_W;
                 }
                 break;
-            case 16386:
+            case DevicePKHelper.BULB_CCT_BRIGHTNESS_PID:
                 if(harewareVersion == 8267){
                     path = PATH_LAMP_YW_8267;
                 }else {
@@ -623,16 +624,16 @@ public class BleOtaActivity extends RxAppCompatActivity {
                     path = isGeneral ? PATH_LAMP_YW_GENREAL : PATH_LAMP_YW;
                 }
                 break;
-            case 16387:
+            case DevicePKHelper.BULB_POWER_PID:
                 path = "";
                 break;
-            case 16901:
+            case DevicePKHelper.SENSOR_IR_LIGHT_PID:
                 path = PATH_IR_LIGHT;
                 break;
-            case 16902:
+            case DevicePKHelper.SENSOR_DOOR_MAGNETIC_PID:
                 path = "";
                 break;
-            case 17155:
+            case DevicePKHelper.BULB_SINGLE_COLOR_PID:
                 if(harewareVersion == 8267){
                     path = PATH_LAMP_RGB_8267;
                 }else {
@@ -649,29 +650,29 @@ public class BleOtaActivity extends RxAppCompatActivity {
                     path = isGeneral ? PATH_FW_LAMP_GENERAL : PATH_FW_LAMP;
                 }
                 break;
-            case 17411:
+            case DevicePKHelper.PANEL_SWTICH1_PID:
                 path =  PATH_LAMP_PANEL_RGB;
                 break;
-            case 17412:
+            case DevicePKHelper.PANEL_SWTICH2_PID:
                 path =  PATH_LAMP_PANEL_CIRCLE;
                 break;
-            case 17921:
+            case DevicePKHelper.BUTTON_ONE_KEY_PID:
                 path = "";
                 break;
-            case 17922:
+            case DevicePKHelper.SWITCH_RGB_PID:
                 path =  PATH_SWITCH_RGB;
                 break;
             case 17925:
                 path =  PATH_SWITCH_SINGLE;
                 break;
-            case 17926:
+            case DevicePKHelper.SWITCH_MINI_PID:
                 path =  PATH_SWITCH_MINI;
                 break;
-            case 17929:
+            case DevicePKHelper.COMBYSTIBLEGAS_PID:
                 path =  ATH_LAMP_COMBYSTIBLE_GAS;
                 break;
-            case 18433:
-            case 18434:
+            case DevicePKHelper.REMOTE_IR_PID:
+            case DevicePKHelper.REMOTE_IR_MINI_PID:
                 path = PATH_REMOTE_IR;
                 break;
             default:

@@ -53,6 +53,7 @@ import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import com.gartalin.moudle_app.base.DevicePKHelper;
 
 public class SensorActivity extends RxAppCompatActivity implements CompoundButton.OnCheckedChangeListener {
 
@@ -260,11 +261,11 @@ public class SensorActivity extends RxAppCompatActivity implements CompoundButto
 
         // The pid selects the device family and with it the shape of device.json: a OneKeyButton
         // object, a list of SensorBean, or an IRLightSensor object.
-        if (device.pid == 17921) {
+        if (device.pid == DevicePKHelper.BUTTON_ONE_KEY_PID) {
             _setupOneKeyView();
-        } else if (device.pid == 16902) {
+        } else if (device.pid == DevicePKHelper.SENSOR_DOOR_MAGNETIC_PID) {
             _setupDoorMagneticView();
-        } else if (device.pid == 16901 || device.pid == 16897) {
+        } else if (device.pid == DevicePKHelper.SENSOR_IR_LIGHT_PID || device.pid == DevicePKHelper.SENSOR_IR_PID) {
             _setupIRLightSensorView();
         }
 
@@ -312,14 +313,14 @@ public class SensorActivity extends RxAppCompatActivity implements CompoundButto
 
 
                 switch (device.pid) {
-                    case 16901:
-                    case 16897:
+                    case DevicePKHelper.SENSOR_IR_LIGHT_PID:
+                    case DevicePKHelper.SENSOR_IR_PID:
                         _updateTriggerIRLight(true);
                         break;
-                    case 16902:
+                    case DevicePKHelper.SENSOR_DOOR_MAGNETIC_PID:
                         _updateTriggerDoorMagnetic(true);
                         break;
-                    case 17921:
+                    case DevicePKHelper.BUTTON_ONE_KEY_PID:
                         _updateTriggerOneKey(true);
                         break;
 
@@ -328,11 +329,11 @@ public class SensorActivity extends RxAppCompatActivity implements CompoundButto
                 break;
             case R.id.remove_automation2_btn:
                 switch (device.pid) {
-                    case 16901:
-                    case 16897:
+                    case DevicePKHelper.SENSOR_IR_LIGHT_PID:
+                    case DevicePKHelper.SENSOR_IR_PID:
                         _updateNoTriggerIRLight(true);
                         break;
-                    case 16902:
+                    case DevicePKHelper.SENSOR_DOOR_MAGNETIC_PID:
                         _updateNoTriggerDoorMagnetic(true);
                         break;
 
@@ -829,15 +830,15 @@ public class SensorActivity extends RxAppCompatActivity implements CompoundButto
         switch (compoundButton.getId()) {
             case R.id.automaticSwitch1:
                 switch (device.pid) {
-                    case 16901:
-                    case 16897:
+                    case DevicePKHelper.SENSOR_IR_LIGHT_PID:
+                    case DevicePKHelper.SENSOR_IR_PID:
                         _updateTriggerIRLight(false);
                         break;
                     // The door sensor switches make no change when toggled.
-                    case 16902:
+                    case DevicePKHelper.SENSOR_DOOR_MAGNETIC_PID:
 
                         break;
-                    case 17921:
+                    case DevicePKHelper.BUTTON_ONE_KEY_PID:
                         _updateTriggerOneKey(false);
                         break;
 
@@ -845,11 +846,11 @@ public class SensorActivity extends RxAppCompatActivity implements CompoundButto
                 break;
             case R.id.automaticSwitch2:
                 switch (device.pid) {
-                    case 16901:
-                    case 16897:
+                    case DevicePKHelper.SENSOR_IR_LIGHT_PID:
+                    case DevicePKHelper.SENSOR_IR_PID:
                         _updateNoTriggerIRLight(false);
                         break;
-                    case 16902:
+                    case DevicePKHelper.SENSOR_DOOR_MAGNETIC_PID:
 
                         break;
 

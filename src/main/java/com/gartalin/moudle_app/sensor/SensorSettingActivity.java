@@ -39,6 +39,7 @@ import okhttp3.ResponseBody;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import com.gartalin.moudle_app.base.DevicePKHelper;
 
 /**
  * Settings screen for one sensor, opened by deviceCode; returns result 200 when the device is
@@ -85,7 +86,7 @@ public class SensorSettingActivity extends RxAppCompatActivity implements Compou
         pilotLampCb.setOnCheckedChangeListener(this);
         // The door sensor's mode (switch lights or run scenes) is chosen on its own screen.
         View doorModeBtn = findViewById(R.id.door_mode_btn);
-        doorModeBtn.setVisibility(device.pid == 16902 ? View.VISIBLE : View.GONE);
+        doorModeBtn.setVisibility(device.pid == DevicePKHelper.SENSOR_DOOR_MAGNETIC_PID ? View.VISIBLE : View.GONE);
         doorModeBtn.setOnClickListener(v -> DoorMagneticActivity.start(this, device.mesh_address, device.pid));
     }
 

@@ -28,6 +28,7 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import com.trello.rxlifecycle.components.support.RxFragment;
 
 import org.json.JSONObject;
+import com.gartalin.moudle_app.base.DevicePKHelper;
 
 /**
  * A simple {@link RxFragment} subclass.
@@ -119,13 +120,13 @@ public class ColorFragment extends RxFragment implements View.OnClickListener, C
         colorPickerView.setListener(this);
         // The collection type shown depends on the product id
         switch (pid) {
-            case 17155:
+            case DevicePKHelper.BULB_SINGLE_COLOR_PID:
                 collectAdapter = new CollectAdapter(0);
                 break;
-            case 16385:
+            case DevicePKHelper.BULB_SINGLE_BRIGHTNESS_PID:
                 collectAdapter = new CollectAdapter(2);
                 break;
-            case 16386:
+            case DevicePKHelper.BULB_CCT_BRIGHTNESS_PID:
                 collectAdapter = new CollectAdapter(1);
                 break;
             default:
@@ -168,7 +169,7 @@ public class ColorFragment extends RxFragment implements View.OnClickListener, C
             if (pid == 17185) {
                 if (isColor) {
                     collectAdapter.addColor(color);
-                } else if (pid == 16385) {
+                } else if (pid == DevicePKHelper.BULB_SINGLE_BRIGHTNESS_PID) {
                     collectAdapter.addBrightness(y, w, color);
                 } else {
                     collectAdapter.addCCT(y, w, color);
@@ -176,7 +177,7 @@ public class ColorFragment extends RxFragment implements View.OnClickListener, C
             } else {
                 // For other products the saved entry is brightness for 16385 and CCT for
                 // everything else, even when the picker last sent a colour.
-                if (pid == 16385) {
+                if (pid == DevicePKHelper.BULB_SINGLE_BRIGHTNESS_PID) {
                     collectAdapter.addBrightness(y, w, color);
                 } else {
                     collectAdapter.addCCT(y, w, color);

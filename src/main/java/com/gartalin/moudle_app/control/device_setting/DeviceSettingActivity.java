@@ -60,6 +60,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
+import com.gartalin.moudle_app.base.DevicePKHelper;
 
 /**
  * Settings screen for one device: rename, move it between rooms, or unbind it. Every exit path
@@ -133,7 +134,7 @@ public class DeviceSettingActivity extends RxAppCompatActivity {
         findViewById(R.id.firmware_btn).setOnClickListener(v -> BleOtaActivity.start(this, device.did));
         roomPresenter = new RoomPresenter();
         // Devices with pid 17926 hide the room controls, so room changes are not offered for them.
-        if (device.pid == 17926) {
+        if (device.pid == DevicePKHelper.SWITCH_MINI_PID) {
             roomTx.setVisibility(View.GONE);
             changeRoomBtn.setVisibility(View.GONE);
         } else {

@@ -51,6 +51,7 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
+import com.gartalin.moudle_app.base.DevicePKHelper;
 
 public class MyEditSceneActivity extends RxAppCompatActivity implements RadioGroup.OnCheckedChangeListener, ColorPicker.OnChangedListener, ColorSelectAdapter.OnItemClickListener {
     @BindView(R.id.delay_seek_bar)
@@ -601,15 +602,15 @@ public class MyEditSceneActivity extends RxAppCompatActivity implements RadioGro
             meshAddress = device.mesh_address;
             // the product id decides the color mode and whether stream mode is offered
             switch (device.pid) {
-                case 17155:
+                case DevicePKHelper.BULB_SINGLE_COLOR_PID:
                     streamRadioBtn.setEnabled(true);
                     colorSelectAdapter.setMode(100);
                     break;
-                case 16386:
+                case DevicePKHelper.BULB_CCT_BRIGHTNESS_PID:
                     colorSelectAdapter.setMode(101);
                     streamRadioBtn.setEnabled(false);
                     break;
-                case 16385:
+                case DevicePKHelper.BULB_SINGLE_BRIGHTNESS_PID:
                     streamRadioBtn.setEnabled(false);
                     colorSelectAdapter.setMode(102);
                     break;

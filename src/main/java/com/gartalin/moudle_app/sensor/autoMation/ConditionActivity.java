@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.gartalin.moudle_app.R;
+import com.gartalin.moudle_app.base.DevicePKHelper;
 
 /**
  * Lists the conditions a sensor type supports and returns the chosen string resource with result
@@ -36,14 +37,14 @@ public class ConditionActivity extends AppCompatActivity implements TargetAdapte
         type = getIntent().getIntExtra("type", 0);
         // pick the selectable conditions by the sensor's product id
         switch (pid) {
-            case 16897:
-            case 16901:
+            case DevicePKHelper.SENSOR_IR_PID:
+            case DevicePKHelper.SENSOR_IR_LIGHT_PID:
                 conditionResArray = setupIRLight();
                 break;
-            case 16902:
+            case DevicePKHelper.SENSOR_DOOR_MAGNETIC_PID:
                 conditionResArray = setupMagnetic();
                 break;
-            case 17921:
+            case DevicePKHelper.BUTTON_ONE_KEY_PID:
                 conditionResArray = setupOneKey();
                 break;
         }
@@ -125,7 +126,7 @@ public class ConditionActivity extends AppCompatActivity implements TargetAdapte
         // Only pid 16901 sets a lux threshold first; 16897 returns IR_Condition_0 straight away.
         if (stringRes == R.string.IR_Condition_0) {
             int lux = getIntent().getIntExtra("lux", 10);
-            if (pid == 16901) {
+            if (pid == DevicePKHelper.SENSOR_IR_LIGHT_PID) {
                 SetLuxActivity.start(this, lux);
             } else {
                 Intent intent = new Intent();

@@ -49,6 +49,7 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
+import com.gartalin.moudle_app.base.DevicePKHelper;
 
 public class EditAutomationActivity extends RxAppCompatActivity {
     @BindView(R.id.scene_tx)
@@ -99,11 +100,11 @@ public class EditAutomationActivity extends RxAppCompatActivity {
         }
         // The pid picks the JSON model that device.json is parsed into. A pid not listed here
         // leaves the views as the layout defines them.
-        if (device.pid == 17921) {//一键多键
+        if (device.pid == DevicePKHelper.BUTTON_ONE_KEY_PID) {//一键多键
             _setupOneKey();
-        } else if (device.pid == 16902) {
+        } else if (device.pid == DevicePKHelper.SENSOR_DOOR_MAGNETIC_PID) {
             _setupDoorMagnetic();
-        } else if (device.pid == 16901 || device.pid == 16897) {
+        } else if (device.pid == DevicePKHelper.SENSOR_IR_LIGHT_PID || device.pid == DevicePKHelper.SENSOR_IR_PID) {
             _setupIRLightSensor();
         }
 
@@ -357,7 +358,7 @@ public class EditAutomationActivity extends RxAppCompatActivity {
             case R.id.condition_layout:
                 // Only pid 16901 passes the current lux to the condition screen. Other types,
                 // including 16897, open it without lux.
-                if (device.pid == 16901) {
+                if (device.pid == DevicePKHelper.SENSOR_IR_LIGHT_PID) {
                     ConditionActivity.start(this, device.pid, type, lux / 10);
                 } else {
                     ConditionActivity.start(this, device.pid, type);
@@ -403,16 +404,16 @@ public class EditAutomationActivity extends RxAppCompatActivity {
         }
 
         switch (device.pid) {
-            case 16901:
+            case DevicePKHelper.SENSOR_IR_LIGHT_PID:
                 _saveIRLight();
                 break;
-            case 16902:
+            case DevicePKHelper.SENSOR_DOOR_MAGNETIC_PID:
                 _saveMagnetic();
                 break;
-            case 17921:
+            case DevicePKHelper.BUTTON_ONE_KEY_PID:
                 _saveOneKey();
                 break;
-            case 16897:
+            case DevicePKHelper.SENSOR_IR_PID:
                 _saveIRLight();
                 break;
             default:

@@ -35,6 +35,7 @@ import okhttp3.ResponseBody;
 
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import com.gartalin.moudle_app.base.DevicePKHelper;
 
 /**
  * Swipe-to-delete list of automations; toggling or removing writes the change to the device's JSON
@@ -159,7 +160,7 @@ class AutomationAdapter extends RecyclerSwipeAdapter<AutomationAdapter.ItemViewH
                     // Only pids 16901 and 17921 are handled; any other device leaves the toggle
                     // with no effect.
                     switch (device.pid) {
-                        case 16901:
+                        case DevicePKHelper.SENSOR_IR_LIGHT_PID:
                             IRLightSensor irLightSensor = gson.fromJson(device.json, IRLightSensor.class);
                             if (automation.tiggerOrNot) {
                                 // Only the state for this row's branch changes; the other branch
@@ -190,7 +191,7 @@ class AutomationAdapter extends RecyclerSwipeAdapter<AutomationAdapter.ItemViewH
                                         }
                                     });
                             break;
-                        case 17921:
+                        case DevicePKHelper.BUTTON_ONE_KEY_PID:
                             OneKeyButton oneKeyButton = gson.fromJson(device.json, OneKeyButton.class);
                             // This device kind has only a trigger branch, so tiggerOrNot is not
                             // consulted.
@@ -237,7 +238,7 @@ class AutomationAdapter extends RecyclerSwipeAdapter<AutomationAdapter.ItemViewH
                         return;
                     }
                     switch (device.pid) {
-                        case 16901:
+                        case DevicePKHelper.SENSOR_IR_LIGHT_PID:
                             IRLightSensor irLightSensor = gson.fromJson(device.json, IRLightSensor.class);
                             if (automation.tiggerOrNot) {
                                 // A scene id of 0 unlinks this branch while keeping the other.
@@ -281,7 +282,7 @@ class AutomationAdapter extends RecyclerSwipeAdapter<AutomationAdapter.ItemViewH
                                         }
                                     });
                             break;
-                        case 17921:
+                        case DevicePKHelper.BUTTON_ONE_KEY_PID:
                             OneKeyButton oneKeyButton = gson.fromJson(device.json, OneKeyButton.class);
                             oneKeyButton.triggerSceneId = 0;
 

@@ -29,6 +29,7 @@ import java.util.List;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import com.gartalin.moudle_app.base.DevicePKHelper;
 
 /**
  * Lists every automation stored in the user's devices of the kinds AutomationAdapter handles: the
@@ -97,13 +98,13 @@ public class AutomationListActivity extends AppCompatActivity {
                 .where(Device_Table.user_email.eq(GlobalCache.getInstance().getUser().email))
                 .queryList();
         for (Device device : devices) {
-            if (device.pid == 16901) {
+            if (device.pid == DevicePKHelper.SENSOR_IR_LIGHT_PID) {
                 IRLightSensor sensor = gson.fromJson(device.json, IRLightSensor.class);
                 if (sensor != null) {
                     add(automations, device, true, sensor.triggerSceneId, sensor.triggerTitle, sensor.triggerSceneState);
                     add(automations, device, false, sensor.notTriggerSceneId, sensor.notTriggerTitle, sensor.notTriggerSceneState);
                 }
-            } else if (device.pid == 17921) {
+            } else if (device.pid == DevicePKHelper.BUTTON_ONE_KEY_PID) {
                 OneKeyButton button = gson.fromJson(device.json, OneKeyButton.class);
                 if (button != null) {
                     add(automations, device, true, button.triggerSceneId, button.triggerTitle, button.triggerSceneState);
