@@ -178,7 +178,7 @@ public class HueView extends View implements GestureDetector.OnGestureListener {
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         //针对 ScrollView ViewPger 这些有水平滑动控件
-        getParent().requestDisallowInterceptTouchEvent(distanceX < getWidth() * 0.1 ? true : false);
+        getParent().requestDisallowInterceptTouchEvent(distanceX < getWidth() * 0.1);
         // A scroll counts only when it starts inside the view's bounds.
         if (!bgRect.contains(e1.getX(), e1.getY())) {
             return false;

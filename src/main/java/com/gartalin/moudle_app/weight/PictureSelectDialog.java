@@ -183,7 +183,7 @@ public class PictureSelectDialog extends DialogFragment implements View.OnClickL
     @Override
     public void onClick(View v) {
         // Any button other than take_photo_btn opens the gallery.
-        checkPermission(v.getId() == R.id.take_photo_btn ? true : false);
+        checkPermission(v.getId() == R.id.take_photo_btn);
     }
 
     public void show(FragmentManager fm, OnPicSelectedListener listener) {

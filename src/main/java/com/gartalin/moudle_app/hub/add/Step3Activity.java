@@ -93,10 +93,6 @@ import rx.schedulers.Schedulers;
           if (progress < 100) {
             progressBar.setProgress(progress++);
             infoTx.setText(getString(R.string.waitonline));
-            Message m = Message.obtain();
-            m.what = PROGRESS_NEXT;
-            // The Message obtained above is not used; the empty delayed message is what keeps the
-            // loop going.
             sendEmptyMessageDelayed(PROGRESS_NEXT, 1000);
           } else {
             removeMessages(PROGRESS_NEXT);
