@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import standin.mesh.MeshNode;
@@ -32,7 +33,7 @@ public class MeshFragmentTest {
         MeshExample.await(() -> host.reports.contains("onDeviceChange address 3 status 0"));
         byte[] frame = lamp.commands().get(0);
         assertEquals((byte) 0xe4, frame[7]);
-        assertEquals(Arrays.asList("disconnected", "logging", "hasLoggedIn"), host.reports.subList(0, 3));
+        assertEquals(Arrays.asList("disconnected", "logging", "hasLoggedIn"), new ArrayList<>(host.reports).subList(0, 3));
     }
 
     @Test
@@ -42,7 +43,7 @@ public class MeshFragmentTest {
         MeshFragment fragment = add(host, "attic", "1234");
         fragment.refreshNotification();
         MeshExample.await(() -> host.reports.size() > 2);
-        assertEquals(Arrays.asList("disconnected", "logging", "disconnected"), host.reports.subList(0, 3));
+        assertEquals(Arrays.asList("disconnected", "logging", "disconnected"), new ArrayList<>(host.reports).subList(0, 3));
         assertEquals(MeshFragment.DISCONNECTED, fragment.getLoginStatus());
         assertTrue(lamp.commands().isEmpty());
     }
