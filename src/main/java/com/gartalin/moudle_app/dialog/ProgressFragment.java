@@ -3,6 +3,8 @@ package com.gartalin.moudle_app.dialog;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,14 +99,13 @@ public class ProgressFragment extends DialogFragment {
 
     @Override
     public void dismiss() {
-        try {
-          // Blocks the calling thread for one second so the result stays visible; called on the UI
-          // thread, this freezes the UI.
-          Thread.sleep(1000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-        super.dismiss();
+        // Closes one second later, so the result stays visible without blocking the calling
+        // thread; by then the dialog may have gone with its screen, or the screen may have stopped.
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            if (isAdded()) {
+                dismissAllowingStateLoss();
+            }
+        }, 1000);
     }
 
     public void setMessage(String msg){
