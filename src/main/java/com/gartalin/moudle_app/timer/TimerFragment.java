@@ -127,6 +127,12 @@ public class TimerFragment extends RxFragment implements SwipeRefreshLayout.OnRe
 
     HashMap<String, Timer> dataHashMap = new HashMap<>();
     List<MultiItemEntity> data = new ArrayList<>();
+    /**
+     * The current refresh, and how many of its room and scene lists (plus its own start) are still
+     * to finish; a late list of an earlier refresh counts for nothing.
+     */
+    int refreshRound, pendingLists;
+    boolean listFailed;
 
     @Override
     public void onRefresh() {
@@ -146,6 +152,9 @@ public class TimerFragment extends RxFragment implements SwipeRefreshLayout.OnRe
         // fragment resumes.
         List<Scene> sceneList = SQLite.select().from(Scene.class).where(Scene_Table.user_email.eq(GlobalCache.getInstance().getUser().email)).queryList();
         List<Room> roomList = SQLite.select().from(Room.class).where(Room_Table.user_email.eq(GlobalCache.getInstance().getUser().email)).queryList();
+        final int round = ++refreshRound;
+        pendingLists = roomList.size() + sceneList.size() + 1;
+        listFailed = false;
         // One request per room and per scene runs in parallel; results arrive in any order, so the
         // list order is not stable between refreshes.
         for (Room room : roomList) {
@@ -156,12 +165,13 @@ public class TimerFragment extends RxFragment implements SwipeRefreshLayout.OnRe
                     .subscribe(new Subscriber<List<Timer>>() {
                         @Override
                         public void onCompleted() {
-
+                            listDone(round, false);
                         }
 
                         @Override
                         public void onError(Throwable e) {
                             Log.e("onError", "getSceneTimerList: " + e);
+                            listDone(round, true);
                         }
 
                         @Override
@@ -192,12 +202,13 @@ public class TimerFragment extends RxFragment implements SwipeRefreshLayout.OnRe
                     .subscribe(new Subscriber<List<Timer>>() {
                         @Override
                         public void onCompleted() {
-
+                            listDone(round, false);
                         }
 
                         @Override
                         public void onError(Throwable e) {
                             Log.e("onError", "getSceneTimerList: " + e);
+                            listDone(round, true);
                         }
 
                         @Override
@@ -218,20 +229,30 @@ public class TimerFragment extends RxFragment implements SwipeRefreshLayout.OnRe
                         }
                     });
         }
-        // The refresh ends on a fixed 3 s timer, not on completion: responses later than 3 s
-        // appear in the list but are missing from the saved snapshot.
-        timerListView.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                // refreshLayout is null once the view is unbound, because the delayed runnable can
-                // outlive the view.
-                if (refreshLayout != null) {
-                    refreshLayout.setRefreshing(false);
-                }
-                // The map is copied so later arrivals do not change the list being saved.
-                saveToDB(new ArrayList<>(dataHashMap.values()));
-            }
-        }, 3 * 1000);
+        listDone(round, false);
+    }
+
+    /**
+     * The refresh ends when its last list has finished, and only a refresh whose lists all arrived
+     * replaces the stored timers.
+     */
+    private void listDone(int round, boolean failed) {
+        if (round != refreshRound) {
+            return;
+        }
+        listFailed |= failed;
+        if (--pendingLists > 0) {
+            return;
+        }
+        // refreshLayout is null once the view is unbound, because a list can arrive after the
+        // view is gone.
+        if (refreshLayout != null) {
+            refreshLayout.setRefreshing(false);
+        }
+        if (!listFailed) {
+            // The map is copied so later arrivals do not change the list being saved.
+            saveToDB(new ArrayList<>(dataHashMap.values()));
+        }
     }
 
     /**

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,6 +77,20 @@ public class TimerJobsTest {
     @After
     public void unsubscribe() {
         bus.unsubscribe();
+        // a refresh still running would store its lists after this test's database is gone
+        TimerFragment timers = app.current() instanceof IndexActivity ? timerFragment((IndexActivity) app.current()) : null;
+        if (timers != null) {
+            app.waitUntil(() -> timers.pendingLists == 0);
+        }
+    }
+
+    private static TimerFragment timerFragment(IndexActivity index) {
+        for (Fragment fragment : index.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof TimerFragment) {
+                return (TimerFragment) fragment;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -146,6 +161,25 @@ public class TimerJobsTest {
         assertEquals("00:05 mon 1:1", added.get("time").getAsString() + " " + added.get("repeat").getAsString()
                 + " " + added.get("remark").getAsString());
         app.waitUntil(() -> row(list, "00:05") != null);
+    }
+
+    @Test
+    public void aRefreshTheCloudAnswersLateKeepsTheStoredTimers() throws Exception {
+        addScheduler("07:05", "mon", "1:1", hall, null);
+        addScheduler("22:40", "none", "2:0", null, movie);
+        IndexActivity index = start();
+        index.findViewById(R.id.timer_tab).performLongClick();
+        AppHarness.idle();
+        app.waitUntil(() -> SQLite.select().from(Timer.class).queryList().size() == 2);
+        TimerFragment timers = timerFragment(index);
+        synchronized (CloudState.class) { // the cloud answers no list for 4 s
+            timers.onRefresh();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            assertEquals(2, SQLite.select().from(Timer.class).queryList().size());
+        }
+        RecyclerView list = index.findViewById(R.id.timer_list_view);
+        app.waitUntil(() -> row(list, "Hall") != null && row(list, "Movie") != null);
+        assertEquals(2, SQLite.select().from(Timer.class).queryList().size());
     }
 
     @Test
