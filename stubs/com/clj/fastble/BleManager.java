@@ -155,8 +155,8 @@ public class BleManager {
     public void write(BleDevice bleDevice, String uuidService, String uuidWrite, byte[] data, BleWriteCallback callback) {
         Link link = links.get(bleDevice.getMac());
         BluetoothGattCharacteristic characteristic = link == null ? null : link.characteristic(uuidService, uuidWrite);
-        if (characteristic == null) {
-            fail(callback, "characteristic not found: " + uuidWrite);
+        if (characteristic == null || data == null) {
+            fail(callback, characteristic == null ? "characteristic not found: " + uuidWrite : "no data to write");
             return;
         }
         link.written.put(characteristic.getUuid(), data);

@@ -823,7 +823,8 @@ public class MeshCommon {
                 try {
                     return MeshAgreement.getInstance().encryptData(unencryptData, seq);
                 } catch (Exception e) {
-                    return unencryptData;
+                    // With no session there is nothing safe to send: null, not the plain frame.
+                    return null;
                 }
             } else {
                 return unencryptData;

@@ -4,6 +4,7 @@ import static com.gartalin.zcg.meshmodule.example.MeshExample.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.support.v4.app.FragmentActivity;
 
+import com.gartalin.mesh.MeshCommon;
 import com.gartalin.zcg.meshmodule.ble.data_analysis.MeshDevice;
 import com.gartalin.zcg.meshmodule.ble.exception.PasswordMistakeExcetion;
 import com.polidea.rxandroidble.RxBleDevice;
@@ -90,6 +92,8 @@ public class MeshConfiguratorTest {
         await(() -> !wrong.getOnErrorEvents().isEmpty());
         assertTrue(wrong.getOnErrorEvents().get(0) instanceof PasswordMistakeExcetion);
         assertFalse(configurator.isLogin());
+        // with no session a command has nothing safe to send, not even its plain frame
+        assertNull(MeshCommon.power(7, true).getData(true));
 
         TestSubscriber<RxBleDevice> right = new TestSubscriber<>();
         configurator._login(device, "secret").subscribe(right);
