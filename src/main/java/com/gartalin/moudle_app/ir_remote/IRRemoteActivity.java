@@ -61,7 +61,7 @@ import rx.subjects.PublishSubject;
 /**
  * Screen for one IR remote device: six buttons either send a stored IR code, save it into the
  * device as a scene, or trigger a scene; a long press teaches the device a new code, which arrives
- * as 33 report packets and is stored per button in the IRCode table.
+ * as 33 report packets and is stored per device and button in the IRCode table.
  */
 public class IRRemoteActivity extends RxAppCompatActivity implements View.OnClickListener {
 
@@ -289,12 +289,13 @@ public class IRRemoteActivity extends RxAppCompatActivity implements View.OnClic
     }
 
     /**
-     * Returns null when no code has been learned for this button number.
+     * Returns null when no code has been learned for this button number on this device; a code is
+     * stored under the device's mesh address times 256 plus the button number.
      */
     IRCode getCode(int no) {
         return SQLite.select()
                 .from(IRCode.class)
-                .where(IRCode_Table.no.eq(no))
+                .where(IRCode_Table.no.eq(device.mesh_address << 8 | no))
                 .querySingle();
     }
 
@@ -332,8 +333,8 @@ public class IRRemoteActivity extends RxAppCompatActivity implements View.OnClic
 
     @OnClick({R.id.power_btn, R.id.heater_btn, R.id.up_btn, R.id.down_btn, R.id.dimmer_btn, R.id.timer_btn})
     public void onViewClicked(View view) {
-        // Buttons map to numbers 1..6; the same numbers are used as IRCode.no, as the save-mode
-        // offset and as the scene id. An id not in the switch leaves 0 and the click is ignored.
+        // Buttons map to numbers 1..6; the same numbers key the device's IRCode rows, and are used
+        // as the save-mode offset and as the scene id. An id not in the switch leaves 0 and the click is ignored.
         int index = 0;
         switch (view.getId()) {
             case R.id.power_btn:
@@ -709,7 +710,7 @@ public class IRRemoteActivity extends RxAppCompatActivity implements View.OnClic
         IRCode irCode = getCode(currentStudyIndex);
         if (irCode == null) {
             irCode = new IRCode();
-            irCode.no = currentStudyIndex;
+            irCode.no = device.mesh_address << 8 | currentStudyIndex;
             irCode.code = ArraysUtils.bytesToHexString(studyData, "");
             modelAdapter.insert(irCode);
         } else {

@@ -43,7 +43,9 @@ public class IRRemoteActivityTest {
     @Test
     public void learnsTwoCodesSendsOneAndSavesAndStartsTheOtherAsAScene() {
         String mesh = UUID.nameUUIDFromBytes(EMAIL.getBytes()).toString().replace("-", "").substring(0, 16);
-        CloudState.bind(CloudState.signIn(EMAIL, "secret").uid, "A4C138000031", DevicePKHelper._PK_27, "Remote", "6", null);
+        String uid = CloudState.signIn(EMAIL, "secret").uid;
+        CloudState.bind(uid, "A4C138000031", DevicePKHelper._PK_27, "Remote", "6", null);
+        String otherRemote = CloudState.bind(uid, "A4C138000032", DevicePKHelper._PK_27, "Remote 2", "7", null).did;
         node = new MeshNode("A4:C1:38:00:00:31", mesh, "123", 18433, 6).advertise();
         app.startApp();
         app.signIn(EMAIL, "secret");
@@ -66,6 +68,15 @@ public class IRRemoteActivityTest {
         remote.findViewById(R.id.heater_btn).performClick();
         app.waitUntil(() -> node.commands().size() > before);
         assertArrayEquals(new byte[]{0x06, 0x02, 2}, params(before, 3));
+
+        // a second remote has learned nothing: its power button sends no code
+        MeshNode other = new MeshNode("A4:C1:38:00:00:32", mesh, "123", 18433, 7).advertise();
+        IRRemoteActivity.start(remote, otherRemote);
+        IRRemoteActivity second = (IRRemoteActivity) app.current();
+        app.waitUntil(() -> "connected".equals(((TextView) second.findViewById(R.id.connect_state_tx)).getText().toString()));
+        second.findViewById(R.id.power_btn).performClick();
+        app.runFor(500);
+        assertEquals(0, other.commands().size());
     }
 
     /** Long-presses the button, answers the study command with 33 reports and returns the code stored for it. */
