@@ -3,14 +3,21 @@ package com.gartalin.moudle_app.myScene;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.EditText;
 
 import com.gartalin.moudle_app.AppHarness;
 import com.gartalin.moudle_app.R;
+import com.gartalin.moudle_app.base.db.Device;
+import com.gartalin.moudle_app.base.db.Device_Table;
 import com.gartalin.moudle_app.base.db.Scene;
+import com.gartalin.moudle_app.dialog.ProgressFragment;
 import com.gartalin.moudle_app.index.IndexActivity;
 import com.gartalin.moudle_app.myScene.add.AddSceneActivity;
 import com.gartalin.moudle_app.myScene.device_list.MySceneActivity;
@@ -27,8 +34,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import standin.cloud.CloudState;
 
@@ -87,6 +96,13 @@ public class DeviceSceneJobsTest {
         add = app.waitFor(AddSceneActivity.class);
         fill(add, "Movie", 0, 1);
         assertEquals(add.getString(R.string.scene_name_exist), ShadowToast.getTextOfLatestToast());
+        // the refusal's progress dialog closes a second later, without holding up the screen
+        AppHarness.idle();
+        List<Fragment> shown = ((FragmentActivity) add).getSupportFragmentManager().getFragments();
+        Fragment progress = shown.get(shown.size() - 1);
+        assertTrue(progress instanceof ProgressFragment && progress.isAdded());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(progress.isAdded());
         fill(add, "Night", 0);
         app.waitFor(IndexActivity.class);
         app.waitUntil(() -> app.screen().contains("Scene | Movie | Night | Home"));
@@ -153,6 +169,18 @@ public class DeviceSceneJobsTest {
         assertEquals(Collections.emptyList(), SceneHome.cloudScenes());
         assertEquals(Collections.emptyList(), SceneHome.dbScenes());
         assertFalse(app.screen().contains("Movie"));
+    }
+
+    @Test
+    public void aDeviceWithNoTaskInTheSceneGetsOneWhenItsActionIsSaved() {
+        addScene("Movie", 0, 0);
+        Activity scene = openScene(0);
+        Device lampB = SQLite.select().from(Device.class).where(Device_Table.mesh_address.eq(2)).querySingle();
+        MyEditSceneActivity.start(scene, 1, lampB.did);
+        app.waitFor(MyEditSceneActivity.class).findViewById(R.id.save_btn).performClick();
+        app.waitFor(MySceneActivity.class);
+        assertEquals(Collections.singletonList("Movie {\"sceneId\":1,\"imageNamed\":\"scener_img01\"} Lamp A,Lamp B"), SceneHome.cloudScenes());
+        assertEquals(Collections.singletonList("Movie 1 Lamp A,Lamp B"), SceneHome.dbScenes());
     }
 
     @Test

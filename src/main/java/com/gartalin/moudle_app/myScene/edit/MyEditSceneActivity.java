@@ -275,8 +275,8 @@ public class MyEditSceneActivity extends RxAppCompatActivity implements RadioGro
     /**
      * Builds the add-scene command for the chosen mode, sends it to the panel, and stores its hex
      * form as the task's raw frame. It then pushes the updated task list to the presenter, saves
-     * the light status and turns the effect off. Only tasks that already have this did get the new
-     * raw. A newly added SubScene has no TasksBean, so nothing of it is written into scene.json.
+     * the light status and turns the effect off. A device with no task yet gets one here, so its
+     * raw goes into scene.json like the others.
      */
     void save() {
 
@@ -326,6 +326,11 @@ public class MyEditSceneActivity extends RxAppCompatActivity implements RadioGro
         RxBus.getInstance().post(event);
         if (currentIndex == -1) {
             subSceneList.add(currentSubScene);
+            currentIndex = subSceneList.size() - 1;
+            GizScene.TasksBean newTask = new GizScene.TasksBean();
+            newTask.setTask_type("device");
+            newTask.setDid(currentSubScene.did);
+            tasksBeans.add(newTask);
         }
         for (GizScene.TasksBean tasksBean : tasksBeans) {
             if (tasksBean.getDid().equals(currentSubScene.did)) {
@@ -586,8 +591,8 @@ public class MyEditSceneActivity extends RxAppCompatActivity implements RadioGro
                 currentSubScene = subSceneList.get(i);
             }
         }
-        // A device with no task yet gets a fresh SubScene. currentIndex stays -1, and save()
-        // appends it to the list.
+        // A device with no task yet gets a fresh SubScene. currentIndex stays -1 until save()
+        // appends it to the list, with a task for it.
         if (currentSubScene == null) {
             currentSubScene = new SubScene();
             currentSubScene.did = did;
