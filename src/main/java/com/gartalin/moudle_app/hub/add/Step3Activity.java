@@ -77,6 +77,8 @@ import rx.schedulers.Schedulers;
   private BindBleDevicePresenter presenter;
 
   private boolean boundDevicesRequested;
+  /** Set once the one extra onboarding pass has started; a second timeout is a failure. */
+  private boolean onboardingRetried;
 
   private String gatewayName, wifiName, wifiPassword;
 
@@ -175,9 +177,10 @@ import rx.schedulers.Schedulers;
         message.what = PROGRESS_SUCCESS;
         handler.sendMessage(message);
       } else if (result != GizWifiErrorCode.GIZ_SDK_DEVICE_CONFIG_IS_RUNNING) {
-        // A timeout starts one more onboarding pass with a 60 second limit instead of reporting
-        // failure.
-        if (result == GizWifiErrorCode.GIZ_SDK_DEVICE_CONFIG_TIMEOUT) {
+        // A first timeout starts one more onboarding pass with a 60 second limit instead of
+        // reporting failure.
+        if (result == GizWifiErrorCode.GIZ_SDK_DEVICE_CONFIG_TIMEOUT && !onboardingRetried) {
+          onboardingRetried = true;
           List<GizWifiGAgentType> types = new ArrayList<>();
           types.add(GizWifiGAgentType.GizGAgentESP);
           GizWifiSDK.sharedInstance().setDeviceOnboardingDeploy(wifiName, wifiPassword, GizWifiConfigureMode.GizWifiAirLink, null, 60, types, true);

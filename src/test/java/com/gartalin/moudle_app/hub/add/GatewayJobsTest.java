@@ -22,6 +22,7 @@ import com.gartalin.moudle_app.base.db.User;
 import com.gartalin.moudle_app.hub.GatewayListActivity;
 import com.gartalin.moudle_app.hub.bindDevice.BindDeviceToGatewayActivity;
 import com.gartalin.moudle_app.index.IndexActivity;
+import com.gizwits.gizwifisdk.enumration.GizWifiErrorCode;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import org.junit.Rule;
@@ -100,6 +101,20 @@ public class GatewayJobsTest {
         assertEquals("Hub One", CloudState.bindings.get(step3.device.getDid()).alias);
         assertTrue(step3.device.isSubscribed());
         assertEquals("wifi-secret", GlobalCache.getInstance().getSharedPreferences().getString("wifi-HomeNet", null));
+    }
+
+    @Test
+    public void onboardingThatTimesOutTwiceIsNotStartedAThirdTime() {
+        Step2Activity step2 = openStep2();
+        ((EditText) step2.findViewById(R.id.wifi_name_edit)).setText("HomeNet");
+        ((EditText) step2.findViewById(R.id.wifi_password_edit)).setText("wifi-secret");
+        step2.findViewById(R.id.next_btn).performClick();
+        Step3Activity step3 = app.waitFor(Step3Activity.class);
+        int passes = CloudState.bindings.size();
+        // each pass the SDK stand-in starts binds a new gateway
+        step3.mListener.didSetDeviceOnboarding(GizWifiErrorCode.GIZ_SDK_DEVICE_CONFIG_TIMEOUT, null);
+        step3.mListener.didSetDeviceOnboarding(GizWifiErrorCode.GIZ_SDK_DEVICE_CONFIG_TIMEOUT, null);
+        assertEquals(passes + 1, CloudState.bindings.size());
     }
 
     @Test
