@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothStatusCodes;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 
@@ -384,6 +385,14 @@ public class MeshNode {
     public synchronized MeshNode firmware(String version) {
         firmware = version;
         return this;
+    }
+
+    /** From now on no write to this node starts, as when it goes out of range. */
+    public synchronized void failWrites() {
+        for (Link link : links) {
+            ShadowBluetoothGatt shadow = Shadow.extract(link.gatt);
+            shadow.setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_UNKNOWN);
+        }
     }
 
     /**

@@ -426,8 +426,8 @@ public class BleOtaActivity extends RxAppCompatActivity {
             float speed = progressView.getProgress() * 100f / progressView.getMax();
             progressTx.setText(String.format("%.2f", speed) + "%");
             // Packets are sent strictly in list order, one at a time. The next write starts only
-            // from onNext of this one, so a failed write ends the chain with packets still left in
-            // taskList.
+            // from onNext of this one, so a failed write ends the chain, with packets still left in
+            // taskList, and tells the user.
             connection.writeCharacteristic(MeshAgreement.CHARA_OTA, taskList.remove(0))
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -448,7 +448,8 @@ public class BleOtaActivity extends RxAppCompatActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            upgradeCardView.setVisibility(CardView.GONE);
+                            Toast.makeText(BleOtaActivity.this, R.string.failed, Toast.LENGTH_SHORT).show();
                         }
 
                         @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.util.Arrays;
@@ -73,6 +75,27 @@ public class OtaJobsTest {
         app.waitUntil(() -> latest.getText().toString().equals(text));
         assertFalse(latest.isEnabled());
         assertEquals(0, current.otaImage().length);
+    }
+
+    @Test
+    public void anUpgradeCutOffMidwayIsReportedAsFailed() {
+        String uid = CloudState.signIn("ann@example.com", "secret").uid;
+        CloudState.bind(uid, "A4C138000071", DevicePKHelper.SWITCH_RGB_PK_21, "Old switch", "07", null);
+        app.startApp();
+        app.signIn("ann@example.com", "secret");
+        IndexActivity index = app.waitFor(IndexActivity.class);
+        MeshNode old = new MeshNode("A4:C1:38:00:00:71", GlobalCache.getInstance().getUser().meshName, "123",
+                DevicePKHelper.SWITCH_RGB_PID, 7).firmware("s1.1.0(171201)").advertise();
+        app.waitUntil(() -> AppHarness.texts(index).contains("Old switch"));
+        BleOtaActivity ota = openOta(index, "Old switch");
+        TextView upgrade = ota.findViewById(R.id.upgrade_btn);
+        app.waitUntil(upgrade::isEnabled);
+        upgrade.performClick();
+        app.waitUntil(() -> old.otaImage().length > 160);
+        old.failWrites();
+        app.waitUntil(() -> ota.getString(R.string.failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, ota.findViewById(R.id.upgrade_card_view).getVisibility());
+        assertEquals("s1.1.0(171201)", old.firmware());
     }
 
     @Test
