@@ -72,6 +72,7 @@ public class MeshNode {
     private ScanResult advertised;
     private String firmware = "s6.1.5(g180831)";
     private final List<byte[]> otaPackets = new ArrayList<>();
+    private int otaCut = Integer.MAX_VALUE;
 
     public MeshNode(String mac, String meshName, String password, int pid, int meshAddress) {
         this.device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
@@ -249,6 +250,10 @@ public class MeshNode {
             }
         } else if (uuid.equals(MeshAgreement.CHARA_OTA) && link.session != null) {
             ota(value);
+            if (otaImage().length >= otaCut) {
+                ShadowBluetoothGatt shadow = Shadow.extract(link.gatt);
+                shadow.setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_UNKNOWN);
+            }
         } else if (uuid.equals(MeshAgreement.CHARA_STATUS) && link.session != null && value.length > 0 && value[0] == 1) {
             RADIO.execute(() -> {
                 List<MeshNode> mesh = mesh();
@@ -387,12 +392,10 @@ public class MeshNode {
         return this;
     }
 
-    /** From now on no write to this node starts, as when it goes out of range. */
-    public synchronized void failWrites() {
-        for (Link link : links) {
-            ShadowBluetoothGatt shadow = Shadow.extract(link.gatt);
-            shadow.setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_UNKNOWN);
-        }
+    /** Once this many bytes of an image have come over OTA, writes on that link fail, as out of range. */
+    public synchronized MeshNode cutOtaAfter(int bytes) {
+        otaCut = bytes;
+        return this;
     }
 
     /**

@@ -85,14 +85,12 @@ public class OtaJobsTest {
         app.signIn("ann@example.com", "secret");
         IndexActivity index = app.waitFor(IndexActivity.class);
         MeshNode old = new MeshNode("A4:C1:38:00:00:71", GlobalCache.getInstance().getUser().meshName, "123",
-                DevicePKHelper.SWITCH_RGB_PID, 7).firmware("s1.1.0(171201)").advertise();
+                DevicePKHelper.SWITCH_RGB_PID, 7).firmware("s1.1.0(171201)").cutOtaAfter(160).advertise();
         app.waitUntil(() -> AppHarness.texts(index).contains("Old switch"));
         BleOtaActivity ota = openOta(index, "Old switch");
         TextView upgrade = ota.findViewById(R.id.upgrade_btn);
         app.waitUntil(upgrade::isEnabled);
         upgrade.performClick();
-        app.waitUntil(() -> old.otaImage().length > 160);
-        old.failWrites();
         app.waitUntil(() -> ota.getString(R.string.failed).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, ota.findViewById(R.id.upgrade_card_view).getVisibility());
         assertEquals("s1.1.0(171201)", old.firmware());

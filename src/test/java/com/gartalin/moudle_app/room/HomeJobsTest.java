@@ -220,6 +220,7 @@ public class HomeJobsTest {
         assertEquals(Arrays.asList(plug), CloudState.groups.get(bedroom).dids);
         assertTrue(CloudState.groups.get(kitchen).dids.isEmpty());
         assertEquals(bedroom, device(plug).set_id);
+        app.waitUntil(() -> sent(node, 0x05).size() == 2); // the new group goes out as the screen closes
         List<byte[]> groups = sent(node, 0x05);
         assertArrayEquals(new byte[]{5, 0, -1, -1}, Arrays.copyOfRange(groups.get(0), 10, 14));
         assertArrayEquals(new byte[]{5, 1, 2, -128}, Arrays.copyOfRange(groups.get(1), 10, 14));
